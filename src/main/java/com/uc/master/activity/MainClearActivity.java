@@ -1,0 +1,288 @@
+package com.uc.master.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import cn.com.valrerix.android.clearmaster.manager.BackgroundScanner;
+import cn.com.valrerix.android.clearmaster.manager.KeepListManager;
+import cn.com.valrerix.android.clearmaster.model.KeepItem;
+import cn.com.valrerix.android.clearmaster.util.CacheFileDeleter;
+import cn.com.valrerix.android.clearmaster.util.ComponentEnabler;
+
+import com.flurry.android.FlurryAgent;
+import com.uc.master.config.CleanConfig;
+import com.uc.master.helper.SystemStatusHelper;
+import com.uc.master.main.MainRootView;
+import com.uc.master.service.ReadStartUpService;
+import com.uc.master.ui.state.UiManager;
+import com.uc.master.ui.state.UiState;
+import com.ucweb.base.AppMonitor;
+import com.ucweb.base.AppContext;
+import com.ucweb.base.ServiceLocator;
+import com.ucweb.base.auto.AutoExecutorService;
+import com.ucweb.base.lifecycle.ActivityLifecycle;
+import com.ucweb.base.util.AssetCopier;
+import com.ucweb.base.util.DeviceInfo;
+import com.ucweb.base.util.NativeSetup;
+import com.ucweb.base.util.VersionChecker;
+import com.ucweb.flurry.FlurryHelper;
+import com.ucweb.master.R;
+import com.ucweb.master.app.NativeApp;
+import com.ucweb.master.state.AppStateService;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MainClearActivity extends Activity {
+	private static final String TAG = MainClearActivity.class.getName();
+
+	private MainRootView rootView;
+
+	private boolean backPressedOnce = false;
+
+	private long lastBackPressTime = 0;
+
+	SharedPreferences prefs;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		stopService(new Intent(this, ReadStartUpService.class));
+		AppContext.attach(this);
+		ActivityLifecycle.init();
+		AppMonitor.init();
+		UiManager.getInstance().setState(UiState.DEFAULT);
+
+		prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		int showPage = 1;
+		boolean started = getIntent().getBooleanExtra("from_notify", false);
+		if (started) {
+			showPage = 5;
+		}
+		rootView = new MainRootView(this, showPage);
+		setContentView(rootView);
+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			AssetCopier.copy(
+					"RemoteTools.jar",
+					new StringBuilder(String.valueOf(AppContext.getContext()
+							.getFilesDir() + File.separator))
+							.append("RemoteTools.jar").toString());
+		} else {
+			AssetCopier.copy(
+					"RemoteTools_low.jar",
+					new StringBuilder(String.valueOf(AppContext.getContext()
+							.getFilesDir() + File.separator))
+							.append("RemoteTools_low.jar").toString());
+		}
+		SystemStatusHelper.load();
+		SystemStatusHelper.startMonitor();
+
+		CleanConfig.setEnabled(false);
+		if (!prefs.getBoolean("copiedAssets", false)) {
+			new Thread(new Runnable() {
+				@Override
+				public final void run() {
+					if (CacheFileDeleter.copyAssets()) {
+						prefs.edit().putBoolean("copiedAssets", true).commit();
+					}
+				}
+			}).start();
+		}
+		prefs.edit().putLong("lastUseTime", System.currentTimeMillis())
+				.commit();
+		if (!prefs.getBoolean("initKeep", false)) {
+
+			// Mark core system packages and every home launcher as kept
+			new Thread(new Runnable() {
+				@Override
+				public final void run() {
+					String[] aStrings = new String[] { "com.android.launcher",
+							"com.android.phone", "android",
+							"com.google.android.gsf", "com.android.systemui",
+							"com.lge.quickcover", "com.sec.android.sviewcover" };
+					int j = aStrings.length;
+
+					KeepItem coveritem;
+					for (int i = 0; i < j; i++) {
+						String s = aStrings[i];
+
+						coveritem = new KeepItem();
+						coveritem.setPackageName(s);
+						coveritem.setKeep(true);
+						KeepListManager.add(coveritem);
+					}
+					PackageManager pm = getPackageManager();
+					Intent intent = new Intent("android.intent.action.MAIN");
+					intent.addCategory("android.intent.category.HOME");
+					List<ResolveInfo> list = pm.queryIntentActivities(intent,
+							65536);
+					for (ResolveInfo info : list) {
+						if (info.activityInfo != null) {
+							String pn = info.activityInfo.packageName;
+							coveritem = new KeepItem();
+							coveritem.setPackageName(pn);
+							coveritem.setKeep(true);
+							KeepListManager.add(coveritem);
+						}
+					}
+
+					prefs.edit().putBoolean("initKeep", true).commit();
+				}
+
+			}).start();
+		}
+
+		new Thread(new Runnable() {
+			@Override
+			public final void run() {
+				BackgroundScanner.scan();
+			}
+		}).start();
+
+		if (!prefs.getBoolean("addshortcut", false)) {
+			Context mContext = AppContext.getContext();
+			Intent intent = new Intent(
+					"com.android.launcher.action.INSTALL_SHORTCUT");
+			String title = mContext.getResources().getString(R.string.app_name);
+			// 设置快捷图标
+			Parcelable icon = Intent.ShortcutIconResource.fromContext(
+					mContext, R.drawable.icon);
+			// 不允许重复创建
+			intent.putExtra("duplicate", false);
+			// 设置图片
+			Bitmap bit = BitmapFactory.decodeResource(mContext.getResources(),
+					R.drawable.icon);
+			// 设置名称
+			intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
+
+			intent.putExtra("android.intent.extra.shortcut.ICON", bit);
+			// 设置快捷图标
+			intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
+			// 设置启动intent
+			Intent appIcon = new Intent(Intent.ACTION_MAIN);
+			appIcon.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+			appIcon.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+			appIcon.addCategory(Intent.CATEGORY_LAUNCHER);
+			appIcon.setClass(mContext, MainClearActivity.class);
+			intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, appIcon);
+			mContext.sendBroadcast(intent);
+			prefs.edit().putBoolean("addshortcut", true).commit();
+			ComponentEnabler.enable("com.uc.master.activity.ClearShortcutActivity");
+		}
+
+		if (!NativeApp.isLoaded()) {
+			NativeSetup.init(false, null);
+		}
+		ServiceLocator.get(AppStateService.class).start();
+		FlurryHelper.startSession(this);
+		boolean isFirstLaunch = prefs.getBoolean("first_launch", true);
+		if (isFirstLaunch) {
+			prefs.edit().putBoolean("first_launch", false).commit();
+		}
+
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("info.cpu_arch", DeviceInfo.getCpuArch());
+
+		if (!isFirstLaunch) {
+			boolean above16 = VersionChecker.isAtLeast(16);
+			param.put("device.sdk", above16 ? "16+" : "-16");
+			if (above16) {
+				param.put("accessibility.setting", AutoExecutorService.isAccessibilityEnabled() ? "on" : "off");
+			}
+			// A previous run that never left the foreground state ended abnormally
+			String lastState = prefs.getString("app_state", "unknown");
+			param.put("last.exit.state", lastState);
+			if ("foreground".equals(lastState)) {
+				FlurryAgent.logEvent("foreground.crash");
+			}
+		}
+		FlurryAgent.logEvent("main.info", param);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+
+		FlurryAgent.logEvent("session.on.start");
+		AppMonitor.start();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+
+		AppMonitor.stop();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		prefs.edit().putString("app_state", "foreground").commit();
+		rootView.recycle();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+
+		prefs.edit().putString("app_state", "background").commit();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		rootView.switchPage(requestCode);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled = true;
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+				&& event.getRepeatCount() == 0) {
+			long time = System.currentTimeMillis();
+			if (backPressedOnce && time - lastBackPressTime < 3 * 1000) {
+				finish();
+			} else {
+				lastBackPressTime = time;
+				Toast.makeText(this, R.string.app_back_tips, Toast.LENGTH_SHORT)
+						.show();
+				backPressedOnce = true;
+			}
+
+		} else {
+			handled = super.onKeyDown(keyCode, event);
+		}
+		return handled;
+	}
+
+	@Override
+	protected void onDestroy() {
+		FlurryHelper.endSession(this);
+		prefs.edit().putString("app_state", "normal_exit").commit();
+		super.onDestroy();
+
+		AppMonitor.release();
+		ActivityLifecycle.destroy();
+		AppContext.detach();
+		NativeApp.release();
+		if (!ReadStartUpService.taskRunning) {
+			Intent readService = new Intent(this, ReadStartUpService.class);
+			startService(readService);
+		}
+	}
+
+}

@@ -1,0 +1,521 @@
+package com.uc.master.ui.page;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.res.Resources;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.flurry.android.FlurryAgent;
+import com.uc.master.scan.BigFileScanTask;
+import com.uc.master.scan.ScanCallback;
+import com.uc.master.scan.ScanProgress;
+import com.uc.master.comparator.AppComparator;
+import com.uc.master.adapter.AppListAdapter;
+import com.uc.master.util.AppActions;
+import com.uc.master.util.LocaleUtils;
+import com.uc.master.main.MainController;
+import com.uc.master.ui.view.ActionMenu;
+import com.uc.master.ui.view.UcCheckBox;
+import com.uc.master.ui.view.UcListView;
+import com.ucweb.base.AppEnv;
+import com.ucweb.master.R;
+
+import cn.com.valrerix.android.clearmaster.model.AppInfo;
+import cn.com.valrerix.android.clearmaster.model.MenuItem;
+import cn.com.valrerix.android.clearmaster.util.CacheFileDeleter;
+import cn.com.valrerix.android.clearmaster.util.CleanStatistics;
+import cn.com.valrerix.android.clearmaster.util.FileSizeFormatter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Lists APK files found by BigFileScanTask. The user can delete selected files, or install or
+ * delete a single one from the long-press menu.
+ */
+public class ApkManagePage extends SceneViewBase {
+	TextView emptyView;
+	UcListView listView;
+
+	ClearPageView clearPageView;
+
+	/**
+	 * SELECT ALL ( ICON + TEXT + CHECKBOX )
+	 */
+	private ImageView selectAllIcon;
+	private TextView selectAllText;
+	UcCheckBox selectAllCheckBox;
+	private LinearLayout selectAllLayout;
+	private View divider;
+	private FrameLayout headerLayout;
+
+	/**
+	 * State
+	 */
+	int state = State.INIT;
+	/**
+	 * Handlers act only in the states they list. Select-all, row clicks and long-press work only
+	 * in SCANNED. After a clean the page sits in FINISHED, where those handlers do nothing until
+	 * onPause resets to INIT.
+	 */
+	private static class State {
+		static final int INIT = 0;
+		static final int SCANNING = 1;
+		static final int SCANNED = 2;
+		static final int FINISHED = 3;
+		static final int CLEANED = 4;
+	}
+
+	AppListAdapter adapter;
+	ArrayList<AppInfo> appList = new ArrayList<AppInfo>();
+
+	BigFileScanTask scanTask;
+
+	/**
+	 * totalSize is the sum of sizes of listed apps. selectedSize is the sum for checked ones and
+	 * is recomputed by updateSelection.
+	 */
+	long totalSize;
+	long selectedSize;
+
+	AppInfo pendingApp;
+
+	private OnClickListener selectAllListener = new OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			switch (state) {
+			case State.SCANNED:
+				selectAllCheckBox.toggle();
+				// This local shadows the page state field inside this case and holds the checkbox
+				// value.
+				boolean state = selectAllCheckBox.isChecked();
+				for (AppInfo app : appList) {
+					app.setChecked(state);
+				}
+				adapter.notifyDataSetChanged();
+				updateSelection();
+				adapter.notifyDataSetChanged();
+				break;
+			}
+		}
+	};
+
+	private OnClickListener cleanListener = new OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			switch (state) {
+			case State.SCANNING:
+				FlurryAgent.logEvent("apkmanage.stop.scaning");
+
+				scanTask.cancelScan();
+				clearPageView.setProgressAnimated(false);
+				clearPageView.setBootsButtonText(getResources().getString(
+						R.string.start_clean));
+
+				// Cancelling moves straight to SCANNED, so the results found so far can be
+				// selected and cleaned.
+				state = State.SCANNED;
+				break;
+			case State.SCANNED:
+				//需要判断是否选中了文件
+				FlurryAgent.logEvent("apkmanage.start.clean");
+
+				if(selectedSize > 0) {
+					// Checked apps are collected first and removed afterwards, since removing from
+					// appList while iterating it would throw ConcurrentModificationException.
+					ArrayList<AppInfo> selectedApps = new ArrayList<AppInfo>();
+					for (AppInfo app : appList) {
+						if (app.isChecked()) {
+							selectedApps.add(app);
+						}
+					}
+					for (AppInfo app : selectedApps) {
+						CacheFileDeleter.delete(app.getPath(), false, false);
+						appList.remove(app);
+						adapter.notifyDataSetChanged();
+					}
+					// selectedSize is recorded before updateSelection recomputes it. Once the
+					// checked apps are removed, it drops to 0.
+					CleanStatistics.addCleanedSize(selectedSize);
+					updateSizeText();
+					updateSelection();
+					state = State.CLEANED;
+					state = State.FINISHED;
+				} else {
+					// A duration of 0 is Toast.LENGTH_SHORT.
+					Toast.makeText(getContext(), R.string.clear_select_null, 0).show();
+				}
+				break;
+			}
+		}
+	};
+
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			switch (state) {
+			case State.SCANNED:
+				// The click position is used as an index into appList, so rows must stay in
+				// appList order with no header rows.
+				AppInfo file = appList.get(position);
+				file.setChecked(!file.isChecked());
+				updateSelection();
+				adapter.notifyDataSetChanged();
+				break;
+			}
+		}
+	};
+
+	private AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view,
+				int position, long id) {
+			switch (state) {
+			case State.SCANNED:
+				final AppInfo app = (AppInfo) parent.getItemAtPosition(position);
+
+				final ActionMenu actionMenu = new ActionMenu(view);
+				Context context = getContext();
+				MenuItem restore = new MenuItem();
+				restore.setTitle(context
+						.getString(R.string.recyle_restore_app_button));
+				actionMenu.addItem(restore);
+
+				MenuItem delete = new MenuItem();
+				delete.setTitle(context
+						.getString(R.string.trash_clear_delete_button));
+				actionMenu.addItem(delete);
+				restore.setOnClickListener(new OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						actionMenu.dismiss();
+						// The app is remembered so onRecycle can check, after the installer
+						// returns, whether its package got installed.
+						pendingApp = app;
+						AppActions.installApk(app.getPath());
+					}
+				});
+				delete.setOnClickListener(new OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						actionMenu.dismiss();
+						CacheFileDeleter.delete(app.getPath(), false, false);
+						appList.remove(app);
+						adapter.notifyDataSetChanged();
+						// A single delete lowers totalSize and the clean statistics by this app's
+						// size. updateSelection then recomputes selectedSize.
+						totalSize -= app.getSize();
+						CleanStatistics.addCleanedSize(app.getSize());
+						updateSelection();
+					}
+				});
+				actionMenu.show();
+				break;
+			}
+			// Returning true in every state consumes the long press, so no item click follows it.
+			return true;
+		}
+
+	};
+
+	public ApkManagePage(Context context) {
+		super(context);
+
+		Resources r = getResources();
+
+		/**
+		 * Init UI
+		 */
+		clearPageView = new ClearPageView(context);
+
+		selectAllIcon = new ImageView(context);
+		selectAllIcon.setClickable(false);
+		int selectAllIconSize = (int) r
+				.getDimension(R.dimen.select_all_icon_size);
+		LinearLayout.LayoutParams selectAllIconLp = new LinearLayout.LayoutParams(
+				selectAllIconSize, selectAllIconSize);
+		selectAllIconLp.leftMargin = (int) r
+				.getDimension(R.dimen.select_all_icon_margin_left);
+
+		selectAllIcon.setLayoutParams(selectAllIconLp);
+		selectAllText = new TextView(context);
+		selectAllText
+				.setTextSize(TypedValue.COMPLEX_UNIT_PX, r
+						.getDimension(R.dimen.select_all_text_size));
+		LinearLayout.LayoutParams selectAllTextLp = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+		selectAllTextLp.leftMargin = (int) r
+				.getDimension(R.dimen.select_all_text_margin_left);
+		selectAllText.setLayoutParams(selectAllTextLp);
+		selectAllCheckBox = new UcCheckBox(context);
+		selectAllCheckBox.setClickable(false);
+		LinearLayout.LayoutParams selectAllCheckBoxLp = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		selectAllCheckBoxLp.rightMargin = (int) r
+				.getDimension(R.dimen.selectall_check_box_margin_right);
+		selectAllCheckBox.setLayoutParams(selectAllCheckBoxLp);
+		selectAllLayout = new LinearLayout(context);
+		selectAllLayout.setGravity(Gravity.CENTER_VERTICAL);
+		selectAllLayout.setOnClickListener(selectAllListener);
+		FrameLayout.LayoutParams selectAllLayoutLp = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT,
+				(int) r.getDimension(R.dimen.select_all_layout_height));
+		selectAllLayout.setLayoutParams(selectAllLayoutLp);
+		selectAllLayout.addView(selectAllIcon);
+		selectAllLayout.addView(selectAllText);
+		selectAllLayout.addView(selectAllCheckBox);
+
+		divider = new View(context);
+		FrameLayout.LayoutParams dividerLp = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT,
+				(int) r.getDimension(R.dimen.divider_line_height),
+				Gravity.BOTTOM);
+		divider.setLayoutParams(dividerLp);
+		headerLayout = new FrameLayout(context);
+		LinearLayout.LayoutParams headerLayoutLp = new LinearLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT);
+		headerLayout.setLayoutParams(headerLayoutLp);
+		headerLayout.addView(selectAllLayout);
+		headerLayout.addView(divider);
+
+		listView = new UcListView(context);
+		// List dividers are turned off. The header draws its own divider line.
+		listView.setDividerHeight(0);
+		listView.setDivider(null);
+		adapter = new AppListAdapter(context, appList);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(itemClickListener);
+		listView.setOnItemLongClickListener(itemLongClickListener);
+		LinearLayout.LayoutParams listViewLp = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+		listView.setLayoutParams(listViewLp);
+		emptyView = new TextView(context);
+		emptyView.setGravity(Gravity.CENTER);
+		emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				r.getDimension(R.dimen.apk_none_text_size));
+		emptyView.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				(int) r.getDimension(R.dimen.apk_empty_view_height)));
+		LinearLayout llContent = new LinearLayout(context);
+		llContent.setOrientation(LinearLayout.VERTICAL);
+		llContent.addView(headerLayout);
+		llContent.addView(listView);
+		llContent.addView(emptyView);
+
+		clearPageView.setContentView(llContent);
+		clearPageView.setBootsButtonListener(cleanListener);
+		clearPageView.getTopContainer().getLeftContainer()
+				.setOnClickListener(new OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						MainController.getInstance().goBack();
+					}
+				});
+		addView(clearPageView);
+
+		// hide
+		emptyView.setVisibility(GONE);
+		applyStringResource();
+		applyStyle();
+	}
+
+	private void applyStringResource() {
+		Resources r = getResources();
+
+		emptyView.setText(r.getString(R.string.scan_apk_null));
+
+		clearPageView.getTopContainer().setTitle(r.getString(R.string.clear_apk));
+		selectAllText.setText(r.getString(R.string.select_all_apk));
+
+	}
+
+	private void applyStyle() {
+		Resources r = getResources();
+
+		selectAllIcon.setImageDrawable(r.getDrawable(R.drawable.thumb_normal));
+		divider.setBackgroundColor(r.getColor(R.color.divider_bg));
+		selectAllText.setTextColor(r
+                .getColor(R.color.primary_textcolor));
+		emptyView.setTextColor(r
+				.getColor(R.color.secondary_textcolor));
+	}
+
+	/**
+	 * Fills in a missing label and icon, then re-sorts the whole list on every add. The result
+	 * text shows the running total and the latest app's description in Chinese or the default
+	 * language.
+	 */
+	private void addApp(AppInfo info) {
+		if (TextUtils.isEmpty(info.getLabel())) {
+			info.setLabel(getResources().getString(R.string.apk_not_full));
+		}
+		if (info.getIcon() == null) {
+			info.setIcon(getResources().getDrawable(
+					android.R.drawable.sym_def_app_icon));
+		}
+		appList.add(info);
+		Collections.sort(appList, new AppComparator());
+		adapter.notifyDataSetChanged();
+		clearPageView.setResultText(
+				FileSizeFormatter.format(totalSize, true),
+				(LocaleUtils.isChinese()) ? info.getChineseDescription() : info.getDescription());
+	}
+
+	final void updateSelection() {
+		// An empty list leaves select-all unchecked. Any null or unchecked entry also clears it,
+		// and null entries add no size.
+		boolean all_checked = appList.size() > 0;
+		long selectSize = 0;
+		for (AppInfo info : appList) {
+			if (info != null && info.isChecked()) {
+				selectSize += info.getSize();
+			} else {
+				all_checked = false;
+			}
+		}
+		selectedSize = selectSize;
+		selectAllCheckBox.setChecked(all_checked);
+		updateSizeText();
+	}
+
+	final void updateSizeText() {
+		clearPageView.setResultText(
+				FileSizeFormatter.format(totalSize, true), getResources()
+						.getString(
+								R.string.clear_select_memory_size,
+								FileSizeFormatter
+										.format(selectedSize, true)));
+	}
+
+	@Override
+	public final void onRecycle() {
+		// If the pending package is now installed, it is marked type 1 and checked. Any lookup
+		// failure leaves pkgInfo null. pendingApp is cleared either way, so the check runs once
+		// per install.
+		if (pendingApp != null) {
+			PackageInfo pkgInfo = null;
+			try {
+				pkgInfo = AppEnv.getPackageManager().getPackageInfo(
+						pendingApp.getPackageName(), 0);
+			} catch (Throwable e) {
+			}
+			if (pkgInfo != null && adapter != null && appList != null) {
+				pendingApp.setType(1);
+				pendingApp.setChecked(true);
+				updateSelection();
+				adapter.notifyDataSetChanged();
+			}
+			pendingApp = null;
+		}
+	}
+
+	@Override
+	public final void onPrepare() {
+		// Resets the list and sizes and builds a fresh task without starting it. onStart executes
+		// it while the state is INIT.
+		appList.clear();
+		adapter.notifyDataSetChanged();
+		totalSize = 0;
+		selectedSize = 0;
+		clearPageView.showScanning();
+		scanTask = new BigFileScanTask();
+		scanTask.setCallback(new ScanCallback() {
+
+			@Override
+			public void onProgress(Object... result) {
+				// Only the first ScanProgress of each update is read. An update with no app only
+				// refreshes the total and message.
+				ScanProgress[] progresses = (ScanProgress[]) result;
+				if (progresses != null && progresses.length > 0) {
+					ScanProgress progress = progresses[0];
+					clearPageView.setMaxProgress(progress.max);
+					clearPageView.setProgress(progress.current);
+					AppInfo app = progress.app;
+					if (app != null) {
+						long size = app.getSize();
+						// Types 1 and 3 are listed checked and counted in selectedSize. Types 2
+						// and 4 are listed unchecked. Other types are skipped and count toward
+						// neither total.
+						switch (app.getType()) {
+						case 1:
+						case 3:
+							totalSize += size;
+							app.setChecked(true);
+							selectedSize += size;
+							addApp(app);
+							break;
+                        case 2:
+                        case 4:
+							totalSize += size;
+							app.setChecked(false);
+							addApp(app);
+							break;
+                        default:
+                            break;
+						}
+					} else {
+						clearPageView.setResultText(FileSizeFormatter.format(
+								totalSize, true), progress.message);
+					}
+				}
+			}
+
+			@Override
+			public void onComplete(Object result) {
+                clearPageView.setProgressAnimated(true);
+				clearPageView.setBootsButtonText(getResources().getString(
+						R.string.start_clean));
+				updateSelection();
+				clearPageView.setSubTitleVisible(true);
+				updateSizeText();
+				if (appList.size() <= 0) {
+					emptyView.setVisibility(VISIBLE);
+					listView.setVisibility(GONE);
+				}
+				state = State.SCANNED;
+			}
+		});
+	}
+
+	@Override
+	public final void onStart() {
+		switch (state) {
+		case State.INIT:
+			scanTask.execute();
+			state = State.SCANNING;
+			break;
+		}
+	}
+
+	@Override
+	public final void onPause() {
+		switch (state) {
+		case State.SCANNING:
+			scanTask.cancelScan();
+			clearPageView.setProgressAnimated(true);
+			break;
+		}
+		// Every pause resets the state to INIT, whatever it held, so the next onStart calls
+		// execute on scanTask again.
+		state = State.INIT;
+	}
+}

@@ -1,0 +1,7 @@
+package com.ucweb.base.ipc;
+
+import android.os.Handler;
+
+public abstract class ChannelHandler extends Handler {
+
+}

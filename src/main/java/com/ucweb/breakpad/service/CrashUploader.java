@@ -1,0 +1,111 @@
+package com.ucweb.breakpad.service;
+
+import com.ucweb.base.lifecycle.AppState;
+import com.ucweb.base.lifecycle.StateObserver;
+
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * CrashUploader is used to upload crash log files to the server as
+ * multipart/form-data POST requests based on a {@link URLConnection} object.
+ * The server's response code is not checked.
+ */
+public class CrashUploader {
+
+	static CrashUploader instance;
+	private final static String TAG = CrashUploader.class.getName();
+
+	// clears the cached instance when the app state changes to 1
+	private static StateObserver listener = new StateObserver() {
+		@Override
+		public final void onStateChanged(int state) {
+			switch (state) {
+			case 1:
+				instance = null;
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	static synchronized CrashUploader getInstance() {
+		if (instance == null) {
+			instance = new CrashUploader();
+			AppState.observers.register(listener);
+		}
+		return instance;
+	}
+
+	private CrashUploader() {
+	}
+
+	/**
+	 * Try to upload a crash log file. Note that you should NEVER call this on
+	 * the UI thread, since the network request may take a long time.
+	 * 
+	 * @param info needed parameters wrapped in a {@link UploadInfo} object,
+	 * the filename and the server url.
+	 * @return false if an exception occurred while uploading, true otherwise.
+	 */
+	public static boolean upload(UploadInfo info) {
+		final String fileName = info.getFilePath();
+		final String serverURL = info.getServerUrl();
+
+		try {
+			final URL url = new URL(serverURL);
+			final URLConnection conn = url.openConnection();
+			final HttpURLConnection urlConn = (HttpURLConnection) conn;
+			urlConn.setDoInput(true);
+			urlConn.setDoOutput(true);
+			urlConn.setUseCaches(true);
+			urlConn.setRequestMethod("POST");
+
+			final String boundary = "------crash_multipart_boundary_1QAZ_5yuiop";
+			final String contentType = "multipart/form-data; boundary=";
+			urlConn.setRequestProperty("Content-Type", contentType + boundary);
+
+			final DataOutputStream dos = new DataOutputStream(urlConn.getOutputStream());
+			final FileInputStream fis = new FileInputStream(fileName);
+			final String fileEntity = new StringBuffer()//
+			.append("--").append(boundary).append("\r\n")//
+			.append("Content-Disposition: form-data; name=\"file\"; filename=\"")
+			.append(fileName).append("\"\r\n")//
+			.append("Content-Type: application/octet-stream\r\n")//
+			.append("\r\n").toString();
+
+			dos.write(fileEntity.getBytes());
+
+			int bufSize = Math.min(fis.available(), 128 * 1024); // chunk
+																	// size
+			final byte[] buffer = new byte[bufSize];
+			int length = fis.read(buffer, 0, bufSize);
+			while (length > 0) {
+				dos.write(buffer, 0, bufSize);
+				bufSize = Math.min(fis.available(), 128 * 1024);
+				length = fis.read(buffer, 0, bufSize);
+			}
+
+			dos.writeBytes("\r\n");
+			final String attachmentEnd = new StringBuffer()//
+			.append("--").append(boundary).append("--").toString();
+
+			dos.writeBytes(attachmentEnd);
+			urlConn.getResponseCode();
+			urlConn.getResponseMessage();
+
+			dos.flush();
+			dos.close();
+			fis.close();
+
+		} catch (Exception e) {
+			return false;
+		}
+
+       	return true;
+	}
+}

@@ -1,0 +1,110 @@
+package com.ucweb.master.clearmaster.task;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.os.Environment;
+
+import com.ucweb.base.AppContext;
+import com.ucweb.master.R;
+import com.ucweb.master.activity.MainClearActivity;
+import com.ucweb.master.clearmaster.model.CleanRule;
+import com.ucweb.master.clearmaster.model.JunkItem;
+import com.ucweb.master.database.SoftDetailDao;
+import com.ucweb.master.root2.MemoryUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+final class ClearTipNotifier implements Runnable {
+
+    private final Context context;
+
+    private final SharedPreferences preferences;
+
+    ClearTipNotifier(Context context, SharedPreferences preferences) {
+        this.context = context;
+        this.preferences = preferences;
+    }
+
+    @Override
+    public final void run() {
+        
+        long threshold = StorageUtils2.totalJunkSize();
+        long sC = 0;
+        long paC = MemoryUtil.getCleanableSize();
+        
+        Context ctx = AppContext.getContext();
+        if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
+        	List<ApplicationInfo> pI2=ctx.getPackageManager().getInstalledApplications(0);
+        	ArrayList<CleanRule> rulelist = SoftDetailDao.getCleanRules();
+        	int pI2Size = pI2.size();
+        	int defSize = rulelist.size();
+        	for (int i=0;i<defSize;i++) {
+				File collectionFile = new File(StorageUtils.externalRoot, rulelist.get(i).getFileName());
+				if(collectionFile.exists()){
+					for(int j=0;j<pI2Size;j++) {
+						if (rulelist.get(i).getPackages().contains(",")){
+							String[] packeages = rulelist.get(i).getPackages().split(",");
+							boolean isContainsPackages= false;
+							for(String pas: packeages){
+								if(pas.equals(pI2.get(j).packageName)){
+									isContainsPackages=true;
+									break;
+								}
+							}
+							
+							if(isContainsPackages)
+								break;
+						}
+						else if (rulelist.get(i).getPackages().equals(pI2.get(j).packageName)) {
+							break;
+						}
+						// No installed package matches the rule: count its leftover files.
+						if (j==pI2Size -1) {
+							int type = -1;
+							File tempFile = new File(StorageUtils.externalRoot+rulelist.get(i).getFileName());
+							if (tempFile.exists()) {
+								type=0;
+							}
+							if (type==0) {
+								JunkItem item  = new JunkItem();
+								item.setTag(rulelist.get(i).getDescription());
+								item.setNote(rulelist.get(i).getTitle());
+								item.setFilePath(StorageUtils.externalRoot+rulelist.get(i).getFileName());
+								File xfile = new File(item.getFilePath());
+								item.setSize(StorageUtils2.sizeOf(xfile));
+								//由于这个获取不到图标信息，所以用这个变量记录包名。
+								item.setLabel(rulelist.get(i).getPackages());
+								sC+=item.getSize();
+							}
+						}
+					}
+				}
+			}
+        }
+        
+        
+        long totalSize = threshold + paC + sC;
+        // 50 MB
+        if (totalSize >= 52428800L) {
+            Notification notification = new Notification(R.drawable.icon, context.getString(R.string.depth_file_more_tips), System.currentTimeMillis());
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
+            Intent intent = new Intent(context, MainClearActivity.class);
+            intent.putExtra("from_notify", true);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notification.setLatestEventInfo(context, context.getString(R.string.clear_notify_title, FileSizeUtil.format(totalSize, true)),
+                                context.getString(R.string.clear_notify_content), pendingIntent);
+            NotificationManager nManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+            nManager.notify(2222, notification);
+        	
+        	preferences.edit().putLong("lastClearTipTime", System.currentTimeMillis()).commit();
+        }
+    }
+    
+}

@@ -1,0 +1,91 @@
+package com.ucweb.master.database;
+
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
+
+import com.ucweb.base.AppContext;
+import com.ucweb.master.clearmaster.model.JunkItem;
+import com.ucweb.master.root2.PackageUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static helpers over the appinfos table; each call opens the database and closes it again.
+ */
+public final class AppInfoDao {
+    public static void insertAppInfos(List<JunkItem> list) {
+        // A null or empty list writes nothing and leaves the AppListDBInit flag unset.
+        if (list != null && list.size() > 0) {
+            AppInfoDbHelper dbHelper = AppInfoDbHelper.getInstance();
+            SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
+            for (JunkItem appInfo : list) {
+                if (appInfo != null) {
+                    Cursor cursor = null;
+                    try {
+                        // Rows are keyed by the item's label, not by getPackageName();
+                        // loadAppInfos keys its deletes the same way.
+                        cursor = writableDatabase.rawQuery("select * from appinfos where packagename = ?", new String[]{appInfo.getLabel()});
+                        // Skips the insert when a row already exists, so calling this again with
+                        // the same items adds no duplicates.
+                        if (cursor == null || cursor.getCount() == 0) {
+                            writableDatabase.execSQL("insert into appinfos (appname,packagename,icon,installtime) values(?,?,?,?)", new Object[]{appInfo.getPackageName(), appInfo.getLabel(), appInfo.getThumbnail(), Long.valueOf(appInfo.getLastLaunch())});
+                        }
+                    } catch (SQLException e) {
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                    }
+                }
+            }
+            // Balances the getWritableDatabase call above.
+            dbHelper.close();
+            // Set once the whole list has been processed, even if some items hit a swallowed
+            // SQLException; commit() writes synchronously.
+            PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).edit().putBoolean("AppListDBInit", true).commit();
+        }
+    }
+
+    /**
+     * Returns only rows whose app is still installed and deletes the others while iterating.
+     */
+    public static ArrayList<JunkItem> loadAppInfos() {
+        ArrayList<JunkItem> arrayList = new ArrayList<>();
+        AppInfoDbHelper dbHelper = AppInfoDbHelper.getInstance();
+        SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
+        Cursor cursor = writableDatabase.rawQuery("select * from appinfos", null);
+        try {
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    JunkItem junkItem = new JunkItem();
+                    junkItem.setPackageName(cursor.getString(0));
+                    junkItem.setLabel(cursor.getString(1));
+                    junkItem.setThumbnail(cursor.getBlob(2));
+                    junkItem.setLastLaunch(cursor.getLong(3));
+                    // The label doubles as the package key for isInstalled and for both deletes.
+                    if (!PackageUtils.isInstalled(junkItem.getLabel())) {
+                        // Drop stored rows of apps that are no longer installed
+                        writableDatabase.execSQL("delete from appinfos where packagename=?", new Object[]{junkItem.getLabel()});
+                        writableDatabase.execSQL("delete from startup where packagename=?", new Object[]{junkItem.getLabel()});
+                    } else {
+                        arrayList.add(junkItem);
+                    }
+                }
+            }
+        } catch (SQLException e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        dbHelper.close();
+        return arrayList;
+    }
+
+    public static boolean isInitialized() {
+        return PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getBoolean("AppListDBInit", false);
+    }
+}

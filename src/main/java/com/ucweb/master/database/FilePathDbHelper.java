@@ -1,0 +1,64 @@
+package com.ucweb.master.database;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.ucweb.base.AppContext;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Holds the softdetail and cache tables; same reference counting as WhitelistDbHelper.
+ */
+public final class FilePathDbHelper extends SQLiteOpenHelper {
+    private static FilePathDbHelper instance;
+    private SQLiteDatabase database;
+    private AtomicInteger openCount = new AtomicInteger();
+
+    private FilePathDbHelper() {
+        super(AppContext.getContext(), "filepath.db", null, 3);
+    }
+
+    public static synchronized FilePathDbHelper getInstance() {
+        FilePathDbHelper filePathDbHelper;
+        synchronized (FilePathDbHelper.class) {
+            if (instance == null) {
+                instance = new FilePathDbHelper();
+            }
+            filePathDbHelper = instance;
+        }
+        return filePathDbHelper;
+    }
+
+    @Override // android.database.sqlite.SQLiteOpenHelper
+    public final void onCreate(SQLiteDatabase database) {
+        database.execSQL("create table if not exists softdetail (_id INTEGER  primary key autoincrement, softChinesename TEXT,softEnglishname TEXT,apkname TEXT,filepath TEXT)");
+        database.execSQL("create table if not exists cache (_id INTEGER  primary key autoincrement, package TEXT,cn_name TEXT,en_name TEXT,filepath TEXT)");
+    }
+
+    @Override // android.database.sqlite.SQLiteOpenHelper
+    public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        // Re-running onCreate only adds missing tables. A table that already exists keeps its old
+        // columns and rows.
+        onCreate(database);
+    }
+
+    // The database is opened on first use and shared until the last caller closes it
+    @Override // android.database.sqlite.SQLiteOpenHelper
+    public final synchronized SQLiteDatabase getWritableDatabase() {
+        // Synchronized so the counter and the database field change together.
+        if (this.openCount.incrementAndGet() == 1) {
+            this.database = super.getWritableDatabase();
+        }
+        return this.database;
+    }
+
+    @Override // android.database.sqlite.SQLiteOpenHelper
+    public final synchronized void close() {
+        // The last close releases the file; the next getWritableDatabase reopens it.
+        if (this.openCount.decrementAndGet() == 0 && this.database.isOpen()) {
+            this.database.close();
+            this.database = null;
+        }
+    }
+}

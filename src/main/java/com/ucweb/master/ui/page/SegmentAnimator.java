@@ -1,0 +1,30 @@
+package com.ucweb.master.ui.page;
+
+import com.ucweb.ui.flux.animation2.AnimatorListener;
+import com.ucweb.ui.flux.animation2.Animation;
+
+final class SegmentAnimator extends AnimatorListener {
+
+  final StorageCircleView owner;
+  private final int index;
+
+  SegmentAnimator(StorageCircleView storageCircleView, int i) {
+    owner = storageCircleView;
+    index = i;
+  }
+
+  @Override
+  public void onUpdate() {
+    // Copies this animator's value into values[index] each frame and redraws. An unfinished end
+    // cancels the animator.
+    owner.values[index] = (Float) owner.valueAnimators[index].getValue();
+    owner.page.chartView.invalidate();
+  }
+
+  @Override
+  public void onFinish(Animation animation, boolean finished) {
+    if (!finished) {
+      owner.valueAnimators[index].cancel();
+    }
+  }
+}

@@ -1,0 +1,190 @@
+package com.ucweb.master.ui.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ucweb.master.R;
+import com.ucweb.master.ui.theme.ThemeProvider;
+import com.ucweb.ui.drawable2.ThemeResources;
+import com.ucweb.ui.layout.DensityUtils;
+import com.ucweb.ui.vector.VectorShapeDrawable;
+import com.ucweb.ui.view.ProImageView;
+
+/**
+ * Horizontally scrolling breadcrumb row with one TextView per path level and optional separator
+ * images between them. The last crumb is drawn in the primary color and is not clickable.
+ */
+public class UcLevelCrumbsView extends HorizontalScrollView {
+    private Context context;
+    private LinearLayout itemContainer;
+    OnLevelItemClickListener levelClickListener;
+    private boolean separatorsEnabled;
+    private android.view.View.OnClickListener itemClickListener;
+
+    public UcLevelCrumbsView(Context context1) {
+        super(context1);
+        separatorsEnabled = true;
+        // Every crumb shares this one listener instance, so it must exist before any crumb is
+        // created.
+        itemClickListener = new UcLevelCrumbsView$1(this);
+        context = context1;
+        initLayout();
+        // The AttributeSet constructor skips this call. UcTreeListView.init calls updateColors
+        // itself after inflating.
+        updateColors();
+    }
+
+    public UcLevelCrumbsView(Context context1, AttributeSet attributeset) {
+        super(context1, attributeset);
+        separatorsEnabled = true;
+        itemClickListener = new UcLevelCrumbsView$1(this);
+        context = context1;
+        initLayout();
+    }
+
+    private void initLayout() {
+        LinearLayout row = new LinearLayout(context);
+        // -2 and -1 mean WRAP_CONTENT width and MATCH_PARENT height, so the row can grow wider
+        // than this view and scroll.
+        android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(-2, -1);
+        layoutparams.leftMargin = Math.round(DensityUtils.toPixels(10F));
+        layoutparams.rightMargin = layoutparams.leftMargin;
+        addView(row, layoutparams);
+        itemContainer = row;
+        setPadding(Math.round(DensityUtils.toPixels(10F)), 0, Math.round(DensityUtils.toPixels(10F)), 0);
+        setHorizontalScrollBarEnabled(false);
+        setHorizontalFadingEdgeEnabled(false);
+    }
+
+    private static TextView createTextView(Context context1) {
+        TextView textview = new TextView(context1);
+        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2, -1);
+        // 16 is Gravity.CENTER_VERTICAL.
+        layoutparams.gravity = 16;
+        textview.setLayoutParams(layoutparams);
+        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because the size is already converted from 16dp to
+        // pixels.
+        textview.setTextSize(0, Math.round(DensityUtils.toPixels(16F)));
+        textview.setSingleLine();
+        textview.setGravity(16);
+        textview.setPadding(Math.round(DensityUtils.toPixels(2F)), 0, Math.round(DensityUtils.toPixels(2F)), 0);
+        return textview;
+    }
+
+    private static ProImageView createSeparator(Context context1) {
+        ProImageView imageview = new ProImageView(context1);
+        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(Math.round(DensityUtils.toPixels(16F)), Math.round(DensityUtils.toPixels(20F)));
+        layoutparams.gravity = 16;
+        imageview.setLayoutParams(layoutparams);
+        return imageview;
+    }
+
+    public void setOnLevelItemClickListener(OnLevelItemClickListener n1) {
+        levelClickListener = n1;
+        bindItemClickListeners();
+    }
+
+    /**
+     * This must run again after every rebuild, since setPath creates new views. Only TextViews get
+     * the listener; separators stay inert.
+     */
+    private void bindItemClickListeners() {
+        int i = itemContainer.getChildCount();
+        for(int j = 0; j < i; j++) {
+            View view = itemContainer.getChildAt(j);
+            if(view instanceof TextView)
+                ((TextView)view).setOnClickListener(itemClickListener);
+        }
+
+    }
+
+    /**
+     * s is a slash-separated path and s1 is the label for the root crumb. A null path leaves the
+     * current crumbs unchanged. An empty path shows only the root label, tagged "/".
+     */
+    public final void setPath(String s, String s1) {
+        if(s == null) {
+            return;
+        }
+        itemContainer.removeAllViews();
+        if(s.equals("")) {
+            TextView textview = createTextView(context);
+            textview.setText(s1);
+            itemContainer.addView(textview);
+            textview.setTag("/");
+
+        }else {
+            // "/sdcard/x" splits to ["", "sdcard", "x"]; empty parts are skipped below. "/" splits
+            // to an empty array, so only the root crumb appears, with no separator.
+            String as[] = s.split("/");
+            if(s1 != null) {
+                TextView textview1 = createTextView(context);
+                textview1.setText(s1);
+                itemContainer.addView(textview1);
+                textview1.setTag("/");
+                // A leading empty element still counts, so "/a" gets a separator after the root
+                // crumb.
+                if(as.length > 0 && separatorsEnabled)
+                    itemContainer.addView(createSeparator(context));
+            }
+            String s2 = "";
+            int i = as.length;
+            int j = 0;
+            do {
+                if(j >= i)
+                    break;
+                String s3 = as[j];
+                if(s3 != null && s3.length() != 0) {
+                    TextView textview2 = createTextView(context);
+                    textview2.setText(s3);
+                    itemContainer.addView(textview2);
+                    // Tags are cumulative. For "a/b" the crumbs are tagged "/a" and "/a/b", and
+                    // the root crumb is tagged "/".
+                    s2 = (new StringBuilder(String.valueOf(s2))).append("/").append(s3).toString();
+                    textview2.setTag(s2);
+                    if(j != as.length - 1 && separatorsEnabled)
+                        itemContainer.addView(createSeparator(context));
+                }
+                j++;
+            } while(true);
+        }
+        bindItemClickListeners();
+        // This must follow bindItemClickListeners. setOnClickListener makes a view clickable, and
+        // updateColors then turns clickability off for the last crumb.
+        updateColors();
+        post(new UcLevelCrumbsView$2(this));
+    }
+
+    /**
+     * Earlier crumbs and separators get the secondary color. The last TextView found is the
+     * rightmost crumb, and it gets the primary color.
+     */
+    final void updateColors() {
+        Resources resources = getResources();
+        ThemeResources thememanager = ThemeProvider.getTheme();
+        TextView textview = null;
+        int i = itemContainer.getChildCount();
+        for(int j = 0; j < i; j++) {
+            View view = itemContainer.getChildAt(j);
+            if(view instanceof TextView) {
+                ((TextView)view).setTextColor(resources.getColor(R.color.secondary_textcolor));
+                textview = (TextView)view;
+                continue;
+            }
+            if(view instanceof ProImageView) {
+                VectorShapeDrawable shapedrawable = (VectorShapeDrawable)thememanager.getDrawable(1599503890);
+                ((ProImageView)view).a(shapedrawable.setSolidColor(resources.getColor(R.color.secondary_textcolor)));
+            }
+        }
+
+        if(textview != null) {
+            textview.setTextColor(resources.getColor(R.color.primary_textcolor));
+            textview.setClickable(false);
+        }
+    }
+}
