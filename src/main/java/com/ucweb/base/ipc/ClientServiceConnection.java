@@ -8,7 +8,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import com.ucweb.base.DeviceInfo;
+import com.ucweb.base.util.SdkVersion;
 import com.ucweb.base.tracking.DisposableSet;
 
 /**
@@ -32,7 +32,7 @@ final class ClientServiceConnection implements ServiceConnection {
         // The local peer hears READY before the server has the reply address, so early replies can
         // still fail.
         transport.notifyReady();
-        DisposableSet.add(transport.connectStats);
+        DisposableSet.releaseAll(transport.connectStats);
 
         // setup receiver
         if (transport.peer != null) {
@@ -64,7 +64,7 @@ final class ClientServiceConnection implements ServiceConnection {
         transport.remote = null;
         if (transport.peer != null) {
             // quitSafely (API 18+) delivers messages already due; quit drops everything pending.
-            if (DeviceInfo.sdkInt >= 18) {
+            if (SdkVersion.isAtLeast(18)) {
                 transport.thread.quitSafely();
             } else {
                 transport.thread.quit();
@@ -76,6 +76,6 @@ final class ClientServiceConnection implements ServiceConnection {
             transport.replyMessenger = null;
         }
         transport.markDisconnected();
-        DisposableSet.add(transport.disconnectStats);
+        DisposableSet.releaseAll(transport.disconnectStats);
     }
 }

@@ -17,6 +17,14 @@ public final class AppState {
         setState(StateObserver.STARTED);
     }
 
+    public static void resume() {
+        setState(StateObserver.RESUMED);
+    }
+
+    public static void pause() {
+        setState(StateObserver.PAUSED);
+    }
+
     public static void stop() {
         setState(StateObserver.STOPPED);
     }

@@ -36,7 +36,7 @@ public class CrashUploader {
 	static synchronized CrashUploader getInstance() {
 		if (instance == null) {
 			instance = new CrashUploader();
-			AppState.observers.register(listener);
+			AppState.observers.addObserver(listener);
 		}
 		return instance;
 	}

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.text.format.Time;
 
 import com.ucweb.base.AppContext;
-import com.ucweb.base.BuildInfo;
+import com.ucweb.base.util.SdkVersion;
 import com.ucweb.base.util.TimeUtils;
 
 /**
@@ -51,7 +51,7 @@ public final class AlarmScheduler
         
         // From KitKat on, set() may be deferred by the system, while setExact() keeps the fire
         // time.
-        if (BuildInfo.SDK_INT >= Build.VERSION_CODES.KITKAT)
+        if (SdkVersion.isAtLeast(Build.VERSION_CODES.KITKAT))
         {
         	alarm.setExact(AlarmManager.RTC_WAKEUP, alarmTimer.toMillis(true), pendingIntent);
         }
