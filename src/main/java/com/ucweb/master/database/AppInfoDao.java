@@ -25,13 +25,13 @@ public final class AppInfoDao {
                 if (appInfo != null) {
                     Cursor cursor = null;
                     try {
-                        // Rows are keyed by the item's label, not by getPackageName();
-                        // loadAppInfos keys its deletes the same way.
-                        cursor = writableDatabase.rawQuery("select * from appinfos where packagename = ?", new String[]{appInfo.getLabel()});
+                        // Rows are keyed by the package name; loadAppInfos keys its deletes the
+                        // same way.
+                        cursor = writableDatabase.rawQuery("select * from appinfos where packagename = ?", new String[]{appInfo.getPackageName()});
                         // Skips the insert when a row already exists, so calling this again with
                         // the same items adds no duplicates.
                         if (cursor == null || cursor.getCount() == 0) {
-                            writableDatabase.execSQL("insert into appinfos (appname,packagename,icon,installtime) values(?,?,?,?)", new Object[]{appInfo.getPackageName(), appInfo.getLabel(), appInfo.getThumbnail(), Long.valueOf(appInfo.getLastLaunch())});
+                            writableDatabase.execSQL("insert into appinfos (appname,packagename,icon,installtime) values(?,?,?,?)", new Object[]{appInfo.getLabel(), appInfo.getPackageName(), appInfo.getThumbnail(), Long.valueOf(appInfo.getLastLaunch())});
                         }
                     } catch (SQLException e) {
                     } finally {
@@ -61,15 +61,14 @@ public final class AppInfoDao {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     JunkItem junkItem = new JunkItem();
-                    junkItem.setPackageName(cursor.getString(0));
-                    junkItem.setLabel(cursor.getString(1));
+                    junkItem.setLabel(cursor.getString(0));
+                    junkItem.setPackageName(cursor.getString(1));
                     junkItem.setThumbnail(cursor.getBlob(2));
                     junkItem.setLastLaunch(cursor.getLong(3));
-                    // The label doubles as the package key for isInstalled and for both deletes.
-                    if (!PackageUtils.isInstalled(junkItem.getLabel())) {
+                    if (!PackageUtils.isInstalled(junkItem.getPackageName())) {
                         // Drop stored rows of apps that are no longer installed
-                        writableDatabase.execSQL("delete from appinfos where packagename=?", new Object[]{junkItem.getLabel()});
-                        writableDatabase.execSQL("delete from startup where packagename=?", new Object[]{junkItem.getLabel()});
+                        writableDatabase.execSQL("delete from appinfos where packagename=?", new Object[]{junkItem.getPackageName()});
+                        writableDatabase.execSQL("delete from startup where packagename=?", new Object[]{junkItem.getPackageName()});
                     } else {
                         arrayList.add(junkItem);
                     }

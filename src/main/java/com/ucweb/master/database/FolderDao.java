@@ -21,7 +21,7 @@ public final class FolderDao {
         public final void onStateChanged(int i) {
             switch (i) {
                 case 6:
-                    AppState.instance.removeObserver(FolderDao.trimListener);
+                    AppState.observers.remove(FolderDao.trimListener);
                     FolderDao.instance.dbHelper.close();
                     FolderDao.instance = null;
                     return;
@@ -129,7 +129,7 @@ public final class FolderDao {
     public static FolderDao getInstance() {
         if (instance == null) {
             instance = new FolderDao();
-            AppState.instance.addObserver(trimListener);
+            AppState.observers.addObserver(trimListener);
         }
         return instance;
     }

@@ -50,6 +50,11 @@ public final class MemoryUtil
         return found;
     }
     
+    /** Memory that a boost can free: what the other apps use. */
+    public static long getCleanableSize() {
+        return getOtherAppsMemory();
+    }
+
     public static long getAvailableMemory() {
         final ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ((ActivityManager)AppContext.getSystemService("activity")).getMemoryInfo(memoryInfo);

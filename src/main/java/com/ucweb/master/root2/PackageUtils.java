@@ -61,6 +61,18 @@ public final class PackageUtils {
 		return false;
 	}
 
+	/**
+	 * Opens the system's details screen of the package in a new task, from the application context.
+	 */
+	public static void showAppDetails(String packageName) {
+		try {
+			Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", packageName, null));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			AppContext.getContext().startActivity(intent);
+		} catch (Exception e) {
+		}
+	}
+
 	public static boolean hasApplicationInfo(String packageName) {
 		ApplicationInfo info = null;
 		try {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import com.ucweb.base.AppContext;
-import com.ucweb.base.util.AssetUtils;
+import com.ucweb.base.asset.AssetCopier;
 import com.ucweb.base.util.SdkVersion;
 import com.ucweb.master.root2.StoragePaths;
 import com.ucweb.master.base.shell.CommandRunner;
@@ -34,7 +34,7 @@ public class RootShell {
 		// back to read-only.
 		if (!fileExists("/system/xbin/uctool")) {
 			String srcPath = new StringBuilder(String.valueOf(AppContext.getApplicationInfo().dataDir)).append("/bin/").toString();
-			String[] files = AssetUtils.list("bin");
+			String[] files = AssetCopier.list("bin");
 			if (isRootAvailable()) {
 				remount("/system/xbin/", "RW");
 				for (String file : files) {

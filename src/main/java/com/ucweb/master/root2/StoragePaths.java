@@ -2,10 +2,18 @@ package com.ucweb.master.root2;
 
 import android.os.Environment;
 
+import com.ucweb.base.AppContext;
 import com.ucweb.master.clearmaster.task.StorageUtils2;
 
 public final class StoragePaths
 {
+    /** Where the helper jars (RemoteTools*.jar) are copied: the app's files directory. */
+    public static final String toolsDir = AppContext.getContext().getFilesDir().getAbsolutePath();
+
+    public static String getPrimaryPath() {
+        return getExternalStoragePath();
+    }
+
     /**
      * With a secondary volume ending in "/sdcard1", primary is taken as "/storage/sdcard0",
      * ignoring Environment. Otherwise Environment's path is used.

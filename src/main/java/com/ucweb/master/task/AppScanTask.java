@@ -82,7 +82,7 @@ public final class AppScanTask extends CallbackAsyncTask {
 			item.setSelected(!PackageUtils.isUserApp(applicationInfo));
 			// 更新当前的进度
 			final ProgressUpdate progress = new ProgressUpdate(i + 1, item.getPackageName(), size);
-			progress.data = item;
+			progress.item = item;
 			publishProgress(new ProgressUpdate[]{progress});
 		}
 		return null;

@@ -170,7 +170,7 @@ public final class FileScanTask extends CallbackAsyncTask {
                 	}
                     // Notify the scan result.
                 	ProgressUpdate update = new ProgressUpdate(1, child.getName(), 1);
-                	update.data = item;
+                	update.item = item;
                     publishProgress(new ProgressUpdate[]{update});
                 }
             }

@@ -42,7 +42,7 @@ final class ClearTipNotifier implements Runnable {
         Context ctx = AppContext.getContext();
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
         	List<ApplicationInfo> pI2=ctx.getPackageManager().getInstalledApplications(0);
-        	ArrayList<CleanRule> rulelist = SoftDetailDao.getCleanRules();
+        	ArrayList<CleanRule> rulelist = SoftDetailDao.loadSoftDetails();
         	int pI2Size = pI2.size();
         	int defSize = rulelist.size();
         	for (int i=0;i<defSize;i++) {
@@ -93,13 +93,13 @@ final class ClearTipNotifier implements Runnable {
         long totalSize = threshold + paC + sC;
         // 50 MB
         if (totalSize >= 52428800L) {
-            Notification notification = new Notification(R.drawable.icon, context.getString(R.string.depth_file_more_tips), System.currentTimeMillis());
-            notification.flags = Notification.FLAG_AUTO_CANCEL;
             Intent intent = new Intent(context, MainClearActivity.class);
             intent.putExtra("from_notify", true);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notification.setLatestEventInfo(context, context.getString(R.string.clear_notify_title, FileSizeUtil.format(totalSize, true)),
-                                context.getString(R.string.clear_notify_content), pendingIntent);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon)
+                    .setTicker(context.getString(R.string.depth_file_more_tips)).setWhen(System.currentTimeMillis()).setAutoCancel(true)
+                    .setContentTitle(context.getString(R.string.clear_notify_title, FileSizeUtil.format(totalSize, true)))
+                    .setContentText(context.getString(R.string.clear_notify_content)).setContentIntent(pendingIntent).build();
             NotificationManager nManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             nManager.notify(2222, notification);
         	

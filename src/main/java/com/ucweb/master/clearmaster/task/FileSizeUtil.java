@@ -36,6 +36,10 @@ public final class FileSizeUtil {
         return sizeString;
     }
 
+    public static String format(long size, boolean appendUnit) {
+        return formatSize(size, appendUnit);
+    }
+
     public static String getSizeUnit(long size) {
         String sizeString;
         if (size > GB) {

@@ -26,6 +26,8 @@ import java.util.List;
 public final class StorageUtils {
     
     public static final String externalRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
+
+    public static final String storageRoot = externalRoot;
             
     private static final String[] mediaExtensions = {
         "3gp", "aac", "acc", "amr", "ape", "asf", "avi",
@@ -46,11 +48,10 @@ public final class StorageUtils {
     public static synchronized void deleteFiles(List<String> paths, boolean useShell, boolean runAsRoot) {
         if (paths != null) {
             if (useShell && !paths.isEmpty()) {
-                StringBuilder cmd = new StringBuilder();
+                // One shell rm per path: runCommand quotes its argument as a single path.
                 for (String p : paths) {
-                    cmd.append(p).append(" ");
+                    RootShell.runCommand(p, runAsRoot);
                 }
-                RootShell.runCommand(cmd.toString(), runAsRoot);
             } else {
                 for (String p : paths) {
                     deleteRecursive(p);
