@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.ucweb.base.AppContext;
+import com.ucweb.master.root2.AssetDbInstaller;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -17,6 +18,8 @@ public final class FilePathDbHelper extends SQLiteOpenHelper {
 
     private FilePathDbHelper() {
         super(AppContext.getContext(), "filepath.db", null, 3);
+        // The rules ship as the asset filepath.db; it is put in place before the first open.
+        AssetDbInstaller.installFilepathDb();
     }
 
     public static synchronized FilePathDbHelper getInstance() {
