@@ -35,6 +35,11 @@ public final class ThemeResources extends BaseComponent {
         return delegate.getDrawable(resId, -1, -1);
     }
 
+    /** The default color of the theme's color list for resId (0 when the theme has none). */
+    public final int getColor(int resId) {
+        return delegate.getColorStateList(resId).getDefaultColor();
+    }
+
     public final ColorStateList getPrimaryColor() {
         return delegate.getColorStateList(1125845293);
     }

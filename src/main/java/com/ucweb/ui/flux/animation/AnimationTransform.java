@@ -528,8 +528,8 @@ class AnimationTransform extends Animation implements AnimationDelegate {
                     matrix.preRotate(animation.rotation, pivotX, pivotY);
                 } else {
                     // 3D transform computed with the shared camera
-                    final Camera camera = ViewAnimationProxy.camera;
-                    final Matrix cameraMatrix = ViewAnimationProxy.tempMatrix;
+                    final Camera camera = ViewAnimationProxy.CAMERA;
+                    final Matrix cameraMatrix = ViewAnimationProxy.MATRIX;
                     camera.save();
                     camera.translate(0, 0, animation.depth + animation.translationZ);
                     camera.rotateX(animation.rotationX);
@@ -581,7 +581,7 @@ class AnimationTransform extends Animation implements AnimationDelegate {
             // Own change: the union of the old and new areas is carried up to the root and
             // invalidated once there.
             if (!animation.hasFlag(FLAG_PARENT_UPDATE_PENDING)) {
-                final RectF dirty = ViewAnimationProxy.tempRect;
+                final RectF dirty = ViewAnimationProxy.RECT;
                 dirty.set(animation.bounds);
                 dirty.union(animation.parentBounds);
                 if (tracksChildren) {

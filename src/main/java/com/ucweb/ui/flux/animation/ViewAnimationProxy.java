@@ -993,7 +993,7 @@ public final class ViewAnimationProxy {
     };
     static {
         // Registered once, when the class is loaded.
-        AppState.observers.register(LAYER_LISTENER);
+        AppState.observers.addObserver(LAYER_LISTENER);
     }
 
     /** the honeycomb support flag */

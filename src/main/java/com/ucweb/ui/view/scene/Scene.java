@@ -24,7 +24,7 @@ public abstract class Scene extends EventDispatcher {
     public Scene() {
         super();
 
-        getListeners().addResolver(new Resolver(this) {
+        getListeners().setResolver(new Resolver(this) {
             @Override
             public Object resolve(final int type, final Box box) {
                 switch (type) {

@@ -14,15 +14,15 @@ public final class SceneAnimations {
      */
     public static Animation2 createSceneAnimation(final Scene scene) {
         return AnimatorSet.of(new Animation2[] {
-                        AnimatorFactory.create(1, new Object[0]).setFrom(0.0F).setTo(0.0F).setProperty(3),
-                        AnimatorFactory.create(1, new Object[0]).setFrom(0.0F).setTo(0.0F).setProperty(4) })
+                        AnimatorFactory.create(1, new Object[0]).setStartValue(0.0F).setEndValue(0.0F).setProperty(3),
+                        AnimatorFactory.create(1, new Object[0]).setStartValue(0.0F).setEndValue(0.0F).setProperty(4) })
                 .setInterpolators(
                         InterpolatorFactory.getCachedPowerOut(2f),
                         InterpolatorFactory.getCachedInterpolator(2f))
                 .setDuration(400)
                 .addListener(new AnimatorListener() {
                 })
-                .addStartListener(new AnimatorListener() {
+                .addListener(new AnimatorListener() {
 
                     /**
                      * Parallax factor: fraction of the scene width by which the
@@ -36,8 +36,8 @@ public final class SceneAnimations {
                         final AnimatorSet child = (AnimatorSet) target;
                         // Read at each start so a resized scene is covered. Example: width 1080
                         // gives child 0 an end of -270 and child 1 a start of 1080.
-                        child.getChild(new int[] { 0 }).setTo((-scene.getSceneWidth()) * PARALLAX);
-                        child.getChild(new int[] { 1 }).setFrom(scene.getSceneWidth());
+                        child.getChild(new int[] { 0 }).setEndValue((-scene.getSceneWidth()) * PARALLAX);
+                        child.getChild(new int[] { 1 }).setStartValue(scene.getSceneWidth());
                     }
                 });
     }

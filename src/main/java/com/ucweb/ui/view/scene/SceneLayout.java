@@ -43,7 +43,7 @@ public class SceneLayout extends FrameLayoutCompat {
     private final AnimatorSet animator;
     private final DefaultListener stateListener = new DefaultListener() {
         @Override
-        public void onEvent(final Object dispatcher, final int type, final Object data) {
+        public void onEvent(final Object dispatcher, final int type, final PooledMap data) {
             // Commands stay queued until the first nonzero measure and until any running
             // transition has ended. onMeasure and reset() drain them then.
             if (!measured || state != IDLE) {
@@ -126,7 +126,7 @@ public class SceneLayout extends FrameLayoutCompat {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (scene != null) {
-            scene.getListeners().removeListener(stateListener);
+            scene.getListeners().remove(stateListener);
         }
     }
 
@@ -362,7 +362,7 @@ public class SceneLayout extends FrameLayoutCompat {
 
             // A pushed view goes above the current one, a popped view below it.
             int insertAt = getChildCount() > 0 ? (reversed ? 0 : 1) : 0;
-            addView(incoming, insertAt, ViewUtils.MATCH_PARENT_FRAME_LAYOUT_PARAMS);
+            addView(incoming, insertAt, ViewUtils.MATCH_PARENT_FRAME_PARAMS);
             // Added now so it gets laid out, but kept hidden until onStepDone() starts the
             // animation.
             ViewAnimationProxy.setVisibility(incoming, View.INVISIBLE);
@@ -456,10 +456,10 @@ public class SceneLayout extends FrameLayoutCompat {
                 if (reversed) {
                     // Targets keep the push order (lower view, then upper view), so a pop plays
                     // the same animation reversed over the same pair.
-                    inAnim.setTargets(incoming, outgoing);
+                    inAnim.setValues(incoming, outgoing);
 
                 } else {
-                    inAnim.setTargets(outgoing, incoming);
+                    inAnim.setValues(outgoing, incoming);
                 }
             }
 
@@ -469,7 +469,7 @@ public class SceneLayout extends FrameLayoutCompat {
 
         // Only the enter transition's animation runs; the first two slots are empty. When it ends,
         // canceled or not, reset() is called.
-        animator.setChildren(new Animation2[] { null, null, inAnim }).setReversed(reversed).start();
+        animator.addChildren(new Animation2[] { null, null, inAnim }).setReversed(reversed).start();
     }
 
     /**
@@ -517,7 +517,7 @@ public class SceneLayout extends FrameLayoutCompat {
         outgoing = null;
         incoming = null;
 
-        animator.clear();
+        animator.removeChildren();
         // IDLE must be set before processQueue(), or startPush and startPop would refuse every
         // command.
         state = IDLE;

@@ -1,0 +1,18 @@
+package com.ucweb.ui.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import com.ucweb.ui.flux.util.compat.ImageViewCompat;
+
+/** The image view of the app's layouts, shown through the theme's drawables. */
+public class ProImageView extends ImageViewCompat {
+
+    public ProImageView(Context context) {
+        super(context);
+    }
+
+    public void setImage(Drawable drawable) {
+        setImageDrawable(drawable);
+    }
+}
