@@ -25,6 +25,7 @@ public class TintDrawable extends Drawable {
     private float strokeWidth;
     private float sweepAngle = 360;
     private float[] radii;
+    private int alpha = 255;
 
     public TintDrawable() {
     }
@@ -86,12 +87,14 @@ public class TintDrawable extends Drawable {
         if (Color.alpha(color) != 0) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(color);
+            paint.setAlpha(Color.alpha(color) * alpha / 255);
             canvas.drawPath(path, paint);
         }
         if (strokeWidth > 0 && strokeColor != 0) {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
             paint.setColor(strokeColor);
+            paint.setAlpha(Color.alpha(strokeColor) * alpha / 255);
             if (sweepAngle < 360) {
                 canvas.drawArc(rect, -90, sweepAngle, false, paint);
             } else {
@@ -121,7 +124,8 @@ public class TintDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        this.alpha = alpha;
+        invalidateSelf();
     }
 
     @Override
