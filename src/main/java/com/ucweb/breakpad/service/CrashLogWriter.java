@@ -143,8 +143,9 @@ public class CrashLogWriter {
 				Runtime.getRuntime().exec(
 						new String[] {
 								ziptool, "-e", logPath, logPath
-						});
+						}).waitFor();
 			} catch (IOException ie) {
+			} catch (InterruptedException ie) {
 			}
 
 		return true;

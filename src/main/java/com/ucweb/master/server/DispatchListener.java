@@ -23,12 +23,12 @@ final class DispatchListener implements DefaultListener {
     }
 
     @Override
-    public final void onEvent(Object sender, int eventId, Object eventArgs) {
+    public final void onEvent(Object sender, int eventId, PooledMap eventArgs) {
         PooledMap args = (PooledMap) eventArgs;
         switch (eventId) {
             case 1: {
                 // 解析结果, 保存 url
-                DispatchResult result = PooledMap.get(args, 1, null);
+                DispatchResult result = PooledMap.getOrDefault(args, 1, null);
                 // Event 1 must carry the parsed result under key 1.
                 Preconditions.check(result != null, "");
                 if (result.isSuccess()) {

@@ -6,10 +6,9 @@ import android.text.TextUtils;
 
 import com.flurry.android.FlurryAgent;
 import com.ucweb.base.AppContext;
-import com.ucweb.base.BuildInfo;
 import com.ucweb.base.lifecycle.InstanceRegistry;
 import com.ucweb.base.util.DeviceInfo;
-import com.ucweb.base.util.SdkUtils;
+import com.ucweb.base.util.SdkVersion;
 import com.ucweb.base.util.TimeUtils;
 import com.ucweb.master.base.locale.LocaleInfo;
 import com.ucweb.master.prefs.ChannelStore;
@@ -106,9 +105,9 @@ final class StepTask implements Runnable {
                                 .getLargestWidth());
                         req.setScreenShortside(InstanceRegistry.getOrCreate(DisplayInfo.class)
                                 .getSmallestWidth());
-                        req.setOsSdkLevel(BuildInfo.SDK_INT);
+                        req.setOsSdkLevel(Build.VERSION.SDK_INT);
                         // Build.SERIAL exists only from API 9. Lower levels send an empty string.
-                        req.setSerial(SdkUtils.isAtLeast(9) ? Build.SERIAL : "");
+                        req.setSerial(SdkVersion.isAtLeast(9) ? Build.SERIAL : "");
                         req.setUserToken(InstanceRegistry.getOrCreate(UserInfoStore.class)
                                 .loadUserInfo());
                         // Colons are stripped, so "aa:bb:cc:dd:ee:ff" is sent as "aabbccddeeff".
@@ -126,8 +125,8 @@ final class StepTask implements Runnable {
 
             case 3:
                 // 注销回调
-                InstanceRegistry.getOrCreate(DispatchFetcher.class).getEventBus().removeAllListeners();
-                InstanceRegistry.getOrCreate(UserInfoFetcher.class).getEventBus().removeAllListeners();
+                InstanceRegistry.getOrCreate(DispatchFetcher.class).getEventBus().clear();
+                InstanceRegistry.getOrCreate(UserInfoFetcher.class).getEventBus().clear();
                 break;
 
             default:

@@ -22,17 +22,17 @@ final class UserinfoListener implements DefaultListener {
     }
 
     @Override
-    public final void onEvent(Object sender, int eventId, Object eventArgs) {
+    public final void onEvent(Object sender, int eventId, PooledMap eventArgs) {
         PooledMap args = (PooledMap) eventArgs;
         switch (eventId) {
             case 1: {
                 // Key 3 defaults to 0 when missing. A non-zero server error leaves the stored
                 // token unchanged.
-                int error = PooledMap.get(args, 3, Integer.valueOf(0)).intValue();
+                int error = PooledMap.getOrDefault(args, 3, Integer.valueOf(0)).intValue();
 
                 if (error == 0) {
                     // 解析结果, 保存 token
-                    String token = PooledMap.get(args, 1, null);
+                    String token = PooledMap.getOrDefault(args, 1, null);
                     Preconditions.check(token != null, "");
                     InstanceRegistry.getOrCreate(UserInfoStore.class).saveUserInfo(token);
                 }

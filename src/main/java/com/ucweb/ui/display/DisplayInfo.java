@@ -6,7 +6,7 @@ import android.util.FloatMath;
 import android.view.Display;
 
 import com.ucweb.base.AppContext;
-import com.ucweb.base.util.ApiLevel;
+import com.ucweb.base.util.SdkVersion;
 import com.ucweb.notify.DisplayBase;
 
 /**
@@ -174,9 +174,9 @@ public class DisplayInfo extends DisplayBase{
         // API 16 and up uses getRealSize, and 13 to 15 call getRawWidth and getRawHeight by
         // reflection. Any exception leaves 0, so the DisplayMetrics fallback below applies. Below
         // 13 the fallback is always used.
-        if (ApiLevel.atLeast(13)) {
+        if (SdkVersion.atLeast(13)) {
             try {
-                if (ApiLevel.atLeast(16)) {
+                if (SdkVersion.atLeast(16)) {
                     display.getRealSize(realSize);
                 }
                 else {

@@ -2,6 +2,7 @@ package com.ucweb.master.server.dispatch;
 
 import com.ucweb.base.pool.PooledMap;
 import com.ucweb.base.tracking.DefaultDispatcher;
+import com.ucweb.breakpad.InfoHelper;
 import com.ucweb.common.json.JsonHelper;
 import com.ucweb.net.URLFetcher;
 import com.ucweb.net.callback.StatusCallback;
@@ -32,8 +33,8 @@ public class DispatchFetcher implements StatusCallback {
             return;
         }
         // 开始 fetch
-        this.fetcher = URLFetcher.newFetcher("https://routing.example/query", this);
-        this.fetcher.start();
+        this.fetcher = URLFetcher.newFetcher(InfoHelper.getServerUrl("https://routing.example/query"), this);
+        this.fetcher.start2();
     }
 
     @Override

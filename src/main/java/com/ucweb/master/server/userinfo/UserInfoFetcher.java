@@ -42,11 +42,11 @@ public class UserInfoFetcher implements StatusCallback {
             // 正在请求中
             return;
         }
-        this.fetcher = URLFetcher.create();
+        this.fetcher = URLFetcher.newFetcher();
         // POSTs the request as JSON from UserInfoRequest.toString.
         this.fetcher.setUrl(this.baseUrl + "peg")
                 .usePost().setStatusCallback(this)
-                .setUploadData("application/json", req.toString()).start();
+                .setUploadData("application/json", req.toString()).start2();
     }
 
     @Override
