@@ -13,6 +13,8 @@ import com.ucweb.base.lifecycle.InstanceRegistry;
 import com.ucweb.master.prefs.UserInfoStore;
 import com.ucweb.stubs.StandInServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,26 +25,58 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ServerFetcherTest {
 
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(60000);
+        AppContext.attach(Robolectric.buildActivity(Activity.class).setup().get());
+        UiScheduler.attach();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("routing.example");
+        server.stop();
+    }
+
+    private String runUntilTokenSaved() throws InterruptedException {
+        UserInfoStore store = InstanceRegistry.getOrCreate(UserInfoStore.class);
+        for (int i = 0; i < 100 && store.loadUserInfo() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            Thread.sleep(20);
+        }
+        return store.loadUserInfo();
+    }
+
     @Test
     public void dispatchThenUserInfoSavesTheIssuedToken() throws Exception {
-        StandInServer server = new StandInServer(60000);
         System.setProperty("routing.example", server.getUrl() + "/query");
-        try {
-            AppContext.attach(Robolectric.buildActivity(Activity.class).setup().get());
-            UiScheduler.attach();
-            InstanceRegistry.getOrCreate(ServerFetcher.class).start();
+        InstanceRegistry.getOrCreate(ServerFetcher.class).start();
 
-            UserInfoStore store = InstanceRegistry.getOrCreate(UserInfoStore.class);
-            for (int i = 0; i < 200 && store.loadUserInfo() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                Thread.sleep(20);
-            }
-            assertEquals(1, server.tokens.size());
-            assertEquals(server.tokens.get(0), store.loadUserInfo());
-            assertTrue(server.userInfos.get(0).contains("\"publish\":\"GP\""));
-        } finally {
-            System.clearProperty("routing.example");
-            server.stop();
+        String saved = runUntilTokenSaved();
+        assertEquals(server.tokens.get(0), saved);
+        assertEquals(1, server.tokens.size());
+        assertTrue(server.userInfos.get(0).contains("\"publish\":\"GP\""));
+    }
+
+    @Test
+    public void anUnreachableDispatcherIsAskedAgainFiveMinutesLater() throws Exception {
+        StandInServer gone = new StandInServer(60000);
+        System.setProperty("routing.example", gone.getUrl() + "/query");
+        gone.stop();
+        ServerFetcher fetcher = InstanceRegistry.getOrCreate(ServerFetcher.class);
+        int retries = fetcher.retryCount;
+        fetcher.start();
+        for (int i = 0; i < 100 && fetcher.retryCount == retries; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
+        assertEquals(retries + 1, fetcher.retryCount);
+        assertEquals(0, server.tokens.size());
+
+        System.setProperty("routing.example", server.getUrl() + "/query");
+        String saved = runUntilTokenSaved();
+        assertEquals(server.tokens.get(0), saved);
     }
 }
