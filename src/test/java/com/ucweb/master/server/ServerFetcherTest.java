@@ -38,6 +38,8 @@ public class ServerFetcherTest {
     public void tearDown() throws Exception {
         System.clearProperty("routing.example");
         server.stop();
+        AppContext.detach();
+        AppContext.release();
     }
 
     private String runUntilTokenSaved() throws InterruptedException {
