@@ -1,6 +1,6 @@
 package com.ucweb.master.process;
 
-import com.ucweb.base.os.SdkVersion;
+import com.ucweb.base.util.SdkVersion;
 import com.ucweb.master.base.shell.CommandRunner;
 import com.ucweb.master.base.shell.ShellCommand;
 import com.ucweb.master.process.scan.AppInfo;

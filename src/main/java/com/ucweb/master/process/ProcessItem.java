@@ -39,6 +39,15 @@ public class ProcessItem extends RunningAppInfo {
     public final boolean isSelected() {
         return this.selected;
     }
+
+    /** The selection flag, under the name its callers read it by. */
+    public final boolean queryApplicationInfo() {
+        return this.selected;
+    }
+
+    public final String getTitle() {
+        return getLabel();
+    }
   
     /**
      * Only level 16 counts as important.

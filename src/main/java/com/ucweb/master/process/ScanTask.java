@@ -51,7 +51,7 @@ public final class ScanTask extends CallbackAsyncTask {
                 String packageName = processItem.getPackageName();
                 int total = ScanTask.this.totalCount;
                 ProgressUpdate progressUpdate = new ProgressUpdate(index, packageName, total);
-                progressUpdate.memory = processItem.getMemory();
+                progressUpdate.payload = Long.valueOf(processItem.getMemory());
                 ScanTask.this.publishProgress(new ProgressUpdate[]{progressUpdate});
             }
         
@@ -69,7 +69,7 @@ public final class ScanTask extends CallbackAsyncTask {
                 int total = ScanTask.this.totalCount;
                 ProgressUpdate progressUpdate = new ProgressUpdate(index, packageName, total);
                 long memory = processItem.getMemory() - memoryBefore;
-                progressUpdate.memory = memory;
+                progressUpdate.payload = Long.valueOf(memory);
                 ScanTask.this.publishProgress(new ProgressUpdate[]{progressUpdate});
             }
         

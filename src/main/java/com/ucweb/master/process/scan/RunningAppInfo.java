@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
 import com.ucweb.base.AppContext;
-import com.ucweb.base.Ensure;
+import com.ucweb.base.Preconditions;
 import com.ucweb.master.root2.MemoryUtil;
 
 import java.util.HashSet;
@@ -46,7 +46,7 @@ public class RunningAppInfo extends AppInfo {
 	public final AppInfo loadProcessInfo(RunningAppProcessInfo runningAppProcessInfo) {
 		// Only a fresh instance may be loaded, because a second load would add the same pid's
 		// memory again.
-		Ensure.isTrue(this.pid == -1 && this.icon == null, "");
+		Preconditions.check(this.pid == -1 && this.icon == null, "");
 		super.loadProcessInfo(runningAppProcessInfo);
         this.pid = runningAppProcessInfo.pid;
         // Memory accumulates: this adds the first pid's size, and later merges add others through
@@ -57,7 +57,7 @@ public class RunningAppInfo extends AppInfo {
 
 	@Override
 	public final AppInfo loadServiceInfo(RunningServiceInfo runningServiceInfo) {
-		Ensure.isTrue(this.pid == -1 && this.icon == null, "");
+		Preconditions.check(this.pid == -1 && this.icon == null, "");
 		super.loadServiceInfo(runningServiceInfo);
         this.pid = runningServiceInfo.pid;
         this.memory += MemoryUtil.getProcessPss(runningServiceInfo.pid);

@@ -1,4 +1,4 @@
-package com.uc.master.memclean;
+package com.ucweb.master.process;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
@@ -15,23 +15,23 @@ import android.os.PowerManager;
 import android.view.View;
 import android.view.WindowManager;
 
-import cn.com.valrerix.android.clearmaster.model.AppInfo;
-
-import com.uc.master.util.MemoryUtils;
-import com.ucweb.base.Env;
+import com.ucweb.base.AppContext;
 import com.ucweb.base.auto.AutoConfig;
 import com.ucweb.base.auto.AutoExecutorService;
+import com.ucweb.master.process.scan.AppInfo;
+import com.ucweb.master.process.scan.ProcessScanner;
+import com.ucweb.master.root2.MemoryUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class NonRootSuperBoostKiller implements AppKiller {
+public class OverlayController implements ProcessKiller {
 	
 	public static class AppStopNotificationReceiver extends BroadcastReceiver {
-		final NonRootSuperBoostKiller killer;
+		final OverlayController killer;
         
-		public AppStopNotificationReceiver(NonRootSuperBoostKiller killer) {
+		public AppStopNotificationReceiver(OverlayController killer) {
 			this.killer = killer;
 		}
 
@@ -43,9 +43,9 @@ public class NonRootSuperBoostKiller implements AppKiller {
 				String pkg = intent.getStringExtra("package");
 
 				if ("com.ucweb.master.action.BEFORE_APP_STOP".equals(type)) {
-					killer.callback.onBeforeAppStop(pkg);
+					killer.callback.onPackageStopped(pkg);
 				} else if ("com.ucweb.master.action.APP_STOPED".equals(type)) {
-					killer.callback.onAppStopped(pkg);
+					killer.callback.onPackageFailed(pkg);
 				} else if ("com.ucweb.master.action.SCHEDULE_DONE".equals(type)) {
 					killer.releaseResources(true);
 					killer.callback.onFinished();
@@ -61,37 +61,43 @@ public class NonRootSuperBoostKiller implements AppKiller {
 		}
 	}
 
-	private static final String TAG = NonRootSuperBoostKiller.class.getName();
-	KillCallback callback;
+	private static final String TAG = OverlayController.class.getName();
+	StopCallback callback;
 	private PowerManager.WakeLock wakeLock;
 	private AppStopNotificationReceiver stopReceiver;
 	private View overlayView;
 	private boolean overlayAdded = false;
 	
-	public NonRootSuperBoostKiller(View overlayView, KillCallback callback) {
+	public OverlayController(View overlayView, StopCallback callback) {
 		this.callback = callback;
 		this.overlayView = overlayView;
 	}
 
+	/** Stopped by the accessibility service, which the system does not undo: an app alive afterwards restarted itself. */
+	@Override
+	public final int getType() {
+		return 1;
+	}
+
 	@SuppressLint("NewApi")
 	@Override
-	public final void killApps(List<AppInfo> list) {
+	public final void execute(List<ProcessItem> list) {
 		if (list != null) {
 			list.size();
 		}
 
-		ActivityManager activityManager = (ActivityManager) Env.getSystemService(Context.ACTIVITY_SERVICE);
-		PackageManager packageManager = Env.getPackageManager();
+		ActivityManager activityManager = (ActivityManager) AppContext.getSystemService(Context.ACTIVITY_SERVICE);
+		PackageManager packageManager = AppContext.getPackageManager();
 
 		ArrayList<String> pendingPackages;
-		List<AppInfo> killedApps;
-		List<AppInfo> pendingApps;
-		AppInfo selfApp;
+		List<ProcessItem> killedApps;
+		List<ProcessItem> pendingApps;
+		ProcessItem selfApp;
 		pendingPackages = new ArrayList<String>();
-		killedApps = new ArrayList<AppInfo>();
-		pendingApps = new ArrayList<AppInfo>();
+		killedApps = new ArrayList<ProcessItem>();
+		pendingApps = new ArrayList<ProcessItem>();
 		selfApp = null;
-		for (AppInfo app : list) {
+		for (ProcessItem app : list) {
 			String pkg = app.getPackageName();
 			if (pkg.equals(AutoConfig.PACKAGE_NAME)) {
 				selfApp = app;
@@ -118,9 +124,9 @@ public class NonRootSuperBoostKiller implements AppKiller {
 
 		collectRunningApps(killedApps, pendingPackages);
 		if (callback != null) {
-			for (AppInfo app : killedApps) {
-				callback.onBeforeAppStop(app.getPackageName());
-				callback.onAppStopped(app.getPackageName());
+			for (ProcessItem app : killedApps) {
+				callback.onPackageStopped(app.getPackageName());
+				callback.onPackageFailed(app.getPackageName());
 			}
 		}
 
@@ -128,12 +134,12 @@ public class NonRootSuperBoostKiller implements AppKiller {
 		if (pendingPackages.size() > 0) {
 			pendingPackages.add(AutoConfig.PACKAGE_NAME);
 			pendingApps.add(selfApp != null ? selfApp
-					: new AppInfo(AutoConfig.PACKAGE_NAME));
+					: new ProcessItem(AutoConfig.PACKAGE_NAME));
 			stopReceiver = new AppStopNotificationReceiver(this);
 			IntentFilter filter = new IntentFilter("com.ucweb.master.action.APP_STOP_NOTIFY");
-			Env.getContext().registerReceiver(stopReceiver, filter);
-			AutoExecutorService.createExecutor(KillService.class.getName(), pendingPackages);
-			wakeLock = ((PowerManager) Env.getAppContext().getSystemService("power"))
+			AppContext.getContext().registerReceiver(stopReceiver, filter);
+			AutoExecutorService.createExecutor(SettingsWindowWatcher.class.getName(), pendingPackages);
+			wakeLock = ((PowerManager) AppContext.getAppContext().getSystemService("power"))
 					.newWakeLock(6, "UClean");
 			wakeLock.acquire();
 			showOverlay();
@@ -149,7 +155,7 @@ public class NonRootSuperBoostKiller implements AppKiller {
 	}
 
 	@Override
-	public final void stop() {
+	public final void cancel() {
 		releaseResources(true);
 		hideOverlay();
 	}
@@ -159,7 +165,7 @@ public class NonRootSuperBoostKiller implements AppKiller {
 		if (null != overlayView) {
 			boolean wasAdded = overlayAdded;
 			WindowManager.LayoutParams lp;
-			WindowManager wm = (WindowManager) Env.getContext().getSystemService(Context.WINDOW_SERVICE);
+			WindowManager wm = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
 			lp = new WindowManager.LayoutParams();
 			lp.type = WindowManager.LayoutParams.TYPE_PHONE;
 			lp.format = PixelFormat.RGBA_8888;
@@ -175,7 +181,7 @@ public class NonRootSuperBoostKiller implements AppKiller {
 	public final void hideOverlay() {
 		if (null != overlayView) {
 			if (overlayAdded) {
-				WindowManager wm = (WindowManager) Env.getContext().getSystemService(Context.WINDOW_SERVICE);
+				WindowManager wm = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
 				wm.removeView(overlayView);
 				String tag = TAG;
 				overlayAdded= false;
@@ -189,7 +195,7 @@ public class NonRootSuperBoostKiller implements AppKiller {
 			wakeLock = null;
 		}
 		if (stopReceiver != null) {
-			Env.getContext().unregisterReceiver(stopReceiver);
+			AppContext.getContext().unregisterReceiver(stopReceiver);
 			stopReceiver = null;
 		}
 		if (stopExecutor) {
@@ -198,16 +204,14 @@ public class NonRootSuperBoostKiller implements AppKiller {
 	}
 
 	// Moves apps that are still running after the kill over to the stop list.
-	private static void collectRunningApps(List<AppInfo> applist,
+	private static void collectRunningApps(List<ProcessItem> applist,
 			List<String> stopList) {
-		ActivityManager activityManager = (ActivityManager) Env.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> runningApps = activityManager
-				.getRunningAppProcesses();
+		List<AppInfo> runningApps = new ProcessScanner<AppInfo>(AppInfo.class, null).scan();
 
-		Iterator<AppInfo> iterator = applist.iterator();
+		Iterator<ProcessItem> iterator = applist.iterator();
 		while (iterator.hasNext()) {
-			AppInfo app = iterator.next();
-			if (MemoryUtils.isProcessRunning(runningApps,
+			ProcessItem app = iterator.next();
+			if (MemoryUtil.containsPackage(runningApps,
 					app.getPackageName())) {
 				stopList.add(app.getPackageName());
 				iterator.remove();
