@@ -29,9 +29,9 @@ public class ForceStopTaskRunner implements ProcessKiller {
 
     @Override
     public final void execute(final List<ProcessItem> items) {
-        task = new CallbackAsyncTask<Void, ProgressUpdate, Long>() {
+        task = new CallbackAsyncTask<Object, ProgressUpdate, Long>() {
             @Override
-            protected Long doInBackground(Void... params) {
+            protected Long doInBackground(Object... params) {
                 ActivityManager activityManager = AppContext.getActivityManager();
                 long freed = 0;
                 for (int i = 0; i < items.size() && !isCancelled(); i++) {

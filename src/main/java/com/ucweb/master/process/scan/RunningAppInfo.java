@@ -93,6 +93,11 @@ public class RunningAppInfo extends AppInfo {
 		return this.memory;
 	}
 
+	/** getMemory under the name the memory boost views read it by. */
+	public final long getMemorySize() {
+		return this.memory;
+	}
+
 	/**
 	 * Overwrites the accumulated total.
 	 */
