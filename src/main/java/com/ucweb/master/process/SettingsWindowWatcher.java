@@ -1,6 +1,7 @@
 package com.ucweb.master.process;
 
 import android.accessibilityservice.AccessibilityService;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -19,7 +20,11 @@ public class SettingsWindowWatcher extends AccessibilityService {
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
         AccessibilityNodeInfo root = getRootInActiveWindow();
-        if (root == null || AutoExecutorService.getCurrentPackage(getClass().getName()) == null) {
+        String pkg = AutoExecutorService.getCurrentPackage(getClass().getName());
+        if (pkg == null) {
+            confirming = false;
+        }
+        if (root == null || pkg == null) {
             return;
         }
         if (confirming) {
@@ -27,6 +32,10 @@ public class SettingsWindowWatcher extends AccessibilityService {
                 confirming = false;
                 AutoExecutorService.onPackageStopped();
             }
+            return;
+        }
+        if (!showsApp(root, pkg)) {
+            // Still the screen of the app before, or not an app screen.
             return;
         }
         List<AccessibilityNodeInfo> buttons = root.findAccessibilityNodeInfosByText(forceStopLabel());
@@ -51,6 +60,18 @@ public class SettingsWindowWatcher extends AccessibilityService {
             }
         }
         return false;
+    }
+
+    private boolean showsApp(AccessibilityNodeInfo root, String pkg) {
+        try {
+            PackageManager pm = getPackageManager();
+            String label = pm.getApplicationLabel(pm.getApplicationInfo(pkg, 0)).toString();
+            return !root.findAccessibilityNodeInfosByText(label).isEmpty();
+        } catch (PackageManager.NameNotFoundException e) {
+            // Uninstalled meanwhile: nothing left to stop.
+            AutoExecutorService.onPackageStopped();
+            return false;
+        }
     }
 
     /** The Settings app's own label of the button, so any language matches. */
