@@ -41,7 +41,7 @@ public final class CustomDialog implements View.OnClickListener {
 	public final void setIcon(Drawable icon) {
 		ProImageView dialogIcon = (ProImageView) view.findViewById(R.id.dialog_icon_imageview);
 		dialogIcon.setVisibility(View.VISIBLE);
-		dialogIcon.setDrawable(icon);
+		dialogIcon.setImage(icon);
 	}
 
 	public final void setMessage(int messageId) {

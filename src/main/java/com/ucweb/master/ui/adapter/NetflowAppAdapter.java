@@ -3,6 +3,7 @@ package com.ucweb.master.ui.adapter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Toast;
 
-import com.ucweb.base.image.BitmapUtil;
 import com.ucweb.master.R;
 import com.ucweb.master.clearmaster.custom.CustomDialog;
 import com.ucweb.master.clearmaster.custom.IosProgressDialog;
@@ -90,7 +90,7 @@ public final class NetflowAppAdapter extends BaseAdapter {
         if (entry.getData() == null || entry.getData().length == 0) {
             item.setAppIcon(context.getResources().getDrawable(android.R.drawable.sym_def_app_icon));
         } else {
-            Bitmap bitmap = BitmapUtil.decode(entry.getData());
+            Bitmap bitmap = BitmapFactory.decodeByteArray(entry.getData(), 0, entry.getData().length);
             item.setAppIcon(new BitmapDrawable(bitmap));
         }
         

@@ -52,15 +52,15 @@ import com.ucweb.ui.view.ProImageView;
          switch (this.page.getType()) {
             case 3:
                 title.setText(getResources().getString(R.string.by_date_usage));
-                icon.setThemeDrawable(ThemeProvider.getTheme().getDrawable(1458638175));
+                icon.setImage(ThemeProvider.getTheme().getDrawable(1458638175));
                 break;
             case 1:
                 title.setText(getResources().getString(R.string.by_battery_usage));
-                icon.setThemeDrawable(ThemeProvider.getTheme().getDrawable(1478541007));
+                icon.setImage(ThemeProvider.getTheme().getDrawable(1478541007));
                 break;
             case 2: 
                 title.setText(getResources().getString(R.string.by_storage));
-                icon.setThemeDrawable(ThemeProvider.getTheme().getDrawable(1503845355));
+                icon.setImage(ThemeProvider.getTheme().getDrawable(1503845355));
                 break;
             default:
                 break;

@@ -2,6 +2,7 @@ package com.ucweb.master.ui.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -10,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Toast;
 
-import com.ucweb.base.graphics.BitmapUtil;
 import com.ucweb.master.R;
 import com.ucweb.master.clearmaster.custom.CustomDialog;
 import com.ucweb.master.clearmaster.custom.IosProgressDialog;
@@ -125,7 +125,7 @@ public final class UninstallAdapter extends BaseAdapter {
         // The thumbnail is decoded only when it is non-null and not empty. Otherwise the
         // platform's default app icon is shown.
         if( app.getThumbnail() != null && app.getThumbnail().length != 0) {
-            itemView.setAppIcon(new BitmapDrawable( BitmapUtil.decode( app.getThumbnail()) ));
+            itemView.setAppIcon(new BitmapDrawable( BitmapFactory.decodeByteArray( app.getThumbnail(), 0, app.getThumbnail().length) ));
         } else {
             itemView.setAppIcon( context.getResources().getDrawable(android.R.drawable.sym_def_app_icon));
         }

@@ -110,15 +110,15 @@ public class ClearPageView extends FrameLayout {
                     // Each start offset is the new margin minus the old position:
                     // resultMarginRight 30 with p.x 200 gives a start of -170. The container
                     // height runs from its current value down to progressViewHeight.
-                    collapseAnimator = AnimatorSet.distribute(new Animation2[]{
+                    collapseAnimator = (AnimatorSet) AnimatorSet.of(new Animation2[]{
                             AnimatorFactory.create(101, new Object[]{progressContainer})
-                                    .setFrom(progressContainer.getLayoutParams().height)
-                                    .setTo(progressViewHeight),
+                                    .setStartValue(progressContainer.getLayoutParams().height)
+                                    .setEndValue(progressViewHeight),
                             AnimatorFactory.create(1, new Object[]{infoContainer})
-                                    .setFrom(resultMarginRight - p.x),
+                                    .setStartValue(resultMarginRight - p.x),
                             AnimatorFactory.create(2, new Object[]{infoContainer})
-                                    .setFrom(resultMarginBottom - p.y)})
-                            .setDuration(500).setFillAfter().setFillBefore().setAutoReverse()
+                                    .setStartValue(resultMarginBottom - p.y)})
+                            .setDuration(500).setMode(2)
                             .setInterpolator(InterpolatorFactory.getCachedPowerOut(1.5F))
                             .setListener(animatorListener);
                 }
@@ -141,7 +141,7 @@ public class ClearPageView extends FrameLayout {
     AnimatorListener animatorListener = new AnimatorListener() {
 
         @Override
-        public void onAnimationEnd(Animation2 animator, boolean fell) {
+        public void onFinished(Animation2 animator, boolean fell) {
             if (eventDispatcher != null) {
                 // The map is recycled as soon as dispatch returns, so handlers must not keep it.
                 // Key 1 carries the fell flag.
@@ -343,11 +343,11 @@ public class ClearPageView extends FrameLayout {
             // size changes keep the first offsets. With a width of 1080, the scan page moves to
             // -360 while the result layer slides from 1080 to 0.
             final int width = getWidth();
-            resultSlideAnimator = AnimatorSet.distribute(new Animation2[]{
+            resultSlideAnimator = (AnimatorSet) AnimatorSet.of(new Animation2[]{
                     AnimatorFactory.create(1, new Object[]{scanPageLayer})
-                            .setTo(-width / 3).setLoop(3),
+                            .setEndValue(-width / 3).setMode(3),
                     AnimatorFactory.create(1, new Object[]{resultLayer})
-                            .setFrom(width).setTo(0)})
+                            .setStartValue(width).setEndValue(0)})
                     .setDuration(300).setInterpolator(InterpolatorFactory.getCachedPowerOut(1.5F));
         }
         // Made visible before the slide starts so the result layer shows for the whole move.

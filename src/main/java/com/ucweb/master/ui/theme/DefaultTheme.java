@@ -27,8 +27,8 @@ public final class DefaultTheme extends DrawableResolver {
                 // 按下时用高亮色，其余状态用灰色
                 int[] colors = {-14043402, -4342339};
                 // ColorStateList uses the first matching state set, so the pressed entry must come
-                // before defaultStates. Otherwise the pressed colour never shows.
-                int[][] states = {{android.R.attr.state_pressed}, defaultStates};
+                // before EMPTY_STATE_SET. Otherwise the pressed colour never shows.
+                int[][] states = {{android.R.attr.state_pressed}, EMPTY_STATE_SET};
                 // Each colour pairs with the state set at the same index, so both arrays must be
                 // the same length.
                 if (colors.length != states.length) {

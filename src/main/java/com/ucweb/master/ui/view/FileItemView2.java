@@ -29,7 +29,7 @@ final class FileItemView2 extends LinearLayout {
 		iconView = (ProImageView) view.findViewById(R.id.file_item_icon);
 
 		Drawable drawable = ThemeProvider.getTheme().getDrawable(1415802917);
-		iconView.a(drawable);
+		iconView.setImage(drawable);
 
 		// 393216 == ViewGroup.FOCUS_BLOCK_DESCENDANTS
 		setDescendantFocusability(393216);

@@ -43,15 +43,13 @@ public final class FileMgrAdapter extends TreeDataProvider {
 		widget.currentDir = (FileItem) newData;
 		widget.updateNotRoot();
 		final String source = ((FileItem) parent).getPath();
-		widget.saveStatesBeforeNavigate(source, scrollLeft, scrollTop);
+		widget.saveScrollPosition(source, scrollLeft, scrollTop);
 		if (widget.currentDir != null) {
 			ScrollState state = widget.scrollStates.get(widget.currentDir.getPath());
 			if (state != null) {
 				widget.treeListView.setScrollPosition(state.scrollX, state.scrollY);
 			}
 		}
-
-		FileMgrWidget.notifyPathChanged();
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public class MainListItemView extends LinearLayout {
 			Resources res = getResources();
 			titleView.setTextColor(res.getColor(R.color.primary_textcolor));
 			dividerView.setBackgroundColor(res.getColor(R.color.divider_bg));
-			arrowView.setDrawable(res.getDrawable(R.drawable.right_indicator));
+			arrowView.setImage(res.getDrawable(R.drawable.right_indicator));
 		}
 	}
 
@@ -89,7 +89,7 @@ public class MainListItemView extends LinearLayout {
 	 */
 	public void setData(EntryItem data) {
 		titleView.setText(getResources().getString(data.titleRes));
-		iconView.setDrawable(ThemeProvider.getTheme().getDrawable(data.actionId));
+		iconView.setImage(ThemeProvider.getTheme().getDrawable(data.actionId));
 	}
 	public void setDividerEnable(boolean isVisible) {
 		// GONE also removes the divider's height from the layout, which INVISIBLE would keep.

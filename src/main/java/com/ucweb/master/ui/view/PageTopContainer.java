@@ -113,6 +113,6 @@ public class PageTopContainer extends FrameLayout {
 	}
 
 	public void setLeftButtonDrawable(Drawable drawable) {
-		leftButton.setDrawable(drawable);
+		leftButton.setImage(drawable);
 	}
 }

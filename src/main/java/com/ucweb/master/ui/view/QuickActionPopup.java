@@ -22,7 +22,7 @@ import com.ucweb.ui.flux.animation.ViewAnimationProxy;
 import com.ucweb.ui.flux.animation2.Animation2;
 import com.ucweb.ui.flux.animation2.AnimatorFactory;
 import com.ucweb.ui.flux.animation2.AnimatorSet;
-import com.ucweb.ui.flux.animation2.Interpolators;
+import com.ucweb.ui.flux.animation.interpolator.InterpolatorFactory;
 import com.ucweb.ui.view.ProImageView;
 
 import java.util.ArrayList;
@@ -152,9 +152,9 @@ public final class QuickActionPopup extends PopupWindow {
         // The animator is built once and reused; its listener dismisses the window only after a
         // reversed run.
         if (mAnimator == null) {
-            Animation2 animatorAlpha = AnimatorFactory.create(6, new Object[0]).from(0).to(1);
-            Animation2 animatorScaleX = AnimatorFactory.create(12, new Object[0]).from(0).to(1);
-            mAnimator = AnimatorSet.of(new Animation2[]{animatorAlpha, animatorScaleX}).setDuration(200).setTargets(new Object[]{mContentLayout}).prepare().setInterpolator(Interpolators.powerOut(1.0F)).setListener(new AnimationEndListener(this));
+            Animation2 animatorAlpha = AnimatorFactory.create(6, new Object[0]).setStartValue(0).setEndValue(1);
+            Animation2 animatorScaleX = AnimatorFactory.create(12, new Object[0]).setStartValue(0).setEndValue(1);
+            mAnimator = (AnimatorSet) AnimatorSet.of(new Animation2[]{animatorAlpha, animatorScaleX}).setDuration(200).setValues(new Object[]{mContentLayout}).setInterpolator(InterpolatorFactory.getCachedPowerOut(1.0F)).setListener(new AnimationEndListener(this));
         }
         
         ViewAnimationProxy.getProxy(mContentLayout).setPivotRatio(popupOnTop? 1 : 0);
@@ -179,7 +179,7 @@ public final class QuickActionPopup extends PopupWindow {
      */
     public final void dismissAnimated() {
         // Must follow show(), which creates mAnimator.
-        mAnimator.setReversed(true).play();
+        mAnimator.setReversed(true).start();
     }
     
 	/**
@@ -197,7 +197,7 @@ public final class QuickActionPopup extends PopupWindow {
 			
 			LinearLayout container = (LinearLayout) mInflater.inflate(R.layout.quickaction2_item, null);
 			ProImageView imageView = (ProImageView) container.findViewById(R.id.quickaction2_icon);
-			imageView.setDrawable(icon);
+			imageView.setImage(icon);
 			// Rows without an icon hide the image view.
 			imageView.setVisibility(null == icon? View.GONE : View.VISIBLE);
 			

@@ -36,7 +36,7 @@ public class RankListItem extends FrameLayout {
 		// The cast requires the theme to return a VectorShapeDrawable for this id. It is tinted
 		// with the theme's primary color.
 		VectorShapeDrawable d = (VectorShapeDrawable)res.getDrawable(1530145315);
-		uninstallButton.setDrawable(d.setSolidColor(res.getPrimaryColor()));
+		uninstallButton.setImage(d.setSolidColor(res.getPrimaryColor().getDefaultColor()));
 	}
 
 	public void setAppIcon(Drawable icon) {

@@ -32,7 +32,7 @@ public class ScanBackgroundView extends FrameLayout {
 		int size = Math.round(DensityUtils.toPixels(98));
         iconView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
 		ThemeResources tm = ThemeProvider.getTheme();
-		iconView.setDrawable(tm.getDrawable(1564313422));
+		iconView.setImage(tm.getDrawable(1564313422));
 
 		sloganText = new TextView(context);
 		// Kept to one line so a long slogan never pushes the layout taller.

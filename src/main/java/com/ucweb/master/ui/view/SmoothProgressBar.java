@@ -14,7 +14,7 @@ import com.ucweb.ui.flux.animation2.Animation2;
 import com.ucweb.ui.flux.animation2.AnimatorFactory;
 import com.ucweb.ui.flux.animation2.AnimatorListener;
 import com.ucweb.ui.flux.animation2.ValueAnimator;
-import com.ucweb.ui.flux.animation2.Interpolators;
+import com.ucweb.ui.flux.animation.interpolator.InterpolatorFactory;
 
 /**
  * Progress bar that shows smooth motion. A gradient image slides in from the left, and the shown
@@ -63,11 +63,11 @@ public class SmoothProgressBar extends FrameLayout {
         	applyProgress();
             // The repeat count is 1073741824 + 1073741823 = Integer.MAX_VALUE, so the loop runs
             // until it is cancelled.
-            progressAnimation = ValueAnimator.ofInfinite().setRepeatCount((1 << 30) + ((1 << 30) - 1)).setStartDelay(0).addListener(new AnimatorListener() {
+            progressAnimation = (ValueAnimator) ValueAnimator.ofInfinite().setRepeatCount((1 << 30) + ((1 << 30) - 1)).setLaunchDelay(0).setDuration(1000).addListener(new AnimatorListener() {
                 private long lastTimeMillis;
 
                 // 进度逐渐增长, 超过实际进度后放慢, 最多到95%
-                public final void onAnimationUpdate() {
+                public final void onUpdate() {
                     long currentTimeMillis = AnimationUtils.currentAnimationTimeMillis();
                     float timeDelta = (currentTimeMillis - lastTimeMillis) / 1000f;
                     // The bar gains 0.25 per second while behind the real progress and 0.1 once
@@ -79,13 +79,13 @@ public class SmoothProgressBar extends FrameLayout {
                     applyProgress();
                 }
 
-                public final void onAnimationStart(Animation2 animation) {
+                public final void animate(Animation2 animation) {
                     // Sets the starting time so the first frame's delta is measured from the
                     // start, not from 0.
                     lastTimeMillis = AnimationUtils.currentAnimationTimeMillis();
                 }
             });
-            progressAnimation.start(false);
+            progressAnimation.start();
             started = true;
         }
     }
@@ -143,13 +143,13 @@ public class SmoothProgressBar extends FrameLayout {
         	// Created only once, from the first size seen while not started. Its range -w..0 is
         	// not updated on later size changes.
         	if (this.animator == null) {
-        		this.animator = AnimatorFactory.create(1, new Object[]{barView})
-        				.setInterpolator(Interpolators.getCachedInterpolator(1.0f))
+        		this.animator = (AnimatorFactory) AnimatorFactory.create(1, new Object[]{barView})
+						.setStartValue(-w)
+						.setEndValue(0)
+        				.setInterpolator(InterpolatorFactory.getCachedInterpolator(1.0f))
 						.setDuration(1000)
-						.setFromValue(-w)
-						.setToValue(0)
 						.setListener(new AnimatorListener() {
-							public final void onAnimationEnd(Animation2 animation, boolean isReverse) {
+							public final void onFinished(Animation2 animation, boolean canceled) {
 								// Resetting here lets the next positive setProgress start a fresh
 								// run.
 								started = false;

@@ -33,7 +33,7 @@ public class UcCheckBox extends LinearLayout implements Checkable {
 
 	private TextView labelView;
 	private ProImageView checkIcon;
-	private OnCheckStateChangedListener checkListener;
+	private OnCheckedChangeListener checkListener;
 	// 1: 按钮在文字左侧, 2: 按钮在文字右侧
 	private int side;
 	private int textSpacing;
@@ -166,10 +166,10 @@ public class UcCheckBox extends LinearLayout implements Checkable {
 	private void updateIcon() {
 		final ThemeResources tm = ThemeProvider.getTheme();
 		// One theme drawable per state, chosen by checked.
-		checkIcon.setDrawable(tm.getDrawable(this.checked ? 1419849199 : 1592064446));
+		checkIcon.setImage(tm.getDrawable(this.checked ? 1419849199 : 1592064446));
 	}
 
-	public void setOnCheckStateChangedListener(OnCheckStateChangedListener l) {
+	public void setOnCheckStateChangedListener(OnCheckedChangeListener l) {
 		this.checkListener = l;
 	}
 

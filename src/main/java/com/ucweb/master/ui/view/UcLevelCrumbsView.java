@@ -24,14 +24,20 @@ public class UcLevelCrumbsView extends HorizontalScrollView {
     private LinearLayout itemContainer;
     OnLevelItemClickListener levelClickListener;
     private boolean separatorsEnabled;
-    private android.view.View.OnClickListener itemClickListener;
+    // Every crumb shares this one listener instance, so it must exist before any crumb is
+    // created.
+    private android.view.View.OnClickListener itemClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            if (levelClickListener != null) {
+                levelClickListener.onSelected((String) view.getTag());
+            }
+        }
+    };
 
     public UcLevelCrumbsView(Context context1) {
         super(context1);
         separatorsEnabled = true;
-        // Every crumb shares this one listener instance, so it must exist before any crumb is
-        // created.
-        itemClickListener = new UcLevelCrumbsView$1(this);
         context = context1;
         initLayout();
         // The AttributeSet constructor skips this call. UcTreeListView.init calls updateColors
@@ -42,7 +48,6 @@ public class UcLevelCrumbsView extends HorizontalScrollView {
     public UcLevelCrumbsView(Context context1, AttributeSet attributeset) {
         super(context1, attributeset);
         separatorsEnabled = true;
-        itemClickListener = new UcLevelCrumbsView$1(this);
         context = context1;
         initLayout();
     }
@@ -157,7 +162,13 @@ public class UcLevelCrumbsView extends HorizontalScrollView {
         // This must follow bindItemClickListeners. setOnClickListener makes a view clickable, and
         // updateColors then turns clickability off for the last crumb.
         updateColors();
-        post(new UcLevelCrumbsView$2(this));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                // The deepest crumb is the last one: scroll it into view.
+                fullScroll(View.FOCUS_RIGHT);
+            }
+        });
     }
 
     /**
@@ -178,7 +189,7 @@ public class UcLevelCrumbsView extends HorizontalScrollView {
             }
             if(view instanceof ProImageView) {
                 VectorShapeDrawable shapedrawable = (VectorShapeDrawable)thememanager.getDrawable(1599503890);
-                ((ProImageView)view).a(shapedrawable.setSolidColor(resources.getColor(R.color.secondary_textcolor)));
+                ((ProImageView)view).setImage(shapedrawable.setSolidColor(resources.getColor(R.color.secondary_textcolor)));
             }
         }
 

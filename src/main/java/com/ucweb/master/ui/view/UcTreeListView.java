@@ -105,7 +105,7 @@ public class UcTreeListView extends LinearLayout {
 	    public final void onItemClick(AdapterView<?> parentView, View view, final int position, final long id) {
 	    	if (adapter != null) {
 	    		if (adapter.isEnabled(position)) {
-	    			adapter.onItemClick(parentView, view, position, id);
+	    			adapter.handleItemClick(parentView, view, position, id);
 	    		}
 	    	} else if (onItemClickListener != null) {
 	    		onItemClickListener.onItemClick(parentView, view, position, id);

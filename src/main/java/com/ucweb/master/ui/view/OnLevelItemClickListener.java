@@ -1,0 +1,8 @@
+package com.ucweb.master.ui.view;
+
+/**
+ * Told the path of the breadcrumb the user tapped.
+ */
+public interface OnLevelItemClickListener {
+    void onSelected(String path);
+}
