@@ -2,6 +2,7 @@ package com.ucweb.ui.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 
 import com.ucweb.ui.flux.util.compat.ImageViewCompat;
 
@@ -10,6 +11,11 @@ public class ProImageView extends ImageViewCompat {
 
     public ProImageView(Context context) {
         super(context);
+    }
+
+    /** Layouts declare it, so the inflater needs this form. */
+    public ProImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setImage(Drawable drawable) {

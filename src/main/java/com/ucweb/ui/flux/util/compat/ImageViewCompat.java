@@ -2,6 +2,7 @@ package com.ucweb.ui.flux.util.compat;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -12,6 +13,10 @@ public class ImageViewCompat extends ImageView {
 	
 	public ImageViewCompat(final Context context) {
 		super(context);
+	}
+
+	public ImageViewCompat(final Context context, final AttributeSet attrs) {
+		super(context, attrs);
 	}
 	
 	/**
