@@ -13,6 +13,7 @@ import com.ucweb.master.R;
 import com.ucweb.master.ui.theme.DefaultTheme;
 import com.ucweb.master.ui.theme.ThemeProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomDialogTest {
+    @After
+    public void tearDown() {
+        AppContext.detach();
+        AppContext.release();
+    }
+
     @Test
     public void cancelButtonIsLabelledCancelAndConfirmButtonRunsItsListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -10,6 +10,7 @@ import com.ucweb.base.AppContext;
 import com.ucweb.master.ui.theme.DefaultTheme;
 import com.ucweb.master.ui.theme.ThemeProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,12 @@ public class UcViewsTest {
         AppContext.init(activity.getApplication());
         AppContext.attach(activity);
         ThemeProvider.getTheme().setDelegate(DefaultTheme.INSTANCE);
+    }
+
+    @After
+    public void tearDown() {
+        AppContext.detach();
+        AppContext.release();
     }
 
     @Test
