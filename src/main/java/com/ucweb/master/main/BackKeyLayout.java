@@ -15,6 +15,7 @@ final class BackKeyLayout extends SceneLayout
         this.rootView = rootView;
         // Without touch-mode focus, key events would not reach dispatchKeyEventPreIme.
         this.setFocusableInTouchMode(true);
+        InstanceRegistry.register(this);
     }
     
     @Override
@@ -26,13 +27,13 @@ final class BackKeyLayout extends SceneLayout
             // At depth 1 on any page but 1, the scene is reset to MainScene before going back, and
             // the key is consumed. Depth 1 on page 1 falls through to default handling.
             if (depth == 1 && this.getCurrentIndex() != 1) {
-                this.setScene(InstanceRegistry.getOrCreate(MainScene.class));
-                this.pushScene(InstanceRegistry.getOrCreate(MainScene.class));
-                this.goBack();
+                this.scene.replaceTop(InstanceRegistry.getOrCreate(MainScene.class));
+                this.scene.updateTopEntry(InstanceRegistry.getOrCreate(MainScene.class));
+                this.scene.pop();
                 return true;
             }
             if (depth > 1) {
-                this.goBack();
+                this.scene.pop();
                 return true;
             }
         }

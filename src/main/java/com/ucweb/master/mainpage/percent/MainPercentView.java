@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ucweb.base.pool.PooledMap;
 import com.ucweb.base.tracking.DefaultListener;
 import com.ucweb.base.lifecycle.InstanceRegistry;
 import com.ucweb.master.R;
@@ -138,7 +139,7 @@ public class MainPercentView extends LinearLayout {
   
   private DefaultListener modelListener = new DefaultListener(){
     @Override
-    public void onEvent(Object sender, int eventId, Object data) {
+    public void onEvent(Object sender, int eventId, PooledMap data) {
       switch (eventId) {
         case MemoryStatsModel.EVENT_STATS_END:{
           long totalStorage = model.getTotalStorage();

@@ -1,4 +1,4 @@
-package com.uc.master.service;
+package com.ucweb.master.service;
 
 import android.app.ActivityManager;
 import android.app.Service;

@@ -1,6 +1,7 @@
-package com.uc.master.activity;
+package com.ucweb.master.activity;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,32 +16,29 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import cn.com.valrerix.android.clearmaster.manager.BackgroundScanner;
-import cn.com.valrerix.android.clearmaster.manager.KeepListManager;
-import cn.com.valrerix.android.clearmaster.model.KeepItem;
-import cn.com.valrerix.android.clearmaster.util.CacheFileDeleter;
-import cn.com.valrerix.android.clearmaster.util.ComponentEnabler;
-
 import com.flurry.android.FlurryAgent;
-import com.uc.master.config.CleanConfig;
-import com.uc.master.helper.SystemStatusHelper;
-import com.uc.master.main.MainRootView;
-import com.uc.master.service.ReadStartUpService;
-import com.uc.master.ui.state.UiManager;
-import com.uc.master.ui.state.UiState;
-import com.ucweb.base.AppMonitor;
 import com.ucweb.base.AppContext;
-import com.ucweb.base.ServiceLocator;
+import com.ucweb.base.asset.AssetCopier;
 import com.ucweb.base.auto.AutoExecutorService;
-import com.ucweb.base.lifecycle.ActivityLifecycle;
-import com.ucweb.base.util.AssetCopier;
+import com.ucweb.base.frame.UiScheduler;
+import com.ucweb.base.lifecycle.AppState;
+import com.ucweb.base.lifecycle.InstanceRegistry;
+import com.ucweb.base.pool.PooledMap;
 import com.ucweb.base.util.DeviceInfo;
-import com.ucweb.base.util.NativeSetup;
-import com.ucweb.base.util.VersionChecker;
-import com.ucweb.flurry.FlurryHelper;
+import com.ucweb.base.util.SdkVersion;
+import com.ucweb.breakpad.handler.AppStateProvider;
+import com.ucweb.breakpad.handler.CrashReporter;
+import com.ucweb.flurry.FlurrySession;
 import com.ucweb.master.R;
-import com.ucweb.master.app.NativeApp;
-import com.ucweb.master.state.AppStateService;
+import com.ucweb.master.clearmaster.task.StorageUtils;
+import com.ucweb.master.database.KeepListDao;
+import com.ucweb.master.main.MainController;
+import com.ucweb.master.main.MainRootView;
+import com.ucweb.master.root2.AssetDbInstaller;
+import com.ucweb.master.server.ServerFetcher;
+import com.ucweb.master.service.ReadStartUpService;
+import com.ucweb.master.ui.theme.DefaultTheme;
+import com.ucweb.master.ui.theme.ThemeProvider;
 
 import java.io.File;
 import java.util.HashMap;
@@ -63,12 +61,14 @@ public class MainClearActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		stopService(new Intent(this, ReadStartUpService.class));
 		AppContext.attach(this);
-		ActivityLifecycle.init();
-		AppMonitor.init();
-		UiManager.getInstance().setState(UiState.DEFAULT);
+		UiScheduler.attach();
+		CrashReporter.installCrashHandler(new AppStateProvider());
+		FlurrySession.init();
+		AppState.create();
+		ThemeProvider.getTheme().setDelegate(DefaultTheme.INSTANCE);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		int showPage = 1;
+		int showPage = getIntent().getIntExtra("entry_id", 1);
 		boolean started = getIntent().getBooleanExtra("from_notify", false);
 		if (started) {
 			showPage = 5;
@@ -89,15 +89,13 @@ public class MainClearActivity extends Activity {
 							.getFilesDir() + File.separator))
 							.append("RemoteTools_low.jar").toString());
 		}
-		SystemStatusHelper.load();
-		SystemStatusHelper.startMonitor();
-
-		CleanConfig.setEnabled(false);
 		if (!prefs.getBoolean("copiedAssets", false)) {
 			new Thread(new Runnable() {
 				@Override
 				public final void run() {
-					if (CacheFileDeleter.copyAssets()) {
+					AssetDbInstaller.installFilepathDb();
+					AssetDbInstaller.installMemDb();
+					if (StorageUtils.installBinaries()) {
 						prefs.edit().putBoolean("copiedAssets", true).commit();
 					}
 				}
@@ -117,14 +115,10 @@ public class MainClearActivity extends Activity {
 							"com.lge.quickcover", "com.sec.android.sviewcover" };
 					int j = aStrings.length;
 
-					KeepItem coveritem;
 					for (int i = 0; i < j; i++) {
 						String s = aStrings[i];
 
-						coveritem = new KeepItem();
-						coveritem.setPackageName(s);
-						coveritem.setKeep(true);
-						KeepListManager.add(coveritem);
+						KeepListDao.addToKeepList(s, true);
 					}
 					PackageManager pm = getPackageManager();
 					Intent intent = new Intent("android.intent.action.MAIN");
@@ -134,10 +128,7 @@ public class MainClearActivity extends Activity {
 					for (ResolveInfo info : list) {
 						if (info.activityInfo != null) {
 							String pn = info.activityInfo.packageName;
-							coveritem = new KeepItem();
-							coveritem.setPackageName(pn);
-							coveritem.setKeep(true);
-							KeepListManager.add(coveritem);
+							KeepListDao.addToKeepList(pn, true);
 						}
 					}
 
@@ -146,13 +137,6 @@ public class MainClearActivity extends Activity {
 
 			}).start();
 		}
-
-		new Thread(new Runnable() {
-			@Override
-			public final void run() {
-				BackgroundScanner.scan();
-			}
-		}).start();
 
 		if (!prefs.getBoolean("addshortcut", false)) {
 			Context mContext = AppContext.getContext();
@@ -182,14 +166,13 @@ public class MainClearActivity extends Activity {
 			intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, appIcon);
 			mContext.sendBroadcast(intent);
 			prefs.edit().putBoolean("addshortcut", true).commit();
-			ComponentEnabler.enable("com.uc.master.activity.ClearShortcutActivity");
+			getPackageManager().setComponentEnabledSetting(
+					new ComponentName(this, "com.ucweb.master.activity.ClearShortcutActivity"),
+					PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 		}
 
-		if (!NativeApp.isLoaded()) {
-			NativeSetup.init(false, null);
-		}
-		ServiceLocator.get(AppStateService.class).start();
-		FlurryHelper.startSession(this);
+		InstanceRegistry.getOrCreate(ServerFetcher.class).start();
+		FlurrySession.startSession(this);
 		boolean isFirstLaunch = prefs.getBoolean("first_launch", true);
 		if (isFirstLaunch) {
 			prefs.edit().putBoolean("first_launch", false).commit();
@@ -199,7 +182,7 @@ public class MainClearActivity extends Activity {
 		param.put("info.cpu_arch", DeviceInfo.getCpuArch());
 
 		if (!isFirstLaunch) {
-			boolean above16 = VersionChecker.isAtLeast(16);
+			boolean above16 = SdkVersion.isAtLeast(16);
 			param.put("device.sdk", above16 ? "16+" : "-16");
 			if (above16) {
 				param.put("accessibility.setting", AutoExecutorService.isAccessibilityEnabled() ? "on" : "off");
@@ -219,21 +202,21 @@ public class MainClearActivity extends Activity {
 		super.onStart();
 
 		FlurryAgent.logEvent("session.on.start");
-		AppMonitor.start();
+		AppState.start();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 
-		AppMonitor.stop();
+		AppState.stop();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		prefs.edit().putString("app_state", "foreground").commit();
-		rootView.recycle();
+		rootView.notifyPageShown();
 	}
 
 	@Override
@@ -245,7 +228,17 @@ public class MainClearActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		rootView.switchPage(requestCode);
+		rootView.showPage(requestCode);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		int page = intent.getIntExtra("entry_id", 0);
+		if (page != 0) {
+			InstanceRegistry.getOrCreate(MainController.class).openPage(null, page, PooledMap.obtain().put(50, intent));
+		}
 	}
 
 	@Override
@@ -271,14 +264,13 @@ public class MainClearActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		FlurryHelper.endSession(this);
+		FlurrySession.endSession(this);
 		prefs.edit().putString("app_state", "normal_exit").commit();
 		super.onDestroy();
 
-		AppMonitor.release();
-		ActivityLifecycle.destroy();
+		AppState.destroy();
+		UiScheduler.detach();
 		AppContext.detach();
-		NativeApp.release();
 		if (!ReadStartUpService.taskRunning) {
 			Intent readService = new Intent(this, ReadStartUpService.class);
 			startService(readService);
