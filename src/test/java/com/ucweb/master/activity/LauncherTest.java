@@ -1,0 +1,119 @@
+package com.ucweb.master.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.ucweb.master.fileclean.advanced.DepthClearView;
+import com.ucweb.master.mainpage.MainPage;
+import com.ucweb.master.mainpage.entry.MainEntryView;
+import com.ucweb.master.mainpage.percent.MainPercentView;
+import com.ucweb.master.ui.page.MemoryBootsPage;
+import com.ucweb.ui.view.scene.SceneLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+    private ActivityController<MainClearActivity> controller;
+
+    private MainClearActivity start(Intent intent) {
+        controller = Robolectric.buildActivity(MainClearActivity.class, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View currentPage(MainClearActivity activity) {
+        return find(activity.getWindow().getDecorView(), SceneLayout.class).getCurrentView();
+    }
+
+    /** Back as the window delivers it: the views' pre-IME pass first, then the activity. */
+    static void pressBack(MainClearActivity activity) {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        if (!activity.getWindow().getDecorView().dispatchKeyEventPreIme(down)) {
+            activity.dispatchKeyEvent(down);
+        }
+        settle();
+    }
+
+    @Test
+    public void startsOnTheHomePageWithItsRingsAndFourEntries() {
+        MainClearActivity activity = start(new Intent());
+        View page = currentPage(activity);
+        assertTrue(page instanceof MainPage);
+        assertNotNull(find(page, MainPercentView.class));
+        assertEquals(4, find(page, MainEntryView.class).getAdapter().getCount());
+    }
+
+    @Test
+    public void anEntryOpensItsPageAndBackReturnsHome() {
+        MainClearActivity activity = start(new Intent());
+        ListView entries = find(currentPage(activity), MainEntryView.class);
+        entries.performItemClick(null, 0, 0);
+        settle();
+        assertTrue(currentPage(activity) instanceof MemoryBootsPage);
+
+        pressBack(activity);
+        assertTrue(currentPage(activity) instanceof MainPage);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void twoBacksOnTheHomePageLeave() {
+        MainClearActivity activity = start(new Intent());
+        pressBack(activity);
+        assertFalse(activity.isFinishing());
+        pressBack(activity);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theJunkReminderOpensDeepClean() {
+        MainClearActivity activity = start(new Intent().putExtra("from_notify", true));
+        assertTrue(currentPage(activity) instanceof DepthClearView);
+        pressBack(activity);
+        assertTrue(currentPage(activity) instanceof MainPage);
+    }
+}
