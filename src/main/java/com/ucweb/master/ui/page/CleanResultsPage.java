@@ -46,12 +46,12 @@ public class CleanResultsPage extends FrameLayout {
         historyText = (TextView) layout.findViewById(R.id.clear_history_result);
         guideButton = (Button) layout.findViewById(R.id.guide_button);
 
-        // Sharing uses the application context, not this view's context.
-        rightButton.setImage(ThemeProvider.getTheme().getImage(1416850172));
+        // Sharing uses the attached activity (it captures its window), not this view's context.
+        rightButton.setImage(ThemeProvider.getTheme().getDrawable(1416850172));
         rightButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareUtil.share(AppContext.getContext());
+                ShareUtil.share(AppContext.getActivity());
             }
         });
     }

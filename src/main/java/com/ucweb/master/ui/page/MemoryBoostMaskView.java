@@ -22,7 +22,7 @@ import com.ucweb.ui.flux.animation2.AnimatorFactory;
 import com.ucweb.ui.flux.animation2.AnimatorListener;
 import com.ucweb.ui.flux.animation2.AnimatorSet;
 import com.ucweb.ui.flux.animation2.ValueAnimator;
-import com.ucweb.ui.flux.animation2.Interpolators;
+import com.ucweb.ui.flux.animation.interpolator.InterpolatorFactory;
 import com.ucweb.ui.layout.DensityUtils;
 import com.ucweb.ui.layout.ViewUtils;
 import com.ucweb.ui.vector.VectorShapeDrawable;
@@ -145,7 +145,7 @@ public class MemoryBoostMaskView extends FrameLayout {
         if (this.countAnimator == null) {
             // Created once and reused for every item. Each update writes the animated byte value,
             // formatted, into releasedSizeText over 5000 ms.
-            this.countAnimator = ValueAnimator.ofArgb().setDuration(5000).addListener(new AnimatorListener() {
+            this.countAnimator = (ValueAnimator) ValueAnimator.ofArgb().setDuration(5000).addListener(new AnimatorListener() {
                 @Override
                 public final void onUpdate() {
                     MemoryBoostMaskView.this.releasedSizeText.setText(FileSizeUtil.formatSize(MemoryBoostMaskView.this.countAnimator.getIntValue(), true));
@@ -154,7 +154,7 @@ public class MemoryBoostMaskView extends FrameLayout {
         }
 
         // Stops any count still running for the previous item before it is retargeted below.
-        this.countAnimator.reset();
+        this.countAnimator.cancel();
         // The counter is 1-based and a negative index is shown as the first item. For example,
         // index 2 of 5 items reads " 3/5".
         this.indexText.setText(" " + ((this.currentIndex < 0 ? 0 : this.currentIndex) + 1) + "/" + this.totalCount);
@@ -242,22 +242,22 @@ public class MemoryBoostMaskView extends FrameLayout {
                                     AnimatorSet.of(new Animation2[] {
                                             AnimatorFactory.create(2, new Object[] { MemoryBoostMaskView.this.contentLayer }).setStartValue(0).setEndValue(bottomBarHeight),
                                             AnimatorFactory.create(12, new Object[] { MemoryBoostMaskView.this.releasedSizeText }).setStartValue(1).setEndValue(0)
-                                    }).setDuration(100).setEvaluator(Interpolators.getCachedInterpolator(2.5F)),
-                                    AnimatorSet.of(new Animation2[] {
-                                            AnimatorFactory.create(1, new Object[] { }).setEvaluator(Interpolators.getCachedPowerOut(5.5F)).setEndValue(iconSpacing - countLocation.x).setStartValue(0),
-                                            AnimatorFactory.create(2, new Object[] { }).setEvaluator(Interpolators.getCachedPowerOut(1.5F)).setEndValue(MemoryBoostMaskView.this.measuredHeight - subTextTopMargin - centerOffset - bottomBarHeight).setStartValue(0)
-                                    }).setDuration(350).distribute(new Object[] { MemoryBoostMaskView.this.countContainer }),
-                                    AnimatorSet.of(new Animation2[] {
-                                            AnimatorFactory.create(1, new Object[] { }).setEvaluator(Interpolators.getCachedPowerOut(5.5F)).setEndValue(bottomIconOffset - bottomLocation.x).setStartValue(0),
-                                            AnimatorFactory.create(2, new Object[] { }).setEvaluator(Interpolators.getCachedPowerOut(1.5F)).setEndValue(bottomRowBottomMargin - bottomIconMargin - bottomBarHeight).setStartValue(0)
-                                    }).setDuration(350).distribute(new Object[] { MemoryBoostMaskView.this.bottomContainer }),
-                                    AnimatorFactory.create(101, new Object[] { MemoryBoostMaskView.this.backgroundLayer }).setEndValue(maskWidth + bottomBarHeight).setStartValue(MemoryBoostMaskView.this.measuredHeight).setEvaluator(Interpolators.getCachedPowerOut(1.5F)).setDurationMillis(350)
-                            }).setDispatcher(new AnimatorListener() {
+                                    }).setDuration(100).setInterpolator(InterpolatorFactory.getCachedInterpolator(2.5F)),
+                                    ((AnimatorSet) AnimatorSet.of(new Animation2[] {
+                                            AnimatorFactory.create(1, new Object[] { }).setEndValue(iconSpacing - countLocation.x).setStartValue(0).setInterpolator(InterpolatorFactory.getCachedPowerOut(5.5F)),
+                                            AnimatorFactory.create(2, new Object[] { }).setEndValue(MemoryBoostMaskView.this.measuredHeight - subTextTopMargin - centerOffset - bottomBarHeight).setStartValue(0).setInterpolator(InterpolatorFactory.getCachedPowerOut(1.5F))
+                                    }).setDuration(350)).distribute(new Object[] { MemoryBoostMaskView.this.countContainer }),
+                                    ((AnimatorSet) AnimatorSet.of(new Animation2[] {
+                                            AnimatorFactory.create(1, new Object[] { }).setEndValue(bottomIconOffset - bottomLocation.x).setStartValue(0).setInterpolator(InterpolatorFactory.getCachedPowerOut(5.5F)),
+                                            AnimatorFactory.create(2, new Object[] { }).setEndValue(bottomRowBottomMargin - bottomIconMargin - bottomBarHeight).setStartValue(0).setInterpolator(InterpolatorFactory.getCachedPowerOut(1.5F))
+                                    }).setDuration(350)).distribute(new Object[] { MemoryBoostMaskView.this.bottomContainer }),
+                                    AnimatorFactory.create(101, new Object[] { MemoryBoostMaskView.this.backgroundLayer }).setEndValue(maskWidth + bottomBarHeight).setStartValue(MemoryBoostMaskView.this.measuredHeight).setInterpolator(InterpolatorFactory.getCachedPowerOut(1.5F)).setDuration(350)
+                            }).listener(new AnimatorListener() {
                                 // Completes the transition started by the click, 2 to 3 or 4 to 1,
                                 // and swaps the toggle label. End events in any other state change
                                 // nothing.
                                 @Override
-                                public final void onEnd(Animation2 anim, boolean finish) {
+                                public final void onFinished(Animation2 anim, boolean canceled) {
                                     switch (MemoryBoostMaskView.this.expandState) {
                                         case 2:
                                             MemoryBoostMaskView.this.expandState = 3;
@@ -275,7 +275,7 @@ public class MemoryBoostMaskView extends FrameLayout {
                         }
                         // The icon and the counter size are changed before the animation starts,
                         // so they switch at once rather than at the end.
-                        MemoryBoostMaskView.this.toggleIcon.setVectorDrawable(((VectorShapeDrawable) ThemeProvider.getTheme().getDrawable(1421528382)).setSolidColor(-1));
+                        MemoryBoostMaskView.this.toggleIcon.setImage(((VectorShapeDrawable) ThemeProvider.getTheme().getDrawable(1421528382)).setSolidColor(-1));
                         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is taken as pixels.
                         MemoryBoostMaskView.this.indexText.setTextSize(0, subTextSizeLarge);
                         MemoryBoostMaskView.this.expandAnimator.setReversed(false).start();
@@ -296,19 +296,19 @@ public class MemoryBoostMaskView extends FrameLayout {
                                     AnimatorSet.of(new Animation2[] {
                                             AnimatorFactory.create(2, new Object[] { MemoryBoostMaskView.this.contentLayer }).setStartValue(0).setEndValue(bottomBarHeight),
                                             AnimatorFactory.create(12, new Object[] { MemoryBoostMaskView.this.releasedSizeText }).setStartValue(1).setEndValue(0)
-                                    }).setDuration(100).setEvaluator(Interpolators.getCachedInterpolator(2.5F)),
-                                    AnimatorSet.of(new Animation2[] {
-                                            AnimatorFactory.create(1, new Object[] { }).setEvaluator(Interpolators.getCachedPowerOut(5.5F)).setEndValue(iconSpacing - countLocation.x).setStartValue(0),
-                                            AnimatorFactory.create(2, new Object[] { }).setEvaluator(Interpolators.getCachedPowerOut(1.5F)).setEndValue(MemoryBoostMaskView.this.measuredHeight - subTextTopMargin - centerOffset - bottomBarHeight).setStartValue(0)
-                                    }).setDuration(350).distribute(new Object[] { MemoryBoostMaskView.this.countContainer }),
-                                    AnimatorSet.of(new Animation2[] {
-                                            AnimatorFactory.create(1, new Object[] { }).setEvaluator(Interpolators.getCachedPowerOut(5.5F)).setEndValue(bottomIconOffset - bottomLocation.x).setStartValue(0),
-                                            AnimatorFactory.create(2, new Object[] { }).setEvaluator(Interpolators.getCachedPowerOut(1.5F)).setEndValue(bottomRowBottomMargin - bottomIconMargin - bottomBarHeight).setStartValue(0)
-                                    }).setDuration(350).distribute(new Object[] { MemoryBoostMaskView.this.bottomContainer }),
-                                    AnimatorFactory.create(101, new Object[] { MemoryBoostMaskView.this.backgroundLayer }).setEndValue(maskWidth + bottomBarHeight).setStartValue(MemoryBoostMaskView.this.measuredHeight).setEvaluator(Interpolators.getCachedPowerOut(1.5F)).setDurationMillis(350)
-                            }).setDispatcher(new AnimatorListener() {
+                                    }).setDuration(100).setInterpolator(InterpolatorFactory.getCachedInterpolator(2.5F)),
+                                    ((AnimatorSet) AnimatorSet.of(new Animation2[] {
+                                            AnimatorFactory.create(1, new Object[] { }).setEndValue(iconSpacing - countLocation.x).setStartValue(0).setInterpolator(InterpolatorFactory.getCachedPowerOut(5.5F)),
+                                            AnimatorFactory.create(2, new Object[] { }).setEndValue(MemoryBoostMaskView.this.measuredHeight - subTextTopMargin - centerOffset - bottomBarHeight).setStartValue(0).setInterpolator(InterpolatorFactory.getCachedPowerOut(1.5F))
+                                    }).setDuration(350)).distribute(new Object[] { MemoryBoostMaskView.this.countContainer }),
+                                    ((AnimatorSet) AnimatorSet.of(new Animation2[] {
+                                            AnimatorFactory.create(1, new Object[] { }).setEndValue(bottomIconOffset - bottomLocation.x).setStartValue(0).setInterpolator(InterpolatorFactory.getCachedPowerOut(5.5F)),
+                                            AnimatorFactory.create(2, new Object[] { }).setEndValue(bottomRowBottomMargin - bottomIconMargin - bottomBarHeight).setStartValue(0).setInterpolator(InterpolatorFactory.getCachedPowerOut(1.5F))
+                                    }).setDuration(350)).distribute(new Object[] { MemoryBoostMaskView.this.bottomContainer }),
+                                    AnimatorFactory.create(101, new Object[] { MemoryBoostMaskView.this.backgroundLayer }).setEndValue(maskWidth + bottomBarHeight).setStartValue(MemoryBoostMaskView.this.measuredHeight).setInterpolator(InterpolatorFactory.getCachedPowerOut(1.5F)).setDuration(350)
+                            }).listener(new AnimatorListener() {
                                 @Override
-                                public final void onEnd(Animation2 anim, boolean finish) {
+                                public final void onFinished(Animation2 anim, boolean canceled) {
                                     switch (MemoryBoostMaskView.this.expandState) {
                                         case 2:
                                             MemoryBoostMaskView.this.expandState = 3;
@@ -324,7 +324,7 @@ public class MemoryBoostMaskView extends FrameLayout {
                                 }
                             });
                         }
-                        MemoryBoostMaskView.this.toggleIcon.setVectorDrawable(((VectorShapeDrawable) ThemeProvider.getTheme().getDrawable(1566718973)).setSolidColor(-1));
+                        MemoryBoostMaskView.this.toggleIcon.setImage(((VectorShapeDrawable) ThemeProvider.getTheme().getDrawable(1566718973)).setSolidColor(-1));
                         // Restores the counter to its normal size, matching the initial setup.
                         MemoryBoostMaskView.this.indexText.setTextSize(0, subTextSize);
                         MemoryBoostMaskView.this.expandAnimator.setReversed(true).start();
@@ -436,8 +436,8 @@ public class MemoryBoostMaskView extends FrameLayout {
         this.toggleContainer.setPadding(buttonPadding, 0, buttonPadding, 0);
         this.toggleLabel.setTextColor(resources.getColor(R.color.white));
         // The view starts expanded, so this is the same icon the expand click sets.
-        this.toggleIcon.setVectorDrawable(((VectorShapeDrawable) ThemeProvider.getTheme().getDrawable(1566718973)).setSolidColor(-1));
-        this.bottomIcon.setVectorDrawable(((VectorShapeDrawable)ThemeProvider.getTheme().getDrawable(1361174163)).setSolidColor(-1));
+        this.toggleIcon.setImage(((VectorShapeDrawable) ThemeProvider.getTheme().getDrawable(1566718973)).setSolidColor(-1));
+        this.bottomIcon.setImage(((VectorShapeDrawable)ThemeProvider.getTheme().getDrawable(1361174163)).setSolidColor(-1));
         this.appNameText.setTextColor(resources.getColor(R.color.primary_textcolor));
         this.forceStopText.setTextColor(resources.getColor(R.color.force_stop_text));
         this.countText.setTextColor(resources.getColor(R.color.white));

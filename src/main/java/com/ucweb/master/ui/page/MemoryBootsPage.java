@@ -20,14 +20,13 @@ import com.ucweb.base.lifecycle.AppState;
 import com.ucweb.base.lifecycle.InstanceRegistry;
 import com.ucweb.base.lifecycle.StateObserver;
 import com.ucweb.base.pool.PooledMap;
-import com.ucweb.base.system.ApiLevel;
+import com.ucweb.base.util.SdkVersion;
 import com.ucweb.master.R;
 import com.ucweb.master.base.androidsettings.auto.AutoSettingsManager;
 import com.ucweb.master.database.KeepListDao;
 import com.ucweb.master.clearmaster.model.ItemHolder;
 import com.ucweb.master.clearmaster.task.CleanStats;
 import com.ucweb.master.clearmaster.task.FileSizeUtil;
-import com.ucweb.master.main.PageScenePages;
 import com.ucweb.master.process.AppDatabase;
 import com.ucweb.master.process.ForceStopTaskRunner;
 import com.ucweb.master.process.KillManager;
@@ -54,6 +53,7 @@ import com.ucweb.ui.flux.animation.ViewAnimationProxy;
 import com.ucweb.ui.layout.DensityUtils;
 import com.ucweb.ui.vector.VectorShapeDrawable;
 import com.ucweb.ui.view.ProImageView;
+import com.ucweb.ui.view.scene.SceneLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -118,7 +118,7 @@ public class MemoryBootsPage extends SceneViewBase {
 
         clearPage = new ClearPageView(context);
         // 超级加速
-        if (ApiLevel.isAtLeast(16)) {
+        if (SdkVersion.isAtLeast(16)) {
             superBoostGuide = new FrameLayout(context);
             superBoostGuide.setLayoutParams(
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -251,7 +251,7 @@ public class MemoryBootsPage extends SceneViewBase {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         // Same API check as when the guide is built, so a null guide is never added.
-        if (ApiLevel.isAtLeast(16)) {
+        if (SdkVersion.isAtLeast(16)) {
             layout.addView(superBoostGuide);
         }
         layout.addView(headerLayout);
@@ -267,7 +267,7 @@ public class MemoryBootsPage extends SceneViewBase {
         // 事件接收
         clearPage.getEventDispatcher().addListener(clearListener);
         // 返回主页按钮
-        clearPage.getTopContainer().getBackButton().setOnClickListener(openMainListener);
+        clearPage.getTopContainer().getLeftContainer().setOnClickListener(openMainListener);
         resultPage.getGuideButton().setOnClickListener(openMainListener);
 
         this.addView(clearPage);
@@ -331,7 +331,7 @@ public class MemoryBootsPage extends SceneViewBase {
                         if (serviceReady) {
                             InstanceRegistry.getOrCreate(AutoSettingsManager.class).onReturnFromSettings();
                             // stop listening
-                            AppState.observers.removeObserver(this);
+                            AppState.observers.remove(this);
                             started = false;
                             serviceReady = false;
                         }
@@ -382,7 +382,7 @@ public class MemoryBootsPage extends SceneViewBase {
 
     private DefaultListener clearListener = new DefaultListener() {
         @Override
-        public void onEvent(Object sender, int type, Object data) {
+        public void onEvent(Object sender, int type, PooledMap data) {
             switch (type) {
                 case 1: {
                     switch (state) {
@@ -436,7 +436,7 @@ public class MemoryBootsPage extends SceneViewBase {
     private View.OnClickListener openMainListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            InstanceRegistry.getOrCreate(PageScenePages.class).goBack();
+            ((SceneLayout) getParent()).getScene().pop();
         }
     };
 
@@ -571,7 +571,7 @@ public class MemoryBootsPage extends SceneViewBase {
                 }
                 case 6: {
                     // Go back to main page
-                    InstanceRegistry.getOrCreate(PageScenePages.class).goBack();
+                    ((SceneLayout) getParent()).getScene().pop();
                     break;
                 }
             }
@@ -681,7 +681,7 @@ public class MemoryBootsPage extends SceneViewBase {
                 }
             });
         } else {
-            if (ApiLevel.isAtLeast(16)) {
+            if (SdkVersion.isAtLeast(16)) {
                 InstanceRegistry.getOrCreate(AutoSettingsManager.class);
                 if (AutoSettingsManager.isServiceEnabled()) {
                     param.put("boost.type", "forcestop");
@@ -914,9 +914,9 @@ public class MemoryBootsPage extends SceneViewBase {
 
     private void updateIcons() {
         if (null != superBoostGuide) {
-            superIcon.setIcon(ThemeProvider.getInstance().getDrawable(1559698566));
-            arrowIcon.setIcon(((VectorShapeDrawable) ThemeProvider.getInstance().getDrawable(1599503890))
-                    .withColor(getResources().getColor(R.color.orange)));
+            superIcon.setImage(ThemeProvider.getTheme().getDrawable(1559698566));
+            arrowIcon.setImage(((VectorShapeDrawable) ThemeProvider.getTheme().getDrawable(1599503890))
+                    .setSolidColor(getResources().getColor(R.color.orange)));
         }
     }
 

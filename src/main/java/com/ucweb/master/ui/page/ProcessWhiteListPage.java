@@ -10,8 +10,9 @@ import com.ucweb.master.R;
 import com.ucweb.master.clearmaster.model.AppItem;
 import com.ucweb.master.database.KeepListDao;
 import com.ucweb.master.database.KeepListDbHelper;
-import com.ucweb.master.main.PageScenePages;
 import com.ucweb.master.process.AppDatabase;
+import com.ucweb.ui.view.scene.Scene;
+import com.ucweb.ui.view.scene.SceneLayout;
 
 /**
  * Page for editing the process keep list, with reads and writes going to the keep-list database.
@@ -66,7 +67,9 @@ public class ProcessWhiteListPage extends SceneViewBase {
         this.whiteListView.getTopBackButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View widget) {
-                InstanceRegistry.getOrCreate(PageScenePages.class).goToMainPage();
+                Scene scene = ((SceneLayout) getParent()).getScene();
+                scene.replaceTop(null);
+                scene.pop();
             }
         });
         this.addView(this.whiteListView, new FrameLayout.LayoutParams(-1, -1));

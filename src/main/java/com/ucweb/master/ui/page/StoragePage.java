@@ -22,7 +22,6 @@ import com.ucweb.master.clearmaster.task.FileSizeUtil;
 import com.ucweb.master.clearmaster.task.SizeSummary;
 import com.ucweb.master.clearmaster.task.StorageUtils;
 import com.ucweb.master.clearmaster.task.StorageUtils2;
-import com.ucweb.master.main.PageScenePages;
 import com.ucweb.master.ui.theme.ThemeProvider;
 import com.ucweb.master.ui.view.PageTopContainer;
 import com.ucweb.ui.flux.animation.interpolator.InterpolatorFactory;
@@ -30,6 +29,7 @@ import com.ucweb.ui.flux.animation2.AnimatorFactory;
 import com.ucweb.ui.flux.animation2.ValueAnimator;
 import com.ucweb.ui.layout.DensityUtils;
 import com.ucweb.ui.view.ProImageView;
+import com.ucweb.ui.view.scene.SceneLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +136,6 @@ public class StoragePage extends SceneViewBase {
 		initAnimations();
 		bindTexts();
 
-		chartView.setItemValues();
 	}
 
 	private void initViews(Context context) {
@@ -222,7 +221,7 @@ public class StoragePage extends SceneViewBase {
 			listContainer.addView(listItem, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			ProImageView imageView = new ProImageView(context);
-			imageView.setDrawable(ThemeProvider.getTheme().getDrawable(iconResId[i]));
+			imageView.setImage(ThemeProvider.getTheme().getDrawable(iconResId[i]));
 			final int iconSize = (int)res.getDimension(R.dimen.storage_group_icon_size);
 			listItem.addView(imageView, new LinearLayout.LayoutParams(iconSize, iconSize));
 			TextView labelText = createTextView(context, textSizeSmall, listTextColor);
@@ -252,7 +251,7 @@ public class StoragePage extends SceneViewBase {
 	private View.OnClickListener backClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			InstanceRegistry.getOrCreate(PageScenePages.class).goBack();
+			((SceneLayout) getParent()).getScene().pop();
 		}
 	};
 
@@ -260,14 +259,14 @@ public class StoragePage extends SceneViewBase {
 		for (int i = 0; i < 4; i++) {
 			if (chartSlices[i] == null) {
 				chartSlices[i] = (ValueAnimator) ValueAnimator.ofFloat()
-						.setInterpolator(InterpolatorFactory.getDefault()).setDuration(250).setStartDelay(0)
-						.setUpdateListener(new SegmentUpdateListener(this, i));
+						.setInterpolator(InterpolatorFactory.getDefault()).setDuration(250).setLaunchDelay(0)
+						.addListener(new SegmentUpdateListener(this, i));
 			}
 		}
 		if (animator == null) {
-			animator = AnimatorFactory
+			animator = (AnimatorFactory) AnimatorFactory
 					.create(1, new Object[]{indicatorBar})
-					.setStartDelay(0).setInterpolator(InterpolatorFactory.getPowerInOut(2.0f, 1.3f))
+					.setLaunchDelay(0).setInterpolator(InterpolatorFactory.getPowerInOut(2.0f, 1.3f))
 					.setDuration(250);
 		}
 	}
@@ -480,7 +479,7 @@ public class StoragePage extends SceneViewBase {
 				animator.cancel();
 				// The bar slides to its tab's left edge, e.g. on a 1080 px screen the bar is 360
 				// px wide and tab 2 moves it to 720 px.
-				animator.setTargetValue(Integer.valueOf(indicatorBar.getWidth() * index)).start();
+				animator.setEndValue(Integer.valueOf(indicatorBar.getWidth() * index)).start();
 			}
 		}
 	};

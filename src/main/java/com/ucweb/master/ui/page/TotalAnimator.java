@@ -1,7 +1,7 @@
 package com.ucweb.master.ui.page;
 
 import com.ucweb.ui.flux.animation2.AnimatorListener;
-import com.ucweb.ui.flux.animation2.Animation;
+import com.ucweb.ui.flux.animation2.Animation2;
 
 final class TotalAnimator extends AnimatorListener {
 
@@ -19,8 +19,8 @@ final class TotalAnimator extends AnimatorListener {
   }
 
   @Override
-  public void onFinish(Animation animation, boolean finished) {
-    if (!finished) {
+  public void onFinished(Animation2 animation, boolean canceled) {
+    if (canceled) {
       owner.totalAnimator.cancel();
     }
   }
