@@ -525,7 +525,7 @@ public class StoragePage extends SceneViewBase {
 					UiScheduler.post(new Runnable() {
 						@Override
 						public final void run() {
-							updateItem(1, sizeSummaryFinal.externalBytes, sizeSummaryFinal.internalBytes);
+							updateItem(1, sizeSummaryFinal.internalBytes, sizeSummaryFinal.externalBytes);
 						}
 					});
 					UiScheduler.post(new Runnable() {
@@ -533,8 +533,8 @@ public class StoragePage extends SceneViewBase {
 						public final void run() {
 							// "Other" is what remains of each volume after the available space,
 							// media and apps are subtracted.
-							long finalInternalLeft = internalTotal - internalUsed - mediaSizeInternalF - sizeSummaryFinal.externalBytes;
-							long finalExternalLeft = externalTotal - externalUsed - mediaSizeExternalF - sizeSummaryFinal.internalBytes;
+							long finalInternalLeft = internalTotal - internalUsed - mediaSizeInternalF - sizeSummaryFinal.internalBytes;
+							long finalExternalLeft = externalTotal - externalUsed - mediaSizeExternalF - sizeSummaryFinal.externalBytes;
 							updateItem(2, finalInternalLeft, finalExternalLeft);
 							chartView.stopAnimation();
 							// Chart values are cumulative angles in degrees. Each slice is the gap

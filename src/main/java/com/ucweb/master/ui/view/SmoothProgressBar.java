@@ -120,7 +120,16 @@ public class SmoothProgressBar extends FrameLayout {
                 progressAnimation.cancel();
             }
             if (animator != null) {
-                animator.cancel();
+                // Only a running animator tells its end listener of a cancel, and that listener
+                // resets the bar and calls onDismiss, which the pages wait for; they wait for it
+                // after this call returns, so the cancel comes next.
+                animator.start();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        animator.cancel();
+                    }
+                });
             }
             progress = 0;
             currentProgress = 0;
