@@ -55,7 +55,7 @@ public final class AdvancedCleaner extends EventDispatcher {
      */
     Listener<FileItem, Object> sizeListener = new Listener<FileItem, Object>() {
         @Override
-        public final void onEvent(Object target, int event, Object parm) {
+        public final void onEvent(FileItem target, int event, Object parm) {
             final FileItem item = (FileItem) target;
             switch (event) {
                 case 1: {

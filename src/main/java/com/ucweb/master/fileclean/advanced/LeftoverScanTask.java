@@ -70,7 +70,7 @@ final class LeftoverScanTask extends AsyncTask<Object, CleanRule, Object> {
     }
 
     @Override
-    protected final void onProgressUpdate(Object... values) {
+    protected final void onProgressUpdate(CleanRule... values) {
         final CleanRule[] objs = (CleanRule[]) values;
         if (objs != null && objs.length > 0) {
             owner.currentName = objs[0].getFileName();

@@ -79,7 +79,7 @@ final class ScanTask extends BackgroundTask<Object, FileItem, Object> {
 
     @Override
     protected final Object doInBackground() {
-        if (StorageUtils2.hasPrimaryStorage()) {
+        if (StorageUtils2.hasSecondaryStorage()) {
             final String rootPath = StoragePaths.getExternalStoragePath();
             addExcludedDirs(rootPath);
             scanDirectory(rootPath);
@@ -88,7 +88,7 @@ final class ScanTask extends BackgroundTask<Object, FileItem, Object> {
             final String rootPath2 = StorageUtils2.getSecondaryStoragePath();
             addExcludedDirs(rootPath2);
             scanDirectory(rootPath2);
-        } else if(StorageUtils2.hasSecondaryStorage()){
+        } else if(StorageUtils2.hasPrimaryStorage()){
         	final String rootPath = StorageUtils.externalRoot;
         	addExcludedDirs(rootPath);
             scanDirectory(rootPath);
@@ -199,7 +199,7 @@ final class ScanTask extends BackgroundTask<Object, FileItem, Object> {
      * KB and logItem.path is "3".
      */
     @Override
-    protected final void onProgressUpdate(Object... values) {
+    protected final void onProgressUpdate(FileItem... values) {
         final FileItem[] items = (FileItem[]) values;
         if (items != null && items.length > 0) {
             final FileItem item = items[0];

@@ -1,0 +1,113 @@
+package com.ucweb.master.fileclean.advanced;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.ucweb.base.AppContext;
+import com.ucweb.master.clearmaster.task.StorageUtils;
+import com.ucweb.master.database.FilePathDbHelper;
+import com.ucweb.master.database.FolderDao;
+import com.ucweb.master.fileclean.zutil.advanced.FileGroup;
+import com.ucweb.master.fileclean.zutil.advanced.FileItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdvancedCleanerTest {
+
+    private final File root = new File(StorageUtils.externalRoot);
+    private final List<Integer> events = new ArrayList<>();
+    private final AdvancedCleaner cleaner = new AdvancedCleaner();
+
+    private File file(String path, long size) throws Exception {
+        File f = new File(root, path);
+        f.getParentFile().mkdirs();
+        try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
+            r.setLength(size);
+        }
+        return f;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.release();
+        AppContext.init(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StorageUtils.deleteFile(root.getPath(), false, false);
+        FilePathDbHelper.getInstance().getWritableDatabase().execSQL(
+                "insert into softdetail (softChinesename,softEnglishname,apkname,filepath) values (?,?,?,?)",
+                new Object[] {"cn", "Gone app", "com.example.gone", "/gone"});
+        cleaner.getListeners().add((sender, event, arg) -> events.add(event));
+    }
+
+    private void scan() throws Exception {
+        cleaner.startScan();
+        for (int i = 0; i < 1000 && !events.contains(3); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(events.contains(3));
+    }
+
+    @Test
+    public void deepScanSortsTheTreeAndDeletesTheSelection() throws Exception {
+        File apk = file("dl/a.apk", 100);
+        File log = file("logs/x.log", 30);
+        File big = file("big.bin", 10 * 1024 * 1024);
+        File empty = new File(root, "empty");
+        empty.mkdirs();
+        File gone = file("gone/data", 50);
+        scan();
+
+        assertEquals(5, cleaner.groups.size());
+        assertEquals(apk.getPath(), cleaner.apkGroup.getItem(0).path);
+        assertEquals("1", cleaner.logItem.path);
+        assertEquals(30, cleaner.logItem.size);
+        assertEquals(big.getPath(), cleaner.bigFileGroup.getItem(0).path);
+        assertEquals(empty.getPath(), cleaner.emptyFolders.get(0).path);
+        assertEquals("Gone app", cleaner.residualGroup.getItem(0).name);
+        assertEquals(gone.getParent(), cleaner.residualGroup.getItem(0).path);
+
+        for (FileGroup group : cleaner.groups) {
+            for (FileItem item : group.getItems()) {
+                item.setChecked(true);
+            }
+        }
+        assertEquals(cleaner.totalSize, cleaner.selectedSize);
+        cleaner.startClean();
+        for (int i = 0; i < 1000 && !events.contains(8); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(cleaner.itemCount, cleaner.status);
+        for (File f : new File[] {apk, log, big, empty, gone.getParentFile()}) {
+            assertFalse(f.getPath(), f.exists());
+        }
+    }
+
+    @Test
+    public void folderInFolderListIsSkipped() throws Exception {
+        file("keep/x.log", 30);
+        file("gone/data", 50);
+        FolderDao.getInstance().saveFolder(new File(root, "keep").getPath(), 0);
+        FolderDao.getInstance().saveFolder(new File(root, "gone").getPath(), 1);
+        scan();
+        assertEquals(0, cleaner.groups.size());
+        assertEquals(0, cleaner.totalSize);
+    }
+}

@@ -1,0 +1,90 @@
+package com.ucweb.master.fileclean.standard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
+import android.os.Looper;
+
+import com.ucweb.base.AppContext;
+import com.ucweb.master.clearmaster.task.CleanStats;
+import com.ucweb.master.clearmaster.task.StorageUtils;
+import com.ucweb.master.database.FilePathDbHelper;
+import com.ucweb.master.fileclean.zutil.standard.CacheItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CacheCleanerTest {
+
+    static void idleUntil(List<Integer> events, int event) throws Exception {
+        for (int i = 0; i < 1000 && !events.contains(event); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("event " + event, events.contains(event));
+    }
+
+    private static void addPackage(String name, long cacheSize) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        info.applicationInfo.sourceDir = "/data/app/" + name + ".apk";
+        PackageStats stats = new PackageStats(name);
+        stats.cacheSize = cacheSize;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(info, stats);
+    }
+
+    @Test
+    public void scanFindsPackageCachesAndRuleFilesThenCleansTheSelection() throws Exception {
+        AppContext.release();
+        AppContext.init(RuntimeEnvironment.getApplication());
+        addPackage("com.example.a", 4096);
+        addPackage("com.example.b", 0);
+        File cache = new File(StorageUtils.externalRoot, "example/cache");
+        cache.getParentFile().mkdirs();
+        try (RandomAccessFile f = new RandomAccessFile(cache, "rw")) {
+            f.setLength(2048);
+        }
+        FilePathDbHelper.getInstance().getWritableDatabase().execSQL(
+                "insert into cache (package,cn_name,en_name,filepath) values (?,?,?,?)",
+                new Object[] {"com.example.b", "cn", "Example cache", "/example/cache"});
+
+        CacheCleaner cleaner = new CacheCleaner();
+        List<Integer> events = new ArrayList<>();
+        cleaner.getListeners().add((sender, event, arg) -> events.add(event));
+        cleaner.startScan();
+        idleUntil(events, 3);
+
+        assertEquals(6144, cleaner.totalSize);
+        assertEquals(2, cleaner.appGroups.size());
+        CacheItem system = cleaner.appGroups.get(0);
+        assertEquals(4096, system.size);
+        assertEquals("com.example.a", system.getChild(0).path);
+        assertFalse(system.isChecked());
+        CacheItem group = cleaner.appGroups.get(1);
+        assertEquals(cache.getAbsolutePath(), group.getChild(0).extra);
+
+        group.setChecked(true);
+        assertEquals(2048, cleaner.selectedSize);
+        long before = CleanStats.getHistoryTotal();
+        cleaner.startClean();
+        idleUntil(events, 6);
+        assertFalse(cache.exists());
+        assertEquals(1, cleaner.processedCount);
+        assertEquals(before + 2048, CleanStats.getHistoryTotal());
+    }
+}
