@@ -1,12 +1,12 @@
 package com.ucweb.master.fileclean.cleaner;
 
+import android.text.TextUtils;
+
 import com.ucweb.base.AppContext;
-import com.ucweb.base.Checks;
-import com.ucweb.base.data.EventParams;
-import com.ucweb.base.event.dispatch.EventDispatcher;
-import com.ucweb.base.event.dispatch.EventSender;
-import com.ucweb.base.thread.UiHandler;
-import com.ucweb.base.util.StringUtils;
+import com.ucweb.base.Preconditions;
+import com.ucweb.base.frame.UiScheduler;
+import com.ucweb.base.pool.PooledMap;
+import com.ucweb.base.tracking.DefaultDispatcher;
 import com.ucweb.master.fileclean.cleaner.rule.RuleAttribute;
 import com.ucweb.master.fileclean.cleaner.rule.RuleHelper;
 import com.ucweb.master.fileclean.config.rules.model.FileRule;
@@ -23,7 +23,7 @@ public class FileCleaner {
 
     private static final String TAG = FileCleaner.class.getSimpleName();
 
-    EventDispatcher dispatcher;
+    DefaultDispatcher dispatcher;
     long groupId = -1;
     ArrayList<String> paths;
 
@@ -69,13 +69,13 @@ public class FileCleaner {
                 final String fileName = fileRule.getRelativePath();
                 // Empty root or relative path is rejected before anything is staged, so no reset
                 // is needed. The two are concatenated with no separator added between them.
-                if (StringUtils.isEmpty(path) || StringUtils.isEmpty(fileName)) {
+                if (TextUtils.isEmpty(path) || TextUtils.isEmpty(fileName)) {
                     continue;
                 }
                 nativeSetFileRulePath(mNativePtr, path + fileName);
 
                 final String pathPattern = fileRule.getPathPattern();
-                if (!StringUtils.isEmpty(pathPattern)) {
+                if (!TextUtils.isEmpty(pathPattern)) {
                     final int patternType = RuleHelper.toPatternType(fileRule.getPatternType());
                     // An unknown pattern type drops the path already staged above, so this file
                     // rule is never appended.
@@ -133,7 +133,7 @@ public class FileCleaner {
      */
     @CalledByNative
     private void onPathMatched(final long ruleId, final String path) {
-        UiHandler.post(new Runnable() {
+        UiScheduler.post(new Runnable() {
             @Override
             public void run() {
                 // ruleId 为 -1 表示扫描结束
@@ -153,7 +153,7 @@ public class FileCleaner {
                     }
                 }
                 if (complete) {
-                    EventSender.send(dispatcher, null, 2, null);
+                    getDispatcher().dispatchFrom(null, 2, null);
                 }
             }
         });
@@ -176,11 +176,11 @@ public class FileCleaner {
      * new list is created for the next group, so the sent list is not appended to here again.
      */
     final void flushGroup(String path) {
-        final EventParams ep = EventParams.obtain()
+        final PooledMap ep = PooledMap.obtain()
                 .put(1, groupId)
                 .put(2, paths)
                 .put(3, path);
-        EventSender.send(dispatcher, null, 1, ep);
+        getDispatcher().dispatchFrom(null, 1, ep);
         // Recycled right after sending, so receivers must not keep ep.
         ep.recycle();
 
@@ -192,7 +192,7 @@ public class FileCleaner {
     private void onNativeDestroy(long nativePtr) {
         // Clearing the pointer is what lets startScan run again. A mismatched pointer fails the
         // check.
-        Checks.check((this.mNativePtr == nativePtr), "Invalid native ptr");
+        Preconditions.check((this.mNativePtr == nativePtr), "Invalid native ptr");
         mNativePtr = 0;
     }
 
@@ -213,9 +213,9 @@ public class FileCleaner {
     private native void nativeScan(long nativePtr, int groupType);
     private native void nativeSetFileRulePath(long nativePtr, String path);
 
-    public final EventDispatcher getDispatcher() {
+    public final DefaultDispatcher getDispatcher() {
         if (dispatcher == null) {
-            dispatcher = new EventDispatcher();
+            dispatcher = new DefaultDispatcher();
         }
         return dispatcher;
     }
