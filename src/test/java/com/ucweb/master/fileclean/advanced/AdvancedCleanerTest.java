@@ -49,6 +49,7 @@ public class AdvancedCleanerTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StorageUtils.deleteFile(root.getPath(), false, false);
+        FilePathDbHelper.getInstance().getWritableDatabase().execSQL("delete from softdetail");
         FilePathDbHelper.getInstance().getWritableDatabase().execSQL(
                 "insert into softdetail (softChinesename,softEnglishname,apkname,filepath) values (?,?,?,?)",
                 new Object[] {"cn", "Gone app", "com.example.gone", "/gone"});

@@ -14,6 +14,7 @@ import com.ucweb.base.AppContext;
 import com.ucweb.master.clearmaster.task.CleanStats;
 import com.ucweb.master.clearmaster.task.StorageUtils;
 import com.ucweb.master.database.FilePathDbHelper;
+import com.ucweb.master.fileclean.model.CleanItem;
 import com.ucweb.master.fileclean.zutil.standard.CacheItem;
 
 import org.junit.Test;
@@ -48,8 +49,7 @@ public class CacheCleanerTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(info, stats);
     }
 
-    @Test
-    public void scanFindsPackageCachesAndRuleFilesThenCleansTheSelection() throws Exception {
+    private File setUpPhone() throws Exception {
         AppContext.release();
         AppContext.init(RuntimeEnvironment.getApplication());
         addPackage("com.example.a", 4096);
@@ -59,10 +59,16 @@ public class CacheCleanerTest {
         try (RandomAccessFile f = new RandomAccessFile(cache, "rw")) {
             f.setLength(2048);
         }
+        FilePathDbHelper.getInstance().getWritableDatabase().execSQL("delete from cache");
         FilePathDbHelper.getInstance().getWritableDatabase().execSQL(
                 "insert into cache (package,cn_name,en_name,filepath) values (?,?,?,?)",
                 new Object[] {"com.example.b", "cn", "Example cache", "/example/cache"});
+        return cache;
+    }
 
+    @Test
+    public void scanFindsPackageCachesAndRuleFilesThenCleansTheSelection() throws Exception {
+        File cache = setUpPhone();
         CacheCleaner cleaner = new CacheCleaner();
         List<Integer> events = new ArrayList<>();
         cleaner.getListeners().add((sender, event, arg) -> events.add(event));
@@ -86,5 +92,37 @@ public class CacheCleanerTest {
         assertFalse(cache.exists());
         assertEquals(1, cleaner.processedCount);
         assertEquals(before + 2048, CleanStats.getHistoryTotal());
+    }
+
+    @Test
+    public void cleanModelListsRowsAndCleansTheCheckedFile() throws Exception {
+        File cache = setUpPhone();
+        CleanModel model = new CleanModel();
+        List<Integer> events = new ArrayList<>();
+        model.getDispatcher().add((sender, event, arg) -> events.add(event));
+        model.startScan();
+        idleUntil(events, 3);
+
+        CleanItem items = model.getItems();
+        assertEquals(2, items.getItemCount());
+        CleanItem system = items.getItem(0);
+        CleanItem app = items.getItem(1);
+        assertEquals(1, system.type);
+        assertEquals(0, app.type);
+        app.setSelected(true);
+        assertEquals(3, items.getItemCount());
+        CleanItem file = items.getItem(2);
+        assertEquals(3, file.type);
+        assertEquals(cache.getAbsolutePath(), file.get(9, ""));
+
+        file.onSelectionChanged(true);
+        assertTrue(app.isChecked());
+        assertEquals(2048, model.selectedSize);
+        model.startClean();
+        idleUntil(events, 5);
+        assertFalse(cache.exists());
+        assertEquals(2048, model.cleanedSize);
+        assertEquals(4096, model.totalSize);
+        assertEquals(1, items.getItemCount());
     }
 }
