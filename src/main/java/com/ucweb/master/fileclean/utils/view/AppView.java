@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ucweb.base.param.Params;
+import com.ucweb.base.pool.PooledMap;
 import com.ucweb.master.R;
-import com.ucweb.master.clearmaster.util.FormatUtils;
+import com.ucweb.master.clearmaster.task.FileSizeUtil;
 import com.ucweb.master.fileclean.model.CleanItem;
 import com.ucweb.master.fileclean.utils.ActionHandler;
-import com.ucweb.master.ui.theme.ThemeResources;
-import com.ucweb.master.ui.view.OnCheckStateChangedListener;
+import com.ucweb.master.ui.theme.ThemeProvider;
+import com.ucweb.master.ui.view.OnCheckedChangeListener;
 import com.ucweb.master.ui.view.UcCheckBox;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
 import com.ucweb.ui.view.ProImageView;
@@ -80,9 +80,9 @@ public class AppView extends FrameLayoutCompat {
         checkBox.setOnCheckStateChangedListener(checkListener);
 
         titleView.setText(this.item.get(1, ""));//title
-        cacheSizeView.setText(FormatUtils.formatSize(this.item.get(3, (long) 0), true));
+        cacheSizeView.setText(FileSizeUtil.formatSize(this.item.get(3, (long) 0), true));
 
-        iconView.setIcon(this.item.get(2, ThemeResources.getInstance().getDrawable(1415802917)));//ICON
+        iconView.setImage(this.item.get(2, ThemeProvider.getTheme().getDrawable(1415802917)));//ICON
         setExpand(!this.item.isCollapsed());
 
         // Only types 0 and 2 offer a checkbox.
@@ -97,12 +97,12 @@ public class AppView extends FrameLayoutCompat {
         }
     }
 
-    private OnCheckStateChangedListener checkListener = new OnCheckStateChangedListener() {
+    private OnCheckedChangeListener checkListener = new OnCheckedChangeListener() {
         @Override
-        public void onCheckStateChanged(UcCheckBox checkbox, boolean checked) {
+        public void onCheckedChanged(UcCheckBox checkbox, boolean checked) {
             // Params comes from a pool and is recycled right after dispatch, so a handler must not
             // keep it.
-            Params params = Params.obtain();
+            PooledMap params = PooledMap.obtain();
             params.put(1, item);
             params.put(2, checked);
             // Inside the anonymous class, this is the listener, not the row view.

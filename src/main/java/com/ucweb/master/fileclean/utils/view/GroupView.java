@@ -9,15 +9,15 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ucweb.base.param.Params;
+import com.ucweb.base.pool.PooledMap;
 import com.ucweb.master.R;
-import com.ucweb.master.clearmaster.util.FormatUtils;
+import com.ucweb.master.clearmaster.task.FileSizeUtil;
 import com.ucweb.master.fileclean.model.CleanItem;
 import com.ucweb.master.fileclean.utils.ActionHandler;
-import com.ucweb.master.ui.view.OnCheckStateChangedListener;
+import com.ucweb.master.ui.view.OnCheckedChangeListener;
 import com.ucweb.master.ui.view.UcCheckBox;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
-import com.ucweb.ui.util.DensityUtils;
+import com.ucweb.ui.layout.DensityUtils;
 import com.ucweb.ui.view.ProImageView;
 
 /**
@@ -57,13 +57,13 @@ public class GroupView extends FrameLayoutCompat {
         // Width 0 with weight 1 lets the size text take all remaining width, pushing the checkbox
         // to the right end, while right gravity keeps the text beside it.
         sizeView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-        sizeView.setPadding(0, 0, Math.round(DensityUtils.dpToPx(10.0f)), 0);
+        sizeView.setPadding(0, 0, Math.round(DensityUtils.toPixels(10.0f)), 0);
         sizeView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
         checkBox = new UcCheckBox(context);
         checkBox.setFocusable(false);
         LinearLayout.LayoutParams checkboxParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        checkBox.setPadding(0, 0, Math.round(DensityUtils.dpToPx(24.0f)), 0);
+        checkBox.setPadding(0, 0, Math.round(DensityUtils.toPixels(24.0f)), 0);
         checkBox.setLayoutParams(checkboxParams);
 
         headerLayout = new LinearLayout(context);
@@ -91,7 +91,7 @@ public class GroupView extends FrameLayoutCompat {
         // If decoding the drawable runs out of memory, the indicator keeps its previous icon and
         // the title colour is still updated.
         try {
-            indicatorIcon.setIcon(getResources().getDrawable(isExpanded ? R.drawable.indicator_up : R.drawable.indicator_down));
+            indicatorIcon.setImage(getResources().getDrawable(isExpanded ? R.drawable.indicator_up : R.drawable.indicator_down));
         } catch (OutOfMemoryError error) {
         }
         titleView.setTextColor(getResources().getColor(isExpanded ? R.color.group_title_expand : R.color.group_title_normal));
@@ -113,7 +113,7 @@ public class GroupView extends FrameLayoutCompat {
         titleView.setText(this.item.get(1, ""));//title
         groupSizeLong = item.get(3, (long) 0);
         // A size of 0 or below shows empty text instead of a formatted zero.
-        String groupSizeString = (groupSizeLong > 0) ? FormatUtils.formatSize(groupSizeLong, true) : "";
+        String groupSizeString = (groupSizeLong > 0) ? FileSizeUtil.formatSize(groupSizeLong, true) : "";
         sizeView.setText(groupSizeString);
         setExpanded(!item.isCollapsed());
         // Key 10 decides whether the group has a checkbox; when absent the checkbox is hidden.
@@ -121,10 +121,10 @@ public class GroupView extends FrameLayoutCompat {
         checkBox.setVisibility(withCheckBox ? VISIBLE : GONE);
     }
 
-    private OnCheckStateChangedListener checkListener = new OnCheckStateChangedListener() {
+    private OnCheckedChangeListener checkListener = new OnCheckedChangeListener() {
         @Override
-        public void onCheckStateChanged(UcCheckBox checkbox, boolean checked) {
-            Params params = Params.obtain();
+        public void onCheckedChanged(UcCheckBox checkbox, boolean checked) {
+            PooledMap params = PooledMap.obtain();
             params.put(1, item);
             params.put(2, checked);
             // Inside the anonymous class, this is the listener, not the header view.

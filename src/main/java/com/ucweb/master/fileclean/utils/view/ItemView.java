@@ -9,17 +9,16 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ucweb.base.param.Params;
-import com.ucweb.base.text.StringUtils;
+import com.ucweb.base.pool.PooledMap;
 import com.ucweb.master.R;
-import com.ucweb.master.clearmaster.util.FormatUtils;
+import com.ucweb.master.clearmaster.task.FileSizeUtil;
 import com.ucweb.master.fileclean.model.CleanItem;
 import com.ucweb.master.fileclean.utils.ActionHandler;
-import com.ucweb.master.ui.view.OnCheckStateChangedListener;
+import com.ucweb.master.ui.view.OnCheckedChangeListener;
 import com.ucweb.master.ui.view.UcCheckBox;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
-import com.ucweb.ui.util.DensityUtils;
-import com.ucweb.ui.util.LayoutParamsUtils;
+import com.ucweb.ui.layout.DensityUtils;
+import com.ucweb.ui.layout.ViewUtils;
 import com.ucweb.ui.view.ProImageView;
 
 /**
@@ -41,13 +40,12 @@ public class ItemView extends FrameLayoutCompat {
         super(context);
 
         iconView = new ProImageView(context);
-        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(Math.round(DensityUtils.dpToPx(24.0f)), Math.round(DensityUtils.dpToPx(24.0f)));
-        iconParams.setMargins(0, 0, Math.round(DensityUtils.dpToPx(12.0f)), 0);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(Math.round(DensityUtils.toPixels(24.0f)), Math.round(DensityUtils.toPixels(24.0f)));
+        iconParams.setMargins(0, 0, Math.round(DensityUtils.toPixels(12.0f)), 0);
         iconView.setLayoutParams(iconParams);
-        iconView.applyDefaultStyle();
 
         titleView = new TextView(context);
-        titleView.setLayoutParams(LayoutParamsUtils.DEFAULT_PARAMS);
+        titleView.setLayoutParams(ViewUtils.WRAP_CONTENT_PARAMS);
         // Middle ellipsizing keeps both the start and the end of a long name visible.
         titleView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         titleView.setGravity(Gravity.CENTER_VERTICAL);
@@ -56,7 +54,7 @@ public class ItemView extends FrameLayoutCompat {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 
         subtitleView = new TextView(context);
-        subtitleView.setLayoutParams(LayoutParamsUtils.DEFAULT_PARAMS);
+        subtitleView.setLayoutParams(ViewUtils.WRAP_CONTENT_PARAMS);
         subtitleView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         subtitleView.setGravity(Gravity.CENTER_VERTICAL);
         subtitleView.setSingleLine(true);
@@ -69,20 +67,20 @@ public class ItemView extends FrameLayoutCompat {
         textContainer.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         textContainer.setGravity(Gravity.CENTER_VERTICAL);
         textContainer.setOrientation(LinearLayout.VERTICAL);
-        textContainer.setPadding(0, 0, Math.round(DensityUtils.dpToPx(5.0f)), 0);
+        textContainer.setPadding(0, 0, Math.round(DensityUtils.toPixels(5.0f)), 0);
         textContainer.addView(titleView);
         textContainer.addView(subtitleView);
 
         sizeView = new TextView(context);
-        sizeView.setLayoutParams(LayoutParamsUtils.DEFAULT_PARAMS);
+        sizeView.setLayoutParams(ViewUtils.WRAP_CONTENT_PARAMS);
         sizeView.setGravity(Gravity.CENTER_VERTICAL);
         sizeView.setSingleLine(true);
         sizeView.setTextColor(context.getResources().getColor(R.color.secondary_textcolor));
         sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
 
         checkBox = new UcCheckBox(context);
-        checkBox.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, Math.round(DensityUtils.dpToPx(20.5f))));
-        checkBox.setPadding(0, 0, Math.round(DensityUtils.dpToPx(24.0f)), 0);
+        checkBox.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, Math.round(DensityUtils.toPixels(20.5f))));
+        checkBox.setPadding(0, 0, Math.round(DensityUtils.toPixels(24.0f)), 0);
         checkBox.setGravity(Gravity.CENTER_VERTICAL);
         checkBox.setFocusable(false);
 
@@ -90,14 +88,14 @@ public class ItemView extends FrameLayoutCompat {
         contentLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         contentLayout.setGravity(Gravity.CENTER_VERTICAL);
         contentLayout.setOrientation(LinearLayout.HORIZONTAL);
-        contentLayout.setPadding(Math.round(DensityUtils.dpToPx(24.0f)), Math.round(DensityUtils.dpToPx(10.0f)), 0, Math.round(DensityUtils.dpToPx(10.0f)));
+        contentLayout.setPadding(Math.round(DensityUtils.toPixels(24.0f)), Math.round(DensityUtils.toPixels(10.0f)), 0, Math.round(DensityUtils.toPixels(10.0f)));
         contentLayout.addView(iconView);
         contentLayout.addView(textContainer);
         contentLayout.addView(sizeView);
         contentLayout.addView(checkBox);
 
         dividerLine = new View(context);
-        dividerLine.setLayoutParams(LayoutParamsUtils.withHeight(context.getResources().getDimensionPixelSize(R.dimen.divider_line_height), new int[0]));
+        dividerLine.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize(R.dimen.divider_line_height), Gravity.BOTTOM));
         dividerLine.setBackgroundColor(context.getResources().getColor(R.color.divider_bg));
         addView(contentLayout);
         addView(dividerLine);
@@ -121,17 +119,17 @@ public class ItemView extends FrameLayoutCompat {
         checkBox.setOnCheckStateChangedListener(checkListener);
         checkBox.setVisibility(showSize ? View.VISIBLE : View.GONE);
 
-        sizeView.setText(FormatUtils.formatSize(this.item.get(3, (long) 0), true));
+        sizeView.setText(FileSizeUtil.formatSize(this.item.get(3, (long) 0), true));
         // The size's right padding is 10dp beside a checkbox and 30dp without one, so the size
         // still sits away from the edge.
-        sizeView.setPadding(0, 0, Math.round(DensityUtils.dpToPx(showSize ? 10.0f : 30.0f)), 0);
+        sizeView.setPadding(0, 0, Math.round(DensityUtils.toPixels(showSize ? 10.0f : 30.0f)), 0);
 
         titleView.setText(this.item.get(1, ""));
         // With no icon the view is GONE and its 12dp margin takes no space, so text starts at the
         // 24dp row padding.
         Drawable icon = item.get(2, (Drawable) null);
         if (icon != null) {
-            iconView.setIcon(icon);
+            iconView.setImage(icon);
             iconView.setVisibility(VISIBLE);
         } else {
             iconView.setVisibility(GONE);
@@ -139,7 +137,7 @@ public class ItemView extends FrameLayoutCompat {
 
         String subText = item.get(9, "");
         // An empty subtitle is hidden, leaving the title alone and centred vertically.
-        if (StringUtils.isEmpty(subText)) {
+        if (TextUtils.isEmpty(subText)) {
             subtitleView.setVisibility(GONE);
         } else {
             subtitleView.setVisibility(VISIBLE);
@@ -156,10 +154,10 @@ public class ItemView extends FrameLayoutCompat {
         }
     }
 
-    private OnCheckStateChangedListener checkListener = new OnCheckStateChangedListener() {
+    private OnCheckedChangeListener checkListener = new OnCheckedChangeListener() {
         @Override
-        public void onCheckStateChanged(UcCheckBox checkbox, boolean checked) {
-            Params params = Params.obtain();
+        public void onCheckedChanged(UcCheckBox checkbox, boolean checked) {
+            PooledMap params = PooledMap.obtain();
             params.put(1, item);
             params.put(2, checked);
             // Inside the anonymous class, this is the listener, not the row view.
