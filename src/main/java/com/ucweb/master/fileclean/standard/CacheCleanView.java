@@ -22,7 +22,6 @@ import com.ucweb.master.clearmaster.custom.CustomExpandListView;
 import com.ucweb.master.clearmaster.model.ItemHolder;
 import com.ucweb.master.clearmaster.task.FileSizeUtil;
 import com.ucweb.master.fileclean.zutil.standard.CacheItem;
-import com.ucweb.master.main.PageScenePages;
 import com.ucweb.master.root.RootCallback;
 import com.ucweb.master.root.RootManager;
 import com.ucweb.master.ui.page.CleanResultsPage;
@@ -34,6 +33,7 @@ import com.ucweb.master.ui.view.QuickActionPopup;
 import com.ucweb.master.ui.view.ScanBackgroundView;
 import com.ucweb.master.ui.view.UcCheckBox;
 import com.ucweb.ui.flux.animation.ViewAnimationProxy;
+import com.ucweb.ui.view.scene.SceneLayout;
 
 /**
  * Cache-clean screen driven by the integer state. Flow: 0 idle; onLoad moves to 1;
@@ -52,7 +52,7 @@ public class CacheCleanView extends SceneViewBase {
      */
     private DefaultListener modelListener = new DefaultListener() {
         @Override
-        public final void onEvent(Object sender, int event, Object data) {
+        public final void onEvent(Object sender, int event, PooledMap data) {
             int level;
             switch (event) {
                 // Event 7 while results are shown rebinds the same group list and refreshes the
@@ -155,7 +155,7 @@ public class CacheCleanView extends SceneViewBase {
     private OnClickListener clickListener = new OnClickListener() {
         @Override
         public final void onClick(View v) {
-            InstanceRegistry.getOrCreate(PageScenePages.class).goBack();
+            ((SceneLayout) getParent()).getScene().pop();
         }
     };
     private OnClickListener bootsClickListener = new OnClickListener() {
@@ -197,7 +197,7 @@ public class CacheCleanView extends SceneViewBase {
                     }
                     
                 case 6:
-                    InstanceRegistry.getOrCreate(PageScenePages.class).goBack();
+                    ((SceneLayout) getParent()).getScene().pop();
                     break;
                 case 5:
                     FlurryAgent.logEvent("cache.start.clean");
@@ -227,7 +227,7 @@ public class CacheCleanView extends SceneViewBase {
      */
     private DefaultListener progressListener = new DefaultListener() {
         @Override
-        public final void onEvent(Object sender, int event, Object data) {
+        public final void onEvent(Object sender, int event, PooledMap data) {
             int groupCount;
             switch (event) {
                 case 1:
@@ -423,13 +423,13 @@ public class CacheCleanView extends SceneViewBase {
         this.clearPage.setBootsButtonListener(this.bootsClickListener);
         this.clearPage.getEventDispatcher().addListener(this.progressListener);
         this.clearPage.setContentView(this.container);
-        this.clearPage.getTopContainer().getBackButton().setOnClickListener(this.clickListener);
+        this.clearPage.getTopContainer().getLeftContainer().setOnClickListener(this.clickListener);
         this.resultPage = new CleanResultsPage(context);
         this.resultPage.getGuideButton().setOnClickListener(this.clickListener);
         this.clearPage.setResultPage(this.resultPage);
         addView(this.clearPage);
         // From here, model events reach modelListener for the life of this view.
-        this.model.getEventDispatcher().addListener(this.modelListener);
+        this.model.getListeners().addListener(this.modelListener);
         Resources res = getResources();
         this.emptyView.setText(res.getString(R.string.boots_null));
         this.clearPage.getTopContainer().setTitle(res.getString(R.string.clear_cache));
