@@ -49,7 +49,7 @@ public class CacheCleanerTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(info, stats);
     }
 
-    private File setUpPhone() throws Exception {
+    File setUpPhone() throws Exception {
         AppContext.release();
         AppContext.init(RuntimeEnvironment.getApplication());
         addPackage("com.example.a", 4096);

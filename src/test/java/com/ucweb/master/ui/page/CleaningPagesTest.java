@@ -55,27 +55,37 @@ public class CleaningPagesTest {
 
     @Before
     public void setUp() throws Exception {
+        ProcessTest.setProcesses("com.a", 100, "com.b", 400);
+        activity = startApp();
+    }
+
+    /** What the launcher does before a page shows. */
+    public static Activity startApp() throws Exception {
         // Robolectric drops the looper's messages between tests, and with them a frame that the
         // animation scheduler still counts as posted.
         Class<?> scheduler = Class.forName("com.ucweb.ui.flux.animation2.AnimationScheduler");
         Field scheduled = scheduler.getDeclaredField("scheduled");
         scheduled.setAccessible(true);
         scheduled.setBoolean(null, false);
-        ProcessTest.setProcesses("com.a", 100, "com.b", 400);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.attach(activity);
         UiScheduler.attach();
         ThemeProvider.getTheme().setDelegate(DefaultTheme.INSTANCE);
+        return activity;
     }
 
     @After
     public void tearDown() {
+        stopApp();
+    }
+
+    public static void stopApp() {
         UiScheduler.detach();
         AppContext.detach();
         AppContext.release();
     }
 
-    static void waitUntil(Callable<Boolean> done) throws Exception {
+    public static void waitUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
@@ -83,7 +93,7 @@ public class CleaningPagesTest {
         assertTrue(done.call());
     }
 
-    static <T> T find(View v, Class<T> type) {
+    public static <T> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
         }
@@ -97,6 +107,11 @@ public class CleaningPagesTest {
     }
 
     private <T extends SceneViewBase> T open(T page) throws Exception {
+        return open(activity, page);
+    }
+
+    /** Shows the page as SceneLayout does: load, lay out, then visible. */
+    public static <T extends SceneViewBase> T open(Activity activity, T page) throws Exception {
         activity.setContentView(page);
         page.onLoad(null);
         shadowOf(Looper.getMainLooper()).idle();
