@@ -34,7 +34,7 @@ public class AdvancedCleanerTest {
     private final List<Integer> events = new ArrayList<>();
     private final AdvancedCleaner cleaner = new AdvancedCleaner();
 
-    private File file(String path, long size) throws Exception {
+    File file(String path, long size) throws Exception {
         File f = new File(root, path);
         f.getParentFile().mkdirs();
         try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {

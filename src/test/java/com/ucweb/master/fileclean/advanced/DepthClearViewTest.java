@@ -1,0 +1,83 @@
+package com.ucweb.master.fileclean.advanced;
+
+import static com.ucweb.master.ui.page.CleaningPagesTest.find;
+import static com.ucweb.master.ui.page.CleaningPagesTest.open;
+import static com.ucweb.master.ui.page.CleaningPagesTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ucweb.master.R;
+import com.ucweb.master.clearmaster.task.FileSizeUtil;
+import com.ucweb.master.ui.page.CleaningPagesTest;
+import com.ucweb.master.ui.view.BootsActionButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class DepthClearViewTest {
+    private File log;
+    private File big;
+    private File empty;
+    private DepthClearView page;
+
+    @Before
+    public void setUp() throws Exception {
+        Activity activity = CleaningPagesTest.startApp();
+        // the rule of the uninstalled com.example.gone names the folder /gone
+        AdvancedCleanerTest phone = new AdvancedCleanerTest();
+        phone.setUp();
+        phone.file("gone/data", 50);
+        phone.file("dl/a.apk", 100);
+        log = phone.file("logs/x.log", 30);
+        big = phone.file("big.bin", 10 * 1024 * 1024);
+        empty = new File(log.getParentFile().getParentFile(), "empty");
+        empty.mkdirs();
+        page = open(activity, new DepthClearView(activity));
+        waitUntil(() -> page.scanState == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        CleaningPagesTest.stopApp();
+    }
+
+    @Test
+    public void deletesTheLogsAndEmptyFoldersItSelectsAndShowsTheResult() throws Exception {
+        assertEquals(5, page.adapter.getGroupCount());
+        // preselected: the log files and the empty folders
+        long selected = page.model.selectedSize;
+        find(page, BootsActionButton.class).performClick();
+        waitUntil(() -> page.scanState == 7);
+        assertFalse(log.exists());
+        assertFalse(empty.exists());
+        assertTrue(big.exists());
+        assertEquals(FileSizeUtil.formatSize(selected, false),
+                ((TextView) page.resultPage.findViewById(R.id.clear_size)).getText().toString());
+    }
+
+    @Test
+    public void tappedFileIsDeletedAfterTheConfirm() throws Exception {
+        int bigGroup = page.model.groups.indexOf(page.model.bigFileGroup);
+        page.listView.expandGroup(bigGroup);
+        shadowOf(Looper.getMainLooper()).idle();
+        int row = bigGroup + 1;
+        page.listView.performItemClick(page.listView.getChildAt(row), row, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        assertFalse(big.exists());
+        assertEquals(4, page.adapter.getGroupCount());
+    }
+}
