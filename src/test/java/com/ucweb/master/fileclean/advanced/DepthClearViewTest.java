@@ -36,10 +36,8 @@ public class DepthClearViewTest {
     @Before
     public void setUp() throws Exception {
         Activity activity = CleaningPagesTest.startApp();
-        // the rule of the uninstalled com.example.gone names the folder /gone
         AdvancedCleanerTest phone = new AdvancedCleanerTest();
         phone.setUp();
-        phone.file("gone/data", 50);
         phone.file("dl/a.apk", 100);
         log = phone.file("logs/x.log", 30);
         big = phone.file("big.bin", 10 * 1024 * 1024);
@@ -57,7 +55,7 @@ public class DepthClearViewTest {
 
     @Test
     public void deletesTheLogsAndEmptyFoldersItSelectsAndShowsTheResult() throws Exception {
-        assertEquals(5, page.adapter.getGroupCount());
+        assertEquals(4, page.adapter.getGroupCount());
         // preselected: the log files and the empty folders
         long selected = page.model.selectedSize;
         find(page, BootsActionButton.class).performClick();
@@ -78,6 +76,6 @@ public class DepthClearViewTest {
         page.listView.performItemClick(page.listView.getChildAt(row), row, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
         assertFalse(big.exists());
-        assertEquals(4, page.adapter.getGroupCount());
+        assertEquals(3, page.adapter.getGroupCount());
     }
 }

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,18 +56,13 @@ public class CleaningPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        ProcessTest.setProcesses("com.a", 100, "com.b", 400);
+        ProcessTest.setProcesses("com.boost.a", 100, "com.boost.b", 400);
         activity = startApp();
     }
 
     /** What the launcher does before a page shows. */
     public static Activity startApp() throws Exception {
-        // Robolectric drops the looper's messages between tests, and with them a frame that the
-        // animation scheduler still counts as posted.
-        Class<?> scheduler = Class.forName("com.ucweb.ui.flux.animation2.AnimationScheduler");
-        Field scheduled = scheduler.getDeclaredField("scheduled");
-        scheduled.setAccessible(true);
-        scheduled.setBoolean(null, false);
+        resetAnimations();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.attach(activity);
         UiScheduler.attach();
@@ -79,7 +75,26 @@ public class CleaningPagesTest {
         stopApp();
     }
 
+    /**
+     * Robolectric drops the looper's messages between tests, and with them the frame that the
+     * animation scheduler counts as posted; the pages' endless animations are dropped too.
+     */
+    private static void resetAnimations() {
+        try {
+            Class<?> scheduler = Class.forName("com.ucweb.ui.flux.animation2.AnimationScheduler");
+            Field scheduled = scheduler.getDeclaredField("scheduled");
+            scheduled.setAccessible(true);
+            scheduled.setBoolean(null, false);
+            Field running = scheduler.getDeclaredField("running");
+            running.setAccessible(true);
+            ((List<?>) running.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static void stopApp() {
+        resetAnimations();
         UiScheduler.detach();
         AppContext.detach();
         AppContext.release();
@@ -171,7 +186,7 @@ public class CleaningPagesTest {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 activity.getPackageName() + "/com.ucweb.master.process.SettingsWindowWatcher");
         // processes of its own: a boost leaves its apps' levels in the app database
-        ProcessTest.setProcesses("com.e", 100, "com.f", 400);
+        ProcessTest.setProcesses("com.overlay.a", 100, "com.overlay.b", 400);
         final MemoryBootsPage page = scannedBoostPage();
         find(page, BootsActionButton.class).performClick();
         // the service presses Force stop in each app's screen that the run opens
@@ -194,7 +209,7 @@ public class CleaningPagesTest {
 
     @Test
     public void longPressStopsOneAppAndKeepsTheOther() throws Exception {
-        ProcessTest.setProcesses("com.c", 100, "com.d", 400);
+        ProcessTest.setProcesses("com.press.a", 100, "com.press.b", 400);
         final MemoryBootsPage page = scannedBoostPage();
         shadowOf(Looper.getMainLooper()).idle();
         // sorted by memory, largest first
@@ -202,7 +217,7 @@ public class CleaningPagesTest {
         waitUntil(() -> ShadowProcess.wasKilled(400));
         assertEquals(1, page.appItems.size());
         longPressAndChoose(page, 1);
-        assertTrue(KeepListDao.isInKeepList("com.c"));
+        assertTrue(KeepListDao.isInKeepList("com.press.a"));
         assertFalse(ShadowProcess.wasKilled(100));
         assertEquals(6, page.state);
     }
