@@ -108,7 +108,7 @@ final class AppManageItemView extends FrameLayout
     
     public final void setIcon(Drawable drawable)
     {
-        this.icon.setDrawable(drawable);
+        this.icon.setImage(drawable);
     }
     
     public final void setIndicator(Drawable drawable)

@@ -13,16 +13,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ucweb.base.AppEnvironment;
-import com.ucweb.base.factory.Singletons;
+import com.ucweb.base.AppContext;
 import com.ucweb.master.R;
-import com.ucweb.master.main.MainScene;
-import com.ucweb.master.main.PageScenePages;
-import com.ucweb.master.ui.adapter.AppManageAdapter;
-import com.ucweb.master.ui.theme.ThemeManager;
+import com.ucweb.ui.view.scene.SceneLayout;
+import com.ucweb.master.ui.adapter.PageListAdapter;
+import com.ucweb.master.ui.theme.ThemeProvider;
 import com.ucweb.master.ui.view.PageTopContainer;
 import com.ucweb.master.ui.view.UcListView;
-import com.ucweb.ui.theme.Theme;
+import com.ucweb.ui.drawable2.ThemeResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +70,7 @@ public class AppManagePage extends SceneViewBase {
 	 */
 	private List<AppManageEntry> entries;
 
-	AppManageAdapter adapter;
+	PageListAdapter adapter;
 
 	public AppManagePage(Context context) {
 		super(context);
@@ -86,7 +84,7 @@ public class AppManagePage extends SceneViewBase {
 
 			@Override
 			public final void onClick(View v) {
-				Singletons.getOrCreate(PageScenePages.class).goBack();
+				((SceneLayout) getParent()).getScene().pop();
 			}
 		});
 
@@ -101,7 +99,7 @@ public class AppManagePage extends SceneViewBase {
 
 			@Override
 			public final void onClick(View v) {
-				Singletons.getOrCreate(PageScenePages.class).showPage(Singletons.getOrCreate(MainScene.class), 12);
+				((SceneLayout) getParent()).getScene().push(null, 12);
 			}
 		});
 		clearApkItem = new AppManageItemView(this, context);
@@ -110,14 +108,13 @@ public class AppManagePage extends SceneViewBase {
 
 			@Override
 			public final void onClick(View v) {
-				Singletons.getOrCreate(PageScenePages.class).showPage(Singletons.getOrCreate(MainScene.class), 13);
+				((SceneLayout) getParent()).getScene().push(null, 13);
 			}
 		});
 
 		// The expandable row gets a params object of its own, with the same height.
 		itemParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
 		topConsumingItem = new AppManageItemView(this, context);
-		topConsumingItem.setupExpandable();
 		topConsumingItem.setLayoutParams(itemParams);
 
 		topConsumingItem.setOnClickListener(new OnClickListener() {
@@ -141,7 +138,7 @@ public class AppManagePage extends SceneViewBase {
 		if (Build.VERSION.SDK_INT > 7) {
 			entries.add(new AppManageEntry(3));
 		}
-		adapter = new AppManageAdapter(getContext(), entries);
+		adapter = new PageListAdapter(getContext(), entries);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 
@@ -198,9 +195,9 @@ public class AppManagePage extends SceneViewBase {
 	}
 
 	private void drawable_update() {
-		final Theme r = ThemeManager.getTheme();
+		final ThemeResources r = ThemeProvider.getTheme();
 		final Resources res = getResources();
-		topContainer.setLeftButtonDrawable(ThemeManager.getTheme().getDrawable(1425844779));
+		topContainer.setLeftButtonDrawable(ThemeProvider.getTheme().getDrawable(1425844779));
 		topContainer.setBackgroundColor(res.getColor(R.color.app_manage_top_container_bg));
 
 		uninstallItem.setIcon(r.getDrawable(1545119524));
@@ -228,7 +225,7 @@ public class AppManagePage extends SceneViewBase {
 				// Any failure to start the power usage screen, such as no handler for the action,
 				// shows a toast instead.
 				try {
-					AppEnvironment.getContext().startActivity(new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
+					AppContext.getUiContext().startActivity(new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
 				} catch (Exception e) {
 					Toast.makeText(getContext(), getResources().getString(R.string.power_summury_not_supportted), Toast.LENGTH_SHORT)
 							.show();
@@ -236,10 +233,10 @@ public class AppManagePage extends SceneViewBase {
 
 				break;
 			case 2:
-				Singletons.getOrCreate(PageScenePages.class).showPage(Singletons.getOrCreate(MainScene.class), 14);
+				((SceneLayout) getParent()).getScene().push(null, 14);
 				break;
 			case 3:
-				Singletons.getOrCreate(PageScenePages.class).showPage(Singletons.getOrCreate(MainScene.class), 15);
+				((SceneLayout) getParent()).getScene().push(null, 15);
 				break;
 
 			// Unknown entry types are ignored.

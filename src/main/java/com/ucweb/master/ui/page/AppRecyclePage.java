@@ -10,16 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ucweb.base.factory.Singletons;
-import com.ucweb.base.scene.SceneParams;
+import com.ucweb.base.pool.PooledMap;
 import com.ucweb.master.R;
-import com.ucweb.master.clearmaster.model.AppRecycleItem;
-import com.ucweb.master.clearmaster.util.StorageUtils;
-import com.ucweb.master.main.PageScenePages;
-import com.ucweb.master.ui.adapter.AppRecycleAdapter;
-import com.ucweb.master.ui.theme.ThemeManager;
+import com.ucweb.master.clearmaster.model.JunkItem;
+import com.ucweb.master.clearmaster.task.StorageUtils2;
+import com.ucweb.ui.view.scene.SceneLayout;
+import com.ucweb.master.ui.adapter.RecycleAdapter;
+import com.ucweb.master.ui.theme.ThemeProvider;
 import com.ucweb.master.ui.view.PageTopContainer;
-import com.ucweb.ui.util.DisplayUtils;
+import com.ucweb.ui.layout.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -34,11 +33,11 @@ public class AppRecyclePage extends SceneViewBase {
 	private ListView listView;
 
 	private LinearLayout root;
-	AppRecycleAdapter adapter;
+	RecycleAdapter adapter;
 
-	ArrayList<AppRecycleItem> apps = new ArrayList<AppRecycleItem>();
+	ArrayList<JunkItem> apps = new ArrayList<JunkItem>();
 
-	private RecycleScanTask scanTask;
+	private AppRecycleScanTask scanTask;
 
 	TextView emptyView;
 
@@ -51,23 +50,23 @@ public class AppRecyclePage extends SceneViewBase {
 
 			@Override
 			public final void onClick(View v) {
-				Singletons.getOrCreate(PageScenePages.class).goBack();
+				((SceneLayout) getParent()).getScene().pop();
 			}
 		});
 
 		listView = new ListView(context);
 		// A 5 dp gap between rows, rounded to whole pixels.
-		listView.setDividerHeight(Math.round(DisplayUtils.dpToPx(5.0F)));
-		adapter = new AppRecycleAdapter(context, apps);
+		listView.setDividerHeight(Math.round(DensityUtils.toPixels(5.0F)));
+		adapter = new RecycleAdapter(context, apps);
 		listView.setAdapter(adapter);
 		adapter.setListView(listView);
-		adapter.setEmptyView(emptyView);
 
 		emptyView = new TextView(context);
 		emptyView.setGravity(Gravity.CENTER);
 		// The size is already in pixels, so the PX unit stops a second scaling.
-		emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(DisplayUtils.dpToPx(20.0F)));
+		emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(DensityUtils.toPixels(20.0F)));
 		emptyView.setVisibility(View.GONE);
+		adapter.setEmptyView(emptyView);
 
 		root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
@@ -92,7 +91,7 @@ public class AppRecyclePage extends SceneViewBase {
 
 	private void drawable_udpate() {
 		final Resources res = getResources();
-		topContainer.setLeftButtonDrawable(ThemeManager.getTheme().getDrawable(1425844779));
+		topContainer.setLeftButtonDrawable(ThemeProvider.getTheme().getDrawable(1425844779));
 		topContainer.setBackgroundColor(res.getColor(R.color.app_manage_top_container_bg));
 		setBackgroundColor(res.getColor(R.color.white));
 	}
@@ -109,8 +108,8 @@ public class AppRecyclePage extends SceneViewBase {
 	public final void onVisibilityChanged(boolean visible_) {
 		// Each visibility change starts a new scan and replaces the stored task, so onEnter can
 		// reach only the latest one.
-		if (StorageUtils.isSdCardAvailable()) {
-			scanTask = new RecycleScanTask(this, (byte) 0);
+		if (StorageUtils2.isSdcardAvailable()) {
+			scanTask = new AppRecycleScanTask(this, (byte) 0);
 			scanTask.execute();
 		} else {
 			// With no SD card, no scan runs and the message is shown in place of the list.
@@ -125,7 +124,7 @@ public class AppRecyclePage extends SceneViewBase {
 	}
 
 	@Override
-	public final void onLoad(SceneParams params) {
+	public final void onLoad(PooledMap params) {
 		// Clears the list handed to the adapter and notifies it, so rows from an earlier load are
 		// not shown.
 		apps.clear();

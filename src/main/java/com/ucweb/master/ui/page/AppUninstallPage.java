@@ -21,8 +21,7 @@ import com.ucweb.master.clearmaster.model.JunkItem;
 import com.ucweb.master.clearmaster.task.CleanStats;
 import com.ucweb.master.clearmaster.task.FileSizeUtil;
 import com.ucweb.master.clearmaster.task.StorageConstants;
-import com.ucweb.master.main.MainScene;
-import com.ucweb.master.main.PageScenePages;
+import com.ucweb.ui.view.scene.SceneLayout;
 import com.ucweb.master.root.RootCallback;
 import com.ucweb.master.root.RootManager;
 import com.ucweb.master.root2.PackageUtils;
@@ -432,21 +431,21 @@ public class AppUninstallPage extends SceneViewBase {
         rightButton.setPadding(0, 0, Math.round(DensityUtils.toPixels(16)), 0);
         rightButton.setLayoutParams(new LinearLayout.LayoutParams(Math.round(DensityUtils.toPixels(36)), Math.round(DensityUtils
                 .toPixels(36))));
-        rightButton.setImage(ThemeProvider.getTheme().getImage(1542288639));
+        rightButton.setImage(ThemeProvider.getTheme().getDrawable(1542288639));
 
         topContainer.addRightView(rightButton);
 
         topContainer.getLeftContainer().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                InstanceRegistry.getOrCreate(PageScenePages.class).goBack();
+                ((SceneLayout) getParent()).getScene().pop();
             }
         });
 
         rightButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                InstanceRegistry.getOrCreate(PageScenePages.class).switchTo(InstanceRegistry.getOrCreate(MainScene.class), 17);
+                ((SceneLayout) getParent()).getScene().push(null, 17);
             }
         });
 

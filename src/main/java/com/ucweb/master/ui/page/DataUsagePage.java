@@ -11,7 +11,7 @@ import com.ucweb.base.pool.PooledMap;
 import com.ucweb.master.R;
 import com.ucweb.master.clearmaster.model.StorageEntry;
 import com.ucweb.master.database.NetflowDao;
-import com.ucweb.master.main.PageScenePages;
+import com.ucweb.ui.view.scene.SceneLayout;
 import com.ucweb.master.root2.PackageUtils;
 import com.ucweb.master.sort.TotalSizeComparator;
 import com.ucweb.master.ui.theme.ThemeProvider;
@@ -57,7 +57,7 @@ public class DataUsagePage extends SceneViewBase {
 
             @Override
             public final void onClick(View v) {
-                InstanceRegistry.getOrCreate(PageScenePages.class).goBack();
+                ((SceneLayout) getParent()).getScene().pop();
             }
 
         });
@@ -111,7 +111,7 @@ public class DataUsagePage extends SceneViewBase {
             adapter.notifyDataSetChanged();
 
         } else {
-            loadTask = new DataUsageLoadTask(this);
+            loadTask = new DataUsageLoadTask(this, (byte) 0);
             loadTask.execute();
         }
 

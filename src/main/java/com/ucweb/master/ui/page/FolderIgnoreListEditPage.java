@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.ucweb.base.lifecycle.InstanceRegistry;
 import com.ucweb.base.pool.PooledMap;
-import com.ucweb.master.main.PageScenePages;
+import com.ucweb.ui.view.scene.SceneLayout;
 import com.ucweb.master.ui.view.FileMgrWidget;
 
 public class FolderIgnoreListEditPage extends SceneViewBase {
@@ -20,7 +20,7 @@ public class FolderIgnoreListEditPage extends SceneViewBase {
         fileMgrWidget.getTopContainerView().setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View v) {
-                InstanceRegistry.getOrCreate(PageScenePages.class).goBack();
+                ((SceneLayout) getParent()).getScene().pop();
             }
         });
         addView(fileMgrWidget,

@@ -14,8 +14,7 @@ import com.ucweb.base.pool.PooledMap;
 import com.ucweb.master.R;
 import com.ucweb.master.clearmaster.custom.CustomExpandListView;
 import com.ucweb.master.database.FolderDao;
-import com.ucweb.master.main.MainScene;
-import com.ucweb.master.main.PageScenePages;
+import com.ucweb.ui.view.scene.SceneLayout;
 import com.ucweb.master.ui.theme.ThemeProvider;
 import com.ucweb.master.ui.view.BootsActionButton;
 import com.ucweb.master.ui.view.BootsButtonDragLayer;
@@ -43,8 +42,7 @@ public class FolderIgnoreListPage extends SceneViewBase {
     private OnClickListener clickListener = new OnClickListener() {
         @Override
         public final void onClick(View v) {
-            InstanceRegistry.getOrCreate(PageScenePages.class).navigate(
-                    InstanceRegistry.getOrCreate(MainScene.class), 18);
+            ((SceneLayout) getParent()).getScene().push(null, 18);
         }
     };
 
@@ -56,10 +54,10 @@ public class FolderIgnoreListPage extends SceneViewBase {
             // scroll to. File.getParent returns null for a path with no parent folder.
             String childPath = (String) adapter.getChild(groupPos, childPos);
             if (childPath != null) {
-                PooledMap data = PooledMap.obtainWith(new File(childPath).getParent());
+                PooledMap data = PooledMap.obtain().put(1, new File(childPath).getParent());
                 data.put(2, childPath);
-                InstanceRegistry.getOrCreate(PageScenePages.class)
-                        .navigateWithData(null, InstanceRegistry.getOrCreate(MainScene.class),
+                ((SceneLayout) getParent()).getScene()
+                        .enqueuePush(null, null,
                                 18, data);
             }
             // Returning false leaves the click unconsumed, so the list's own handling still runs.
@@ -92,7 +90,7 @@ public class FolderIgnoreListPage extends SceneViewBase {
         topContainer.setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View v) {
-                InstanceRegistry.getOrCreate(PageScenePages.class).goBack();
+                ((SceneLayout) getParent()).getScene().pop();
             }
         });
 
@@ -143,7 +141,7 @@ public class FolderIgnoreListPage extends SceneViewBase {
                 res.getDrawable(R.drawable.listview_item_selector));
 
         // 白名单和忽略列表都是空的情况
-        emptyImage.setIconDrawable(theme.getDrawable(1389654324));
+        emptyImage.setImage(theme.getDrawable(1389654324));
 
         res = getResources();
         topContainer.setTitle(res.getString(R.string.folder_white_list));

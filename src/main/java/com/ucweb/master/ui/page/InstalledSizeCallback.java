@@ -1,13 +1,13 @@
 package com.ucweb.master.ui.page;
 
 import android.content.pm.PackageStats;
-import android.content.pm.b;
+import android.content.pm.IPackageStatsObserver;
 
 import com.ucweb.master.clearmaster.model.JunkItem;
 
 import java.util.concurrent.CountDownLatch;
 
-final class InstalledSizeCallback extends b {
+final class InstalledSizeCallback extends IPackageStatsObserver.Stub {
 	
 	final AppSizeTask owner;
 	private final CountDownLatch latch;

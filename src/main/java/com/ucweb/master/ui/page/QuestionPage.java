@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.ucweb.base.lifecycle.InstanceRegistry;
 import com.ucweb.master.R;
-import com.ucweb.master.main.PageScenePages;
+import com.ucweb.ui.view.scene.SceneLayout;
 import com.ucweb.master.root2.LocaleHelper;
 import com.ucweb.master.ui.theme.ThemeProvider;
 import com.ucweb.master.ui.view.PageTopContainer;
@@ -31,7 +31,8 @@ public class QuestionPage extends SceneViewBase {
         this.titleContainer.getLeftContainer().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InstanceRegistry.getOrCreate(PageScenePages.class).goToMainPage();
+                ((SceneLayout) getParent()).getScene().replaceTop(null);
+                ((SceneLayout) getParent()).getScene().pop();
             }
         });
         this.webView = new WebView(context);

@@ -20,8 +20,7 @@ import com.ucweb.master.R;
 import com.ucweb.master.clearmaster.custom.CustomDialog;
 import com.ucweb.master.clearmaster.task.ShortcutUtils;
 import com.ucweb.master.clearmaster.task.StorageConstants;
-import com.ucweb.master.main.MainScene;
-import com.ucweb.master.main.PageScenePages;
+import com.ucweb.ui.view.scene.SceneLayout;
 import com.ucweb.master.service.ShakeClearService;
 import com.ucweb.master.ui.theme.ThemeProvider;
 import com.ucweb.master.ui.view.PageTopContainer;
@@ -82,11 +81,11 @@ public class SettingsPage extends SceneViewBase {
 			case R.id.Qsettings_shake_cache_checkbox:
 				editor.putBoolean("shake_state_cache", isChecked).commit();
 				// Start or stop the background shake-to-clean service
-				Intent shakeIntent = new Intent(AppContext.j(), ShakeClearService.class);
+				Intent shakeIntent = new Intent(AppContext.getContext(), ShakeClearService.class);
 				if (isChecked) {
-					AppContext.j().startService(shakeIntent);
+					AppContext.getContext().startService(shakeIntent);
 				} else {
-					AppContext.j().stopService(shakeIntent);
+					AppContext.getContext().stopService(shakeIntent);
 				}
 				if (isChecked) {
 					vibrateCheckBox.setEnabled(true);
@@ -115,9 +114,9 @@ public class SettingsPage extends SceneViewBase {
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
 
 		topContainer = new PageTopContainer(context);
-		topContainer.a().setOnClickListener(new View.OnClickListener() {
+		topContainer.getLeftContainer().setOnClickListener(new View.OnClickListener() {
 			public final void onClick(View view) {
-				(InstanceRegistry.getOrCreate(PageScenePages.class)).goBack();
+				((SceneLayout) getParent()).getScene().pop();
 			}
 		});
 		int top_current = (int) context.getResources().getDimension(R.dimen.page_top_container_height);
@@ -206,18 +205,18 @@ public class SettingsPage extends SceneViewBase {
 		folderWhiteList = (LinearLayout) findViewById(R.id.Qsettings_folder_white_list);
 		keepList.setOnClickListener(new View.OnClickListener() {
 			public final void onClick(View view) {
-				InstanceRegistry.getOrCreate(PageScenePages.class).navigateTo(InstanceRegistry.getOrCreate(MainScene.class), 8);
+				((SceneLayout) getParent()).getScene().push(null, 8);
 			}
 		});
 		cacheWhiteList.setOnClickListener(new View.OnClickListener() {
 			public final void onClick(View view) {
-				InstanceRegistry.getOrCreate(PageScenePages.class).navigateTo(InstanceRegistry.getOrCreate(MainScene.class), 9);
+				((SceneLayout) getParent()).getScene().push(null, 9);
 			}
 		});
 		folderWhiteList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				InstanceRegistry.getOrCreate(PageScenePages.class).navigateTo(InstanceRegistry.getOrCreate(MainScene.class), 16);
+				((SceneLayout) getParent()).getScene().push(null, 16);
 			}
 		});
 

@@ -548,4 +548,9 @@ public class SceneLayout extends FrameLayoutCompat {
         // -1 when the history is empty.
         return history.isEmpty() ? -1 : ListUtils.last(history).index;
     }
+
+    /** @return The scene whose views this layout shows; pages navigate through it. */
+    public final Scene getScene() {
+        return scene;
+    }
 }

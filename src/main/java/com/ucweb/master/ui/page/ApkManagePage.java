@@ -1,8 +1,10 @@
-package com.uc.master.ui.page;
+package com.ucweb.master.ui.page;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -15,31 +17,31 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
-import com.uc.master.scan.BigFileScanTask;
-import com.uc.master.scan.ScanCallback;
-import com.uc.master.scan.ScanProgress;
-import com.uc.master.comparator.AppComparator;
-import com.uc.master.adapter.AppListAdapter;
-import com.uc.master.util.AppActions;
-import com.uc.master.util.LocaleUtils;
-import com.uc.master.main.MainController;
-import com.uc.master.ui.view.ActionMenu;
-import com.uc.master.ui.view.UcCheckBox;
-import com.uc.master.ui.view.UcListView;
-import com.ucweb.base.AppEnv;
+import com.ucweb.base.pool.PooledMap;
+import com.ucweb.master.task.FileScanTask;
+import com.ucweb.master.task.TaskCallback;
+import com.ucweb.master.task.ProgressUpdate;
+import com.ucweb.master.sort.SizeDescComparator;
+import com.ucweb.master.ui.adapter.AppListAdapter;
+import com.ucweb.ui.view.scene.SceneLayout;
+import com.ucweb.master.ui.view.QuickActionPopup;
+import com.ucweb.master.ui.view.UcCheckBox;
+import com.ucweb.master.ui.view.UcListView;
+import com.ucweb.base.AppContext;
 import com.ucweb.master.R;
 
-import cn.com.valrerix.android.clearmaster.model.AppInfo;
-import cn.com.valrerix.android.clearmaster.model.MenuItem;
-import cn.com.valrerix.android.clearmaster.util.CacheFileDeleter;
-import cn.com.valrerix.android.clearmaster.util.CleanStatistics;
-import cn.com.valrerix.android.clearmaster.util.FileSizeFormatter;
+import com.ucweb.master.clearmaster.model.JunkItem;
+import com.ucweb.master.clearmaster.model.ItemHolder;
+import com.ucweb.master.clearmaster.task.StorageUtils;
+import com.ucweb.master.clearmaster.task.CleanStats;
+import com.ucweb.master.clearmaster.task.FileSizeUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Lists APK files found by BigFileScanTask. The user can delete selected files, or install or
+ * Lists APK files found by FileScanTask. The user can delete selected files, or install or
  * delete a single one from the long-press menu.
  */
 public class ApkManagePage extends SceneViewBase {
@@ -65,7 +67,7 @@ public class ApkManagePage extends SceneViewBase {
 	/**
 	 * Handlers act only in the states they list. Select-all, row clicks and long-press work only
 	 * in SCANNED. After a clean the page sits in FINISHED, where those handlers do nothing until
-	 * onPause resets to INIT.
+	 * onEnter resets to INIT.
 	 */
 	private static class State {
 		static final int INIT = 0;
@@ -76,9 +78,11 @@ public class ApkManagePage extends SceneViewBase {
 	}
 
 	AppListAdapter adapter;
-	ArrayList<AppInfo> appList = new ArrayList<AppInfo>();
+	/** Status subtitles of AppListAdapter, by JunkItem status 1 to 4. */
+	private static final int[] STATUS_TEXT = { 0, R.string.installed_apk, R.string.latest_apk, R.string.old_apk, R.string.not_installed_apk };
+	ArrayList<JunkItem> appList = new ArrayList<JunkItem>();
 
-	BigFileScanTask scanTask;
+	FileScanTask scanTask;
 
 	/**
 	 * totalSize is the sum of sizes of listed apps. selectedSize is the sum for checked ones and
@@ -87,7 +91,7 @@ public class ApkManagePage extends SceneViewBase {
 	long totalSize;
 	long selectedSize;
 
-	AppInfo pendingApp;
+	JunkItem pendingApp;
 
 	private OnClickListener selectAllListener = new OnClickListener() {
 
@@ -99,8 +103,8 @@ public class ApkManagePage extends SceneViewBase {
 				// This local shadows the page state field inside this case and holds the checkbox
 				// value.
 				boolean state = selectAllCheckBox.isChecked();
-				for (AppInfo app : appList) {
-					app.setChecked(state);
+				for (JunkItem app : appList) {
+					app.setPinned(state);
 				}
 				adapter.notifyDataSetChanged();
 				updateSelection();
@@ -117,8 +121,8 @@ public class ApkManagePage extends SceneViewBase {
 			case State.SCANNING:
 				FlurryAgent.logEvent("apkmanage.stop.scaning");
 
-				scanTask.cancelScan();
-				clearPageView.setProgressAnimated(false);
+				scanTask.cancel(true);
+				clearPageView.startScanning(false);
 				clearPageView.setBootsButtonText(getResources().getString(
 						R.string.start_clean));
 
@@ -133,27 +137,27 @@ public class ApkManagePage extends SceneViewBase {
 				if(selectedSize > 0) {
 					// Checked apps are collected first and removed afterwards, since removing from
 					// appList while iterating it would throw ConcurrentModificationException.
-					ArrayList<AppInfo> selectedApps = new ArrayList<AppInfo>();
-					for (AppInfo app : appList) {
-						if (app.isChecked()) {
+					ArrayList<JunkItem> selectedApps = new ArrayList<JunkItem>();
+					for (JunkItem app : appList) {
+						if (app.isPinned()) {
 							selectedApps.add(app);
 						}
 					}
-					for (AppInfo app : selectedApps) {
-						CacheFileDeleter.delete(app.getPath(), false, false);
+					for (JunkItem app : selectedApps) {
+						StorageUtils.deleteFile(app.getPath(), false, false);
 						appList.remove(app);
 						adapter.notifyDataSetChanged();
 					}
 					// selectedSize is recorded before updateSelection recomputes it. Once the
 					// checked apps are removed, it drops to 0.
-					CleanStatistics.addCleanedSize(selectedSize);
+					CleanStats.addCleanedSize(selectedSize);
 					updateSizeText();
 					updateSelection();
 					state = State.CLEANED;
 					state = State.FINISHED;
 				} else {
 					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getContext(), R.string.clear_select_null, 0).show();
+					Toast.makeText(getContext(), R.string.clear_select_null, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -168,8 +172,8 @@ public class ApkManagePage extends SceneViewBase {
 			case State.SCANNED:
 				// The click position is used as an index into appList, so rows must stay in
 				// appList order with no header rows.
-				AppInfo file = appList.get(position);
-				file.setChecked(!file.isChecked());
+				JunkItem file = appList.get(position);
+				file.setPinned(!file.isPinned());
 				updateSelection();
 				adapter.notifyDataSetChanged();
 				break;
@@ -184,42 +188,44 @@ public class ApkManagePage extends SceneViewBase {
 				int position, long id) {
 			switch (state) {
 			case State.SCANNED:
-				final AppInfo app = (AppInfo) parent.getItemAtPosition(position);
+				final JunkItem app = (JunkItem) parent.getItemAtPosition(position);
 
-				final ActionMenu actionMenu = new ActionMenu(view);
+				final QuickActionPopup actionMenu = new QuickActionPopup(view);
 				Context context = getContext();
-				MenuItem restore = new MenuItem();
+				ItemHolder restore = new ItemHolder();
 				restore.setTitle(context
 						.getString(R.string.recyle_restore_app_button));
-				actionMenu.addItem(restore);
+				actionMenu.addAction(restore);
 
-				MenuItem delete = new MenuItem();
+				ItemHolder delete = new ItemHolder();
 				delete.setTitle(context
 						.getString(R.string.trash_clear_delete_button));
-				actionMenu.addItem(delete);
-				restore.setOnClickListener(new OnClickListener() {
+				actionMenu.addAction(delete);
+				restore.setClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						actionMenu.dismiss();
-						// The app is remembered so onRecycle can check, after the installer
+						// The app is remembered so onPause can check, after the installer
 						// returns, whether its package got installed.
 						pendingApp = app;
-						AppActions.installApk(app.getPath());
+						Intent install = new Intent(Intent.ACTION_VIEW);
+						install.setDataAndType(Uri.fromFile(new File(app.getPath())), "application/vnd.android.package-archive");
+						getContext().startActivity(install);
 					}
 				});
-				delete.setOnClickListener(new OnClickListener() {
+				delete.setClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						actionMenu.dismiss();
-						CacheFileDeleter.delete(app.getPath(), false, false);
+						StorageUtils.deleteFile(app.getPath(), false, false);
 						appList.remove(app);
 						adapter.notifyDataSetChanged();
 						// A single delete lowers totalSize and the clean statistics by this app's
 						// size. updateSelection then recomputes selectedSize.
 						totalSize -= app.getSize();
-						CleanStatistics.addCleanedSize(app.getSize());
+						CleanStats.addCleanedSize(app.getSize());
 						updateSelection();
 					}
 				});
@@ -327,7 +333,7 @@ public class ApkManagePage extends SceneViewBase {
 
 					@Override
 					public void onClick(View v) {
-						MainController.getInstance().goBack();
+						((SceneLayout) getParent()).getScene().pop();
 					}
 				});
 		addView(clearPageView);
@@ -364,20 +370,20 @@ public class ApkManagePage extends SceneViewBase {
 	 * text shows the running total and the latest app's description in Chinese or the default
 	 * language.
 	 */
-	private void addApp(AppInfo info) {
-		if (TextUtils.isEmpty(info.getLabel())) {
-			info.setLabel(getResources().getString(R.string.apk_not_full));
+	private void addApp(JunkItem info) {
+		if (TextUtils.isEmpty(info.getPackageName())) {
+			info.setPackageName(getResources().getString(R.string.apk_not_full));
 		}
 		if (info.getIcon() == null) {
 			info.setIcon(getResources().getDrawable(
 					android.R.drawable.sym_def_app_icon));
 		}
 		appList.add(info);
-		Collections.sort(appList, new AppComparator());
+		Collections.sort(appList, new SizeDescComparator());
 		adapter.notifyDataSetChanged();
-		clearPageView.setResultText(
-				FileSizeFormatter.format(totalSize, true),
-				(LocaleUtils.isChinese()) ? info.getChineseDescription() : info.getDescription());
+		clearPageView.setTitleAndSubTitle(
+				FileSizeUtil.formatSize(totalSize, true),
+				getResources().getString(STATUS_TEXT[info.getStatus()], FileSizeUtil.formatSize(info.getSize(), true)));
 	}
 
 	final void updateSelection() {
@@ -385,8 +391,8 @@ public class ApkManagePage extends SceneViewBase {
 		// and null entries add no size.
 		boolean all_checked = appList.size() > 0;
 		long selectSize = 0;
-		for (AppInfo info : appList) {
-			if (info != null && info.isChecked()) {
+		for (JunkItem info : appList) {
+			if (info != null && info.isPinned()) {
 				selectSize += info.getSize();
 			} else {
 				all_checked = false;
@@ -398,29 +404,29 @@ public class ApkManagePage extends SceneViewBase {
 	}
 
 	final void updateSizeText() {
-		clearPageView.setResultText(
-				FileSizeFormatter.format(totalSize, true), getResources()
+		clearPageView.setTitleAndSubTitle(
+				FileSizeUtil.formatSize(totalSize, true), getResources()
 						.getString(
 								R.string.clear_select_memory_size,
-								FileSizeFormatter
-										.format(selectedSize, true)));
+								FileSizeUtil
+										.formatSize(selectedSize, true)));
 	}
 
 	@Override
-	public final void onRecycle() {
+	public final void onPause() {
 		// If the pending package is now installed, it is marked type 1 and checked. Any lookup
 		// failure leaves pkgInfo null. pendingApp is cleared either way, so the check runs once
 		// per install.
 		if (pendingApp != null) {
 			PackageInfo pkgInfo = null;
 			try {
-				pkgInfo = AppEnv.getPackageManager().getPackageInfo(
+				pkgInfo = AppContext.getPackageManager().getPackageInfo(
 						pendingApp.getPackageName(), 0);
 			} catch (Throwable e) {
 			}
 			if (pkgInfo != null && adapter != null && appList != null) {
-				pendingApp.setType(1);
-				pendingApp.setChecked(true);
+				pendingApp.setStatus(1);
+				pendingApp.setPinned(true);
 				updateSelection();
 				adapter.notifyDataSetChanged();
 			}
@@ -429,63 +435,62 @@ public class ApkManagePage extends SceneViewBase {
 	}
 
 	@Override
-	public final void onPrepare() {
-		// Resets the list and sizes and builds a fresh task without starting it. onStart executes
+	public final void onLoad(PooledMap params) {
+		// Resets the list and sizes and builds a fresh task without starting it. onVisibilityChanged executes
 		// it while the state is INIT.
 		appList.clear();
 		adapter.notifyDataSetChanged();
 		totalSize = 0;
 		selectedSize = 0;
-		clearPageView.showScanning();
-		scanTask = new BigFileScanTask();
-		scanTask.setCallback(new ScanCallback() {
+		clearPageView.resetPage();
+		scanTask = new FileScanTask();
+		scanTask.setListener(new TaskCallback() {
 
 			@Override
 			public void onProgress(Object... result) {
 				// Only the first ScanProgress of each update is read. An update with no app only
 				// refreshes the total and message.
-				ScanProgress[] progresses = (ScanProgress[]) result;
+				ProgressUpdate[] progresses = (ProgressUpdate[]) result;
 				if (progresses != null && progresses.length > 0) {
-					ScanProgress progress = progresses[0];
+					ProgressUpdate progress = progresses[0];
 					clearPageView.setMaxProgress(progress.max);
 					clearPageView.setProgress(progress.current);
-					AppInfo app = progress.app;
+					JunkItem app = (JunkItem) progress.item;
 					if (app != null) {
 						long size = app.getSize();
 						// Types 1 and 3 are listed checked and counted in selectedSize. Types 2
 						// and 4 are listed unchecked. Other types are skipped and count toward
 						// neither total.
-						switch (app.getType()) {
+						switch (app.getStatus()) {
 						case 1:
 						case 3:
 							totalSize += size;
-							app.setChecked(true);
+							app.setPinned(true);
 							selectedSize += size;
 							addApp(app);
 							break;
                         case 2:
                         case 4:
 							totalSize += size;
-							app.setChecked(false);
+							app.setPinned(false);
 							addApp(app);
 							break;
                         default:
                             break;
 						}
 					} else {
-						clearPageView.setResultText(FileSizeFormatter.format(
-								totalSize, true), progress.message);
+						clearPageView.setTitleAndSubTitle(FileSizeUtil.formatSize(
+								totalSize, true), progress.text);
 					}
 				}
 			}
 
 			@Override
-			public void onComplete(Object result) {
-                clearPageView.setProgressAnimated(true);
+			public void onResult(Object result) {
+                clearPageView.startScanning(true);
 				clearPageView.setBootsButtonText(getResources().getString(
 						R.string.start_clean));
 				updateSelection();
-				clearPageView.setSubTitleVisible(true);
 				updateSizeText();
 				if (appList.size() <= 0) {
 					emptyView.setVisibility(VISIBLE);
@@ -497,7 +502,7 @@ public class ApkManagePage extends SceneViewBase {
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onVisibilityChanged(boolean visible) {
 		switch (state) {
 		case State.INIT:
 			scanTask.execute();
@@ -507,14 +512,14 @@ public class ApkManagePage extends SceneViewBase {
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onEnter() {
 		switch (state) {
 		case State.SCANNING:
-			scanTask.cancelScan();
-			clearPageView.setProgressAnimated(true);
+			scanTask.cancel(true);
+			clearPageView.startScanning(true);
 			break;
 		}
-		// Every pause resets the state to INIT, whatever it held, so the next onStart calls
+		// Every leave resets the state to INIT, whatever it held, so the next onVisibilityChanged calls
 		// execute on scanTask again.
 		state = State.INIT;
 	}

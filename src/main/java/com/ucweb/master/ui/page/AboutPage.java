@@ -1,4 +1,4 @@
-package com.uc.master.ui.page;
+package com.ucweb.master.ui.page;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,12 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.uc.master.main.MainController;
-import com.uc.master.main.ScenePage;
-import com.uc.master.ui.view.PageTopContainer;
-import com.ucweb.base.AppEnv;
-import com.ucweb.base.ClassIds;
+import com.ucweb.base.AppContext;
 import com.ucweb.master.R;
+import com.ucweb.master.ui.theme.ThemeProvider;
+import com.ucweb.master.ui.view.PageTopContainer;
+import com.ucweb.ui.view.scene.SceneLayout;
 
 /**
  * About page: a top bar with a back button above the inflated about layout. Which social buttons
@@ -39,12 +38,12 @@ public class AboutPage extends SceneViewBase {
 
             @Override
             public void onClick(View v) {
-                MainController.getInstance().goBack();
+                ((SceneLayout) getParent()).getScene().pop();
             }
 
         });
         topContainer.setTitle(r.getString(R.string.menu_about));
-        topContainer.setLeftButtonDrawable(r.getDrawable(R.drawable.page_back));
+        topContainer.setLeftButtonDrawable(ThemeProvider.getTheme().getDrawable(1425844779));
         topContainer.setBackgroundColor(r.getColor(R.color.app_manage_top_container_bg));
 
         int topHeight = (int) r.getDimension(R.dimen.page_top_container_height);
@@ -73,8 +72,8 @@ public class AboutPage extends SceneViewBase {
         TextView faq = (TextView) findViewById(R.id.about_question_textview);
 
 		try {
-			PackageInfo pkgInfo = AppEnv.getPackageManager()
-					.getPackageInfo(AppEnv.getContext().getPackageName(), 0);
+			PackageInfo pkgInfo = AppContext.getPackageManager()
+					.getPackageInfo(AppContext.getContext().getPackageName(), 0);
 			// The shown version drops the last dot-separated part, so "2.4.1" is shown as "2.4".
 			int lastIndexOf = pkgInfo.versionName.lastIndexOf(".");
 			version.setText(getResources().getString(R.string.about_version, pkgInfo.versionName.substring(0, lastIndexOf)));
@@ -101,7 +100,7 @@ public class AboutPage extends SceneViewBase {
                     // The intent names no target app. If nothing handles the scheme, startActivity
                     // throws and a toast is shown instead.
                     try {
-                        AppEnv.getActivity().startActivity(intent);
+                        AppContext.getActivity().startActivity(intent);
                     }catch(Exception  e) {
                         Toast.makeText(getContext(),R.string.qq_group_tips,Toast.LENGTH_SHORT).show();
                     }
@@ -121,12 +120,12 @@ public class AboutPage extends SceneViewBase {
                     // the same way.
                     try {
                         // 检查是否安装Facebook
-                        AppEnv.getPackageManager().getPackageInfo("com.facebook.katana", 0);
+                        AppContext.getPackageManager().getPackageInfo("com.facebook.katana", 0);
 
                         // 打开FB应用
                         Intent fb = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("fb://profile/100000000000001"));
-                        AppEnv.getActivity().startActivity(fb);
+                        AppContext.getActivity().startActivity(fb);
                     } catch (Exception e) {
                         // 打开浏览器
                         openUrl("https://www.facebook.com/100000000000001");
@@ -140,12 +139,12 @@ public class AboutPage extends SceneViewBase {
                 public void onClick(View v) {
                     try {
                         // 检查是否安装Twitter
-                        AppEnv.getPackageManager().getPackageInfo("com.twitter.android", 0);
+                        AppContext.getPackageManager().getPackageInfo("com.twitter.android", 0);
 
                         // 打开应用
                         Intent twitter = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("twitter://user?user_id=1000000001"));
-                        AppEnv.getActivity().startActivity(twitter);
+                        AppContext.getActivity().startActivity(twitter);
                     } catch (Exception e) {
                         // 打开浏览器
                         openUrl("https://twitter.com/ExampleApp");
@@ -159,7 +158,7 @@ public class AboutPage extends SceneViewBase {
                 public void onClick(View v) {
                     try {
                         // 检查是否安装Google+
-                        AppEnv.getPackageManager().getPackageInfo(
+                        AppContext.getPackageManager().getPackageInfo(
                                 "com.google.android.apps.plus", 0);
 
                         // 打开应用
@@ -170,7 +169,7 @@ public class AboutPage extends SceneViewBase {
                         i.setClassName("com.google.android.apps.plus",
                                 "com.google.android.apps.plus.phone.UrlGatewayActivity");
                         i.putExtra("customAppUri", "communities/100000000000000000001");
-                        AppEnv.getActivity().startActivity(i);
+                        AppContext.getActivity().startActivity(i);
                     } catch (Exception e) {
                         // 打开浏览器
                         openUrl("https://plus.google.com/100000000000000000001/posts");
@@ -183,7 +182,7 @@ public class AboutPage extends SceneViewBase {
 
             @Override
             public void onClick(View v) {
-            	MainController.getInstance().openPage(ClassIds.idOf(ScenePage.class), 11);
+            	((SceneLayout) getParent()).getScene().push(null, 11);
             }
         });
 	}
@@ -204,7 +203,7 @@ public class AboutPage extends SceneViewBase {
             Intent browser = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url));
             browser.addCategory(Intent.CATEGORY_BROWSABLE);
-            AppEnv.getActivity().startActivity(
+            AppContext.getActivity().startActivity(
                     browser);
         }
         catch(Exception e){
