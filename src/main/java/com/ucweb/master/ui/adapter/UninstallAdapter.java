@@ -67,14 +67,14 @@ public final class UninstallAdapter extends BaseAdapter {
                progressDialog.dismiss();
                Toast.makeText(context, R.string.app_uninstall_failed, Toast.LENGTH_SHORT).show();
                // After a failed root uninstall, the uninstall is handed to uninstallByIntent with
-               // the item's label.
-               if( PackageUtils.uninstallByIntent(pendingApp.getLabel()) ) {
+               // the item's package name.
+               if( PackageUtils.uninstallByIntent(pendingApp.getPackageName()) ) {
                    Toast.makeText(context, R.string.app_uninstall_failed, Toast.LENGTH_SHORT).show();
                }
                break;
            case 3 :
                
-               if( PackageUtils.uninstallByIntent(pendingApp.getLabel()) ) {
+               if( PackageUtils.uninstallByIntent(pendingApp.getPackageName()) ) {
                    Toast.makeText(context, R.string.app_uninstall_failed, Toast.LENGTH_SHORT).show();
                }
                break;
@@ -118,7 +118,7 @@ public final class UninstallAdapter extends BaseAdapter {
             itemView = new RankListItem(context);
         }
         final JunkItem app = apps.get(position);
-        itemView.setAppName(app.getPackageName());
+        itemView.setAppName(app.getLabel());
         // The size text is formatted from getPriority().
         itemView.setDetailText(context.getString(R.string.process_manager_size,
                 FileSizeUtil.formatSize(app.getPriority(), true)));
@@ -183,7 +183,7 @@ public final class UninstallAdapter extends BaseAdapter {
                             } else {
                                 // Without root, the uninstall goes to uninstallByIntent. Its
                                 // outcome is not tracked and the list is not refreshed here.
-                                PackageUtils.uninstallByIntent(app.getLabel());
+                                PackageUtils.uninstallByIntent(app.getPackageName());
                             }
                         }
                     });
@@ -212,7 +212,7 @@ public final class UninstallAdapter extends BaseAdapter {
                                 }
                             }
                         }).start();                    
-                    } else if( PackageUtils.uninstallByIntent(app.getLabel()) ) {
+                    } else if( PackageUtils.uninstallByIntent(app.getPackageName()) ) {
                         Toast.makeText(context, R.string.app_uninstall_failed, Toast.LENGTH_SHORT).show();
                     }
                 }

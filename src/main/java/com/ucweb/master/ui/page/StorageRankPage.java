@@ -78,7 +78,7 @@ public class StorageRankPage extends SceneViewBase {
 		// An app whose uninstall was started is dropped from the list once it is no longer
 		// installed.
 		if (adapter != null && adapter.getPendingApp() != null) {
-			if (!PackageUtils.isInstalled(adapter.getPendingApp().getLabel())) {
+			if (!PackageUtils.isInstalled(adapter.getPendingApp().getPackageName())) {
 				adapter.removeApp(adapter.getPendingApp());
 			}
 		}
