@@ -213,6 +213,16 @@ public class ManagerPagesTest {
     }
 
     @Test
+    public void folderIgnoreListShowsTheExcludedFolders() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        String root = android.os.Environment.getExternalStorageDirectory().getPath();
+        com.ucweb.master.database.FolderDao.getInstance().saveFolder(root + "/Music", 0);
+        FolderIgnoreListPage page = open(new FolderIgnoreListPage(activity));
+        assertTrue(((String) page.adapter.getChild(0, 0)).endsWith("/Music"));
+        assertEquals(View.VISIBLE, find(page, android.widget.ExpandableListView.class).getVisibility());
+    }
+
+    @Test
     public void folderEditPageAddsACheckedFolder() {
         File root = android.os.Environment.getExternalStorageDirectory();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
