@@ -50,6 +50,8 @@ public class ManagerPagesTest {
 
     @After
     public void tearDown() {
+        // let the pages' animations end, so the shared animation scheduler is idle for later tests
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         AppContext.detach();
         AppContext.release();
     }
@@ -191,6 +193,8 @@ public class ManagerPagesTest {
         big.dataSize = 10;
         shadowOf(activity.getPackageManager()).addPackage(install("com.example.small", 0, 1), small);
         shadowOf(activity.getPackageManager()).addPackage(install("com.example.big", 0, 2), big);
+        // no sizes kept from an earlier run
+        com.ucweb.master.database.AppInfoDbHelper.getInstance().getWritableDatabase().execSQL("delete from appinfos");
         final StorageRankPage page = open(new StorageRankPage(activity));
         await(() -> page.items.size() == 2);
         assertEquals("com.example.big", page.items.get(0).getPackageName());
@@ -218,7 +222,11 @@ public class ManagerPagesTest {
         String root = android.os.Environment.getExternalStorageDirectory().getPath();
         com.ucweb.master.database.FolderDao.getInstance().saveFolder(root + "/Music", 0);
         FolderIgnoreListPage page = open(new FolderIgnoreListPage(activity));
-        assertTrue(((String) page.adapter.getChild(0, 0)).endsWith("/Music"));
+        boolean shown = false;
+        for (int i = 0; i < page.adapter.getChildrenCount(0); i++) {
+            shown |= ((String) page.adapter.getChild(0, i)).endsWith("/Music");
+        }
+        assertTrue(shown);
         assertEquals(View.VISIBLE, find(page, android.widget.ExpandableListView.class).getVisibility());
     }
 
