@@ -73,14 +73,22 @@ public class ApkUtils {
 				pkg = parsePackageMethod.invoke(packageParser, pkgParserArgs);
 			} catch (Exception e) {
 			}
-			// When parsing fails, the result keeps only path and size, and status stays 0.
+			ApplicationInfo info;
 			if (pkg == null) {
-				int error = ((Integer) getParseErrorMethod.invoke(packageParser)).intValue();
-				String message = "PackageParser.parsePackage " + filePathString + " Error : " + error;
-				return apkInfo;
+				// From Lollipop on PackageParser has neither this constructor nor this
+				// parsePackage: the platform's archive reader gives the ApplicationInfo. When
+				// that fails too, the result keeps only path and size, and status stays 0.
+				PackageInfo archiveInfo = AppContext.getPackageManager().getPackageArchiveInfo(filePathString, 0);
+				if (archiveInfo == null) {
+					return apkInfo;
+				}
+				info = archiveInfo.applicationInfo;
+				info.sourceDir = filePathString;
+				info.publicSourceDir = filePathString;
 			} else {
 				Field fld = pkg.getClass().getDeclaredField("applicationInfo");
-				ApplicationInfo info = (ApplicationInfo) fld.get(pkg);
+				info = (ApplicationInfo) fld.get(pkg);
+			}
 				if (info == null) {
 					return apkInfo;
 				}
@@ -90,6 +98,9 @@ public class ApkUtils {
 				// returns null, the next lookup throws and the outer catch returns what has been
 				// gathered so far.
 				Resources res = loadResources(filePathString);
+				if (res == null) {
+					res = AppContext.getPackageManager().getResourcesForApplication(info);
+				}
 				try {
 					if (info.icon != 0) {
 						apkInfo.icon = res.getDrawable(info.icon);
@@ -132,7 +143,6 @@ public class ApkUtils {
 				}
 
 				return apkInfo;
-			}
 		} catch (Exception e) {
 		}
 		// Reached after any reflection or lookup failure. Only a missing file gives null; every
