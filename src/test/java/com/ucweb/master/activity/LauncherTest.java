@@ -12,6 +12,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ucweb.master.R;
 
 import com.ucweb.master.fileclean.advanced.DepthClearView;
 import com.ucweb.master.mainpage.MainPage;
@@ -65,6 +68,16 @@ public class LauncherTest {
         return null;
     }
 
+    /** Waits (bounded) for the home page's rings to be filled by their background read. */
+    static TextView ringText(MainClearActivity activity) throws InterruptedException {
+        TextView percent = (TextView) activity.findViewById(R.id.big_available_memory_textview);
+        for (int i = 0; i < 100 && percent.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            settle();
+        }
+        return percent;
+    }
+
     static View currentPage(MainClearActivity activity) {
         return find(activity.getWindow().getDecorView(), SceneLayout.class).getCurrentView();
     }
@@ -79,11 +92,12 @@ public class LauncherTest {
     }
 
     @Test
-    public void startsOnTheHomePageWithItsRingsAndFourEntries() {
+    public void startsOnTheHomePageWithItsRingsAndFourEntries() throws InterruptedException {
         MainClearActivity activity = start(new Intent());
         View page = currentPage(activity);
         assertTrue(page instanceof MainPage);
         assertNotNull(find(page, MainPercentView.class));
+        assertTrue(ringText(activity).getText().length() > 0);
         assertEquals(4, find(page, MainEntryView.class).getAdapter().getCount());
     }
 

@@ -33,16 +33,20 @@ public class StartExample {
     public void start() throws Exception {
         MainClearActivity activity = Robolectric.buildActivity(MainClearActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        View page = LauncherTest.currentPage(activity);
-        System.out.println("Page shown: " + page.getClass().getSimpleName());
-        printTexts(page);
-
+        LauncherTest.ringText(activity);
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        // Two frames: the rings write their percent texts as they draw.
+        screen.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         screen.draw(new Canvas(bitmap));
         FileOutputStream out = new FileOutputStream("target/start.png");
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+
+        View page = LauncherTest.currentPage(activity);
+        System.out.println("Page shown: " + page.getClass().getSimpleName());
+        printTexts(page);
         System.out.println("Screen: target/start.png");
     }
 

@@ -1,5 +1,7 @@
 package com.ucweb.master.fileclean.advanced;
 
+import com.ucweb.base.lifecycle.InstanceRegistry;
+import com.ucweb.master.main.PageScenePages;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -35,7 +37,6 @@ import com.ucweb.master.ui.view.OnCheckedChangeListener;
 import com.ucweb.master.ui.view.ScanBackgroundView;
 import com.ucweb.master.ui.view.UcCheckBox;
 import com.ucweb.ui.flux.animation.ViewAnimationProxy;
-import com.ucweb.ui.view.scene.SceneLayout;
 
 import java.util.List;
 
@@ -81,7 +82,7 @@ public class DepthClearView extends SceneViewBase {
                 model.startClean();
                 break;
             case 8:
-                ((SceneLayout) getParent()).getScene().pop();
+                InstanceRegistry.getOrCreate(PageScenePages.class).pop();
                 break;
             default:
                 break;
@@ -93,7 +94,7 @@ public class DepthClearView extends SceneViewBase {
 
         @Override
         public void onClick(View v) {
-            ((SceneLayout) getParent()).getScene().pop();
+            InstanceRegistry.getOrCreate(PageScenePages.class).pop();
         }
     };
 

@@ -1,5 +1,6 @@
 package com.ucweb.master.fileclean.standard;
 
+import com.ucweb.master.main.PageScenePages;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -33,7 +34,6 @@ import com.ucweb.master.ui.view.QuickActionPopup;
 import com.ucweb.master.ui.view.ScanBackgroundView;
 import com.ucweb.master.ui.view.UcCheckBox;
 import com.ucweb.ui.flux.animation.ViewAnimationProxy;
-import com.ucweb.ui.view.scene.SceneLayout;
 
 /**
  * Cache-clean screen driven by the integer state. Flow: 0 idle; onLoad moves to 1;
@@ -155,7 +155,7 @@ public class CacheCleanView extends SceneViewBase {
     private OnClickListener clickListener = new OnClickListener() {
         @Override
         public final void onClick(View v) {
-            ((SceneLayout) getParent()).getScene().pop();
+            InstanceRegistry.getOrCreate(PageScenePages.class).pop();
         }
     };
     private OnClickListener bootsClickListener = new OnClickListener() {
@@ -197,7 +197,7 @@ public class CacheCleanView extends SceneViewBase {
                     }
                     
                 case 6:
-                    ((SceneLayout) getParent()).getScene().pop();
+                    InstanceRegistry.getOrCreate(PageScenePages.class).pop();
                     break;
                 case 5:
                     FlurryAgent.logEvent("cache.start.clean");

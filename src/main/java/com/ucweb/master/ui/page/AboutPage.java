@@ -1,5 +1,8 @@
 package com.ucweb.master.ui.page;
 
+import com.ucweb.base.lifecycle.InstanceRegistry;
+import com.ucweb.master.main.PageScenePages;
+import com.ucweb.master.main.MainScene;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -16,7 +19,6 @@ import com.ucweb.base.AppContext;
 import com.ucweb.master.R;
 import com.ucweb.master.ui.theme.ThemeProvider;
 import com.ucweb.master.ui.view.PageTopContainer;
-import com.ucweb.ui.view.scene.SceneLayout;
 
 /**
  * About page: a top bar with a back button above the inflated about layout. Which social buttons
@@ -38,7 +40,7 @@ public class AboutPage extends SceneViewBase {
 
             @Override
             public void onClick(View v) {
-                ((SceneLayout) getParent()).getScene().pop();
+                InstanceRegistry.getOrCreate(PageScenePages.class).pop();
             }
 
         });
@@ -182,7 +184,7 @@ public class AboutPage extends SceneViewBase {
 
             @Override
             public void onClick(View v) {
-            	((SceneLayout) getParent()).getScene().push(null, 11);
+            	InstanceRegistry.getOrCreate(PageScenePages.class).push(InstanceRegistry.getOrCreate(MainScene.class), 11);
             }
         });
 	}

@@ -1,5 +1,7 @@
 package com.ucweb.master.ui.page;
 
+import com.ucweb.base.lifecycle.InstanceRegistry;
+import com.ucweb.master.main.PageScenePages;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -23,7 +25,6 @@ import com.ucweb.master.task.TaskCallback;
 import com.ucweb.master.task.ProgressUpdate;
 import com.ucweb.master.sort.SizeDescComparator;
 import com.ucweb.master.ui.adapter.AppListAdapter;
-import com.ucweb.ui.view.scene.SceneLayout;
 import com.ucweb.master.ui.view.QuickActionPopup;
 import com.ucweb.master.ui.view.UcCheckBox;
 import com.ucweb.master.ui.view.UcListView;
@@ -333,7 +334,7 @@ public class ApkManagePage extends SceneViewBase {
 
 					@Override
 					public void onClick(View v) {
-						((SceneLayout) getParent()).getScene().pop();
+						InstanceRegistry.getOrCreate(PageScenePages.class).pop();
 					}
 				});
 		addView(clearPageView);

@@ -1,5 +1,8 @@
 package com.ucweb.master.ui.page;
 
+import com.ucweb.base.lifecycle.InstanceRegistry;
+import com.ucweb.master.main.PageScenePages;
+import com.ucweb.master.main.MainScene;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.Intent;
@@ -15,7 +18,6 @@ import android.widget.Toast;
 
 import com.ucweb.base.AppContext;
 import com.ucweb.master.R;
-import com.ucweb.ui.view.scene.SceneLayout;
 import com.ucweb.master.ui.adapter.PageListAdapter;
 import com.ucweb.master.ui.theme.ThemeProvider;
 import com.ucweb.master.ui.view.PageTopContainer;
@@ -84,7 +86,7 @@ public class AppManagePage extends SceneViewBase {
 
 			@Override
 			public final void onClick(View v) {
-				((SceneLayout) getParent()).getScene().pop();
+				InstanceRegistry.getOrCreate(PageScenePages.class).pop();
 			}
 		});
 
@@ -99,7 +101,7 @@ public class AppManagePage extends SceneViewBase {
 
 			@Override
 			public final void onClick(View v) {
-				((SceneLayout) getParent()).getScene().push(null, 12);
+				InstanceRegistry.getOrCreate(PageScenePages.class).push(InstanceRegistry.getOrCreate(MainScene.class), 12);
 			}
 		});
 		clearApkItem = new AppManageItemView(this, context);
@@ -108,7 +110,7 @@ public class AppManagePage extends SceneViewBase {
 
 			@Override
 			public final void onClick(View v) {
-				((SceneLayout) getParent()).getScene().push(null, 13);
+				InstanceRegistry.getOrCreate(PageScenePages.class).push(InstanceRegistry.getOrCreate(MainScene.class), 13);
 			}
 		});
 
@@ -233,10 +235,10 @@ public class AppManagePage extends SceneViewBase {
 
 				break;
 			case 2:
-				((SceneLayout) getParent()).getScene().push(null, 14);
+				InstanceRegistry.getOrCreate(PageScenePages.class).push(InstanceRegistry.getOrCreate(MainScene.class), 14);
 				break;
 			case 3:
-				((SceneLayout) getParent()).getScene().push(null, 15);
+				InstanceRegistry.getOrCreate(PageScenePages.class).push(InstanceRegistry.getOrCreate(MainScene.class), 15);
 				break;
 
 			// Unknown entry types are ignored.

@@ -1,5 +1,7 @@
 package com.ucweb.master.ui.page;
 
+import com.ucweb.base.lifecycle.InstanceRegistry;
+import com.ucweb.master.main.PageScenePages;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.TypedValue;
@@ -14,7 +16,6 @@ import com.ucweb.base.pool.PooledMap;
 import com.ucweb.master.R;
 import com.ucweb.master.clearmaster.model.JunkItem;
 import com.ucweb.master.clearmaster.task.StorageUtils2;
-import com.ucweb.ui.view.scene.SceneLayout;
 import com.ucweb.master.ui.adapter.RecycleAdapter;
 import com.ucweb.master.ui.theme.ThemeProvider;
 import com.ucweb.master.ui.view.PageTopContainer;
@@ -50,7 +51,7 @@ public class AppRecyclePage extends SceneViewBase {
 
 			@Override
 			public final void onClick(View v) {
-				((SceneLayout) getParent()).getScene().pop();
+				InstanceRegistry.getOrCreate(PageScenePages.class).pop();
 			}
 		});
 

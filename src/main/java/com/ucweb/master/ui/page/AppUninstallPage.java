@@ -1,5 +1,7 @@
 package com.ucweb.master.ui.page;
 
+import com.ucweb.master.main.PageScenePages;
+import com.ucweb.master.main.MainScene;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
@@ -21,7 +23,6 @@ import com.ucweb.master.clearmaster.model.JunkItem;
 import com.ucweb.master.clearmaster.task.CleanStats;
 import com.ucweb.master.clearmaster.task.FileSizeUtil;
 import com.ucweb.master.clearmaster.task.StorageConstants;
-import com.ucweb.ui.view.scene.SceneLayout;
 import com.ucweb.master.root.RootCallback;
 import com.ucweb.master.root.RootManager;
 import com.ucweb.master.root2.PackageUtils;
@@ -438,14 +439,14 @@ public class AppUninstallPage extends SceneViewBase {
         topContainer.getLeftContainer().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((SceneLayout) getParent()).getScene().pop();
+                InstanceRegistry.getOrCreate(PageScenePages.class).pop();
             }
         });
 
         rightButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((SceneLayout) getParent()).getScene().push(null, 17);
+                InstanceRegistry.getOrCreate(PageScenePages.class).push(InstanceRegistry.getOrCreate(MainScene.class), 17);
             }
         });
 

@@ -1,5 +1,6 @@
 package com.ucweb.master.ui.page;
 
+import com.ucweb.master.main.PageScenePages;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -11,7 +12,6 @@ import com.ucweb.master.R;
 import com.ucweb.master.clearmaster.model.AppItem;
 import com.ucweb.master.database.WhitelistDao;
 import com.ucweb.master.database.WhitelistDbHelper;
-import com.ucweb.ui.view.scene.SceneLayout;
 
 /**
  * Shows the cache whitelist in a WhiteListPage and keeps it in the whitelist database through
@@ -53,7 +53,7 @@ public class CacheWhiteListPage extends SceneViewBase {
         whiteListPage.getTopBackButton().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((SceneLayout) getParent()).getScene().pop();
+                InstanceRegistry.getOrCreate(PageScenePages.class).pop();
             }
         });
         addView(whiteListPage, new FrameLayout.LayoutParams(-1, -1));

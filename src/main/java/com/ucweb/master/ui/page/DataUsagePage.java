@@ -1,5 +1,6 @@
 package com.ucweb.master.ui.page;
 
+import com.ucweb.master.main.PageScenePages;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
@@ -11,7 +12,6 @@ import com.ucweb.base.pool.PooledMap;
 import com.ucweb.master.R;
 import com.ucweb.master.clearmaster.model.StorageEntry;
 import com.ucweb.master.database.NetflowDao;
-import com.ucweb.ui.view.scene.SceneLayout;
 import com.ucweb.master.root2.PackageUtils;
 import com.ucweb.master.sort.TotalSizeComparator;
 import com.ucweb.master.ui.theme.ThemeProvider;
@@ -57,7 +57,7 @@ public class DataUsagePage extends SceneViewBase {
 
             @Override
             public final void onClick(View v) {
-                ((SceneLayout) getParent()).getScene().pop();
+                InstanceRegistry.getOrCreate(PageScenePages.class).pop();
             }
 
         });

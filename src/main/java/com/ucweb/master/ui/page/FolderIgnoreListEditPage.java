@@ -1,12 +1,12 @@
 package com.ucweb.master.ui.page;
 
+import com.ucweb.master.main.PageScenePages;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ucweb.base.lifecycle.InstanceRegistry;
 import com.ucweb.base.pool.PooledMap;
-import com.ucweb.ui.view.scene.SceneLayout;
 import com.ucweb.master.ui.view.FileMgrWidget;
 
 public class FolderIgnoreListEditPage extends SceneViewBase {
@@ -20,7 +20,7 @@ public class FolderIgnoreListEditPage extends SceneViewBase {
         fileMgrWidget.getTopContainerView().setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View v) {
-                ((SceneLayout) getParent()).getScene().pop();
+                InstanceRegistry.getOrCreate(PageScenePages.class).pop();
             }
         });
         addView(fileMgrWidget,

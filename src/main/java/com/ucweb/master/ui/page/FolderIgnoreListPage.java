@@ -1,5 +1,7 @@
 package com.ucweb.master.ui.page;
 
+import com.ucweb.master.main.PageScenePages;
+import com.ucweb.master.main.MainScene;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -14,7 +16,6 @@ import com.ucweb.base.pool.PooledMap;
 import com.ucweb.master.R;
 import com.ucweb.master.clearmaster.custom.CustomExpandListView;
 import com.ucweb.master.database.FolderDao;
-import com.ucweb.ui.view.scene.SceneLayout;
 import com.ucweb.master.ui.theme.ThemeProvider;
 import com.ucweb.master.ui.view.BootsActionButton;
 import com.ucweb.master.ui.view.BootsButtonDragLayer;
@@ -42,7 +43,7 @@ public class FolderIgnoreListPage extends SceneViewBase {
     private OnClickListener clickListener = new OnClickListener() {
         @Override
         public final void onClick(View v) {
-            ((SceneLayout) getParent()).getScene().push(null, 18);
+            InstanceRegistry.getOrCreate(PageScenePages.class).push(InstanceRegistry.getOrCreate(MainScene.class), 18);
         }
     };
 
@@ -56,8 +57,8 @@ public class FolderIgnoreListPage extends SceneViewBase {
             if (childPath != null) {
                 PooledMap data = PooledMap.obtain().put(1, new File(childPath).getParent());
                 data.put(2, childPath);
-                ((SceneLayout) getParent()).getScene()
-                        .enqueuePush(null, null,
+                InstanceRegistry.getOrCreate(PageScenePages.class)
+                        .enqueuePush(null, InstanceRegistry.getOrCreate(MainScene.class),
                                 18, data);
             }
             // Returning false leaves the click unconsumed, so the list's own handling still runs.
@@ -90,7 +91,7 @@ public class FolderIgnoreListPage extends SceneViewBase {
         topContainer.setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View v) {
-                ((SceneLayout) getParent()).getScene().pop();
+                InstanceRegistry.getOrCreate(PageScenePages.class).pop();
             }
         });
 

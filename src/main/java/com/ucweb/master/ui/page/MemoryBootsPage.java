@@ -1,5 +1,6 @@
 package com.ucweb.master.ui.page;
 
+import com.ucweb.master.main.PageScenePages;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.TypedValue;
@@ -53,7 +54,6 @@ import com.ucweb.ui.flux.animation.ViewAnimationProxy;
 import com.ucweb.ui.layout.DensityUtils;
 import com.ucweb.ui.vector.VectorShapeDrawable;
 import com.ucweb.ui.view.ProImageView;
-import com.ucweb.ui.view.scene.SceneLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -436,7 +436,7 @@ public class MemoryBootsPage extends SceneViewBase {
     private View.OnClickListener openMainListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ((SceneLayout) getParent()).getScene().pop();
+            InstanceRegistry.getOrCreate(PageScenePages.class).pop();
         }
     };
 
@@ -571,7 +571,7 @@ public class MemoryBootsPage extends SceneViewBase {
                 }
                 case 6: {
                     // Go back to main page
-                    ((SceneLayout) getParent()).getScene().pop();
+                    InstanceRegistry.getOrCreate(PageScenePages.class).pop();
                     break;
                 }
             }

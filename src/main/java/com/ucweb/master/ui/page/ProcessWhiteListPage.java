@@ -1,5 +1,6 @@
 package com.ucweb.master.ui.page;
 
+import com.ucweb.master.main.PageScenePages;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,7 +13,6 @@ import com.ucweb.master.database.KeepListDao;
 import com.ucweb.master.database.KeepListDbHelper;
 import com.ucweb.master.process.AppDatabase;
 import com.ucweb.ui.view.scene.Scene;
-import com.ucweb.ui.view.scene.SceneLayout;
 
 /**
  * Page for editing the process keep list, with reads and writes going to the keep-list database.
@@ -67,7 +67,7 @@ public class ProcessWhiteListPage extends SceneViewBase {
         this.whiteListView.getTopBackButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View widget) {
-                Scene scene = ((SceneLayout) getParent()).getScene();
+                Scene scene = InstanceRegistry.getOrCreate(PageScenePages.class);
                 scene.replaceTop(null);
                 scene.pop();
             }

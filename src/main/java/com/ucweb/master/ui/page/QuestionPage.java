@@ -1,5 +1,6 @@
 package com.ucweb.master.ui.page;
 
+import com.ucweb.master.main.PageScenePages;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -10,7 +11,6 @@ import android.widget.LinearLayout;
 
 import com.ucweb.base.lifecycle.InstanceRegistry;
 import com.ucweb.master.R;
-import com.ucweb.ui.view.scene.SceneLayout;
 import com.ucweb.master.root2.LocaleHelper;
 import com.ucweb.master.ui.theme.ThemeProvider;
 import com.ucweb.master.ui.view.PageTopContainer;
@@ -31,8 +31,8 @@ public class QuestionPage extends SceneViewBase {
         this.titleContainer.getLeftContainer().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((SceneLayout) getParent()).getScene().replaceTop(null);
-                ((SceneLayout) getParent()).getScene().pop();
+                InstanceRegistry.getOrCreate(PageScenePages.class).replaceTop(null);
+                InstanceRegistry.getOrCreate(PageScenePages.class).pop();
             }
         });
         this.webView = new WebView(context);

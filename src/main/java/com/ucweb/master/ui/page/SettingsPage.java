@@ -1,5 +1,7 @@
 package com.ucweb.master.ui.page;
 
+import com.ucweb.master.main.PageScenePages;
+import com.ucweb.master.main.MainScene;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,7 +22,6 @@ import com.ucweb.master.R;
 import com.ucweb.master.clearmaster.custom.CustomDialog;
 import com.ucweb.master.clearmaster.task.ShortcutUtils;
 import com.ucweb.master.clearmaster.task.StorageConstants;
-import com.ucweb.ui.view.scene.SceneLayout;
 import com.ucweb.master.service.ShakeClearService;
 import com.ucweb.master.ui.theme.ThemeProvider;
 import com.ucweb.master.ui.view.PageTopContainer;
@@ -116,7 +117,7 @@ public class SettingsPage extends SceneViewBase {
 		topContainer = new PageTopContainer(context);
 		topContainer.getLeftContainer().setOnClickListener(new View.OnClickListener() {
 			public final void onClick(View view) {
-				((SceneLayout) getParent()).getScene().pop();
+				InstanceRegistry.getOrCreate(PageScenePages.class).pop();
 			}
 		});
 		int top_current = (int) context.getResources().getDimension(R.dimen.page_top_container_height);
@@ -205,18 +206,18 @@ public class SettingsPage extends SceneViewBase {
 		folderWhiteList = (LinearLayout) findViewById(R.id.Qsettings_folder_white_list);
 		keepList.setOnClickListener(new View.OnClickListener() {
 			public final void onClick(View view) {
-				((SceneLayout) getParent()).getScene().push(null, 8);
+				InstanceRegistry.getOrCreate(PageScenePages.class).push(InstanceRegistry.getOrCreate(MainScene.class), 8);
 			}
 		});
 		cacheWhiteList.setOnClickListener(new View.OnClickListener() {
 			public final void onClick(View view) {
-				((SceneLayout) getParent()).getScene().push(null, 9);
+				InstanceRegistry.getOrCreate(PageScenePages.class).push(InstanceRegistry.getOrCreate(MainScene.class), 9);
 			}
 		});
 		folderWhiteList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				((SceneLayout) getParent()).getScene().push(null, 16);
+				InstanceRegistry.getOrCreate(PageScenePages.class).push(InstanceRegistry.getOrCreate(MainScene.class), 16);
 			}
 		});
 

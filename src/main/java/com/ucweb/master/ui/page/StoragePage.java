@@ -1,5 +1,6 @@
 package com.ucweb.master.ui.page;
 
+import com.ucweb.master.main.PageScenePages;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
@@ -29,7 +30,6 @@ import com.ucweb.ui.flux.animation2.AnimatorFactory;
 import com.ucweb.ui.flux.animation2.ValueAnimator;
 import com.ucweb.ui.layout.DensityUtils;
 import com.ucweb.ui.view.ProImageView;
-import com.ucweb.ui.view.scene.SceneLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,7 +251,7 @@ public class StoragePage extends SceneViewBase {
 	private View.OnClickListener backClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			((SceneLayout) getParent()).getScene().pop();
+			InstanceRegistry.getOrCreate(PageScenePages.class).pop();
 		}
 	};
 

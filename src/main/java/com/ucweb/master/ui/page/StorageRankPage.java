@@ -1,5 +1,6 @@
 package com.ucweb.master.ui.page;
 
+import com.ucweb.master.main.PageScenePages;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
@@ -10,7 +11,6 @@ import com.ucweb.base.pool.PooledMap;
 import com.ucweb.master.R;
 import com.ucweb.master.clearmaster.model.JunkItem;
 import com.ucweb.master.database.AppInfoDao;
-import com.ucweb.ui.view.scene.SceneLayout;
 import com.ucweb.master.root2.PackageUtils;
 import com.ucweb.master.ui.adapter.UninstallAdapter;
 import com.ucweb.master.ui.theme.ThemeProvider;
@@ -52,7 +52,7 @@ public class StorageRankPage extends SceneViewBase {
 		topContainer.getLeftContainer().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((SceneLayout) getParent()).getScene().pop();
+				InstanceRegistry.getOrCreate(PageScenePages.class).pop();
 			}
 		});
 

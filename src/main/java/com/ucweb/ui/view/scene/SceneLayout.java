@@ -549,8 +549,4 @@ public class SceneLayout extends FrameLayoutCompat {
         return history.isEmpty() ? -1 : ListUtils.last(history).index;
     }
 
-    /** @return The scene whose views this layout shows; pages navigate through it. */
-    public final Scene getScene() {
-        return scene;
-    }
 }
