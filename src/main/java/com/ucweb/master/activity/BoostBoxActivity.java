@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.flurry.android.FlurryAgent;
-import com.ucweb.base.AppEnv;
-import com.ucweb.base.util.Preferences;
+import com.ucweb.base.AppContext;
+import com.ucweb.base.prefs.Preferences;
 import com.ucweb.master.boostbox.BoostBoxActions;
 import com.ucweb.master.boostbox.BoostBoxGridView;
-import com.ucweb.master.boostbox.model.BoxItem;
+import com.ucweb.master.boostbox.data.BoxItem;
 import com.ucweb.master.floatwidget.FloatWidgetController;
 import com.ucweb.stats.StatReporter;
 
@@ -42,8 +42,8 @@ public class BoostBoxActivity
       BoxItem item = (BoxItem)view.getTag();
       StatReporter.report("BoostBox.info", "BoostBox.RemoveApps", "desktop");
       BoostBoxGridView gridView = BoostBoxActivity.this.folderView.gridView;
-      // The id list is taken before the item leaves the grid, so it still contains item.appId.
-      BoostBoxActions.removeApp(category, item.appId, BoxItem.toIdList(gridView.getItems()));
+      // The id list is taken before the item leaves the grid, so it still contains item.packageName.
+      BoostBoxActions.removeApp(category, item.packageName, BoxItem.toIdList(gridView.getItems()));
       gridView.removeItem(item);
       // Edit mode ends once the last item is removed.
       if (gridView.getItems().isEmpty()) {
@@ -68,9 +68,9 @@ public class BoostBoxActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // AppEnv is initialized only when none is current, so an existing one is kept.
-    if (AppEnv.getCurrent() == null) {
-      AppEnv.init(this);
+    // AppContext is initialized only when none is current, so an existing one is kept.
+    if (AppContext.getContext() == null) {
+      AppContext.init(this);
     }
     FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
     this.folderView = new BoostBoxFolderView(this, this);
@@ -89,9 +89,9 @@ public class BoostBoxActivity
         {
           item.isNew = false;
           // The new flag is cleared both on the item and in stored state before the app launches.
-          BoostBoxActions.clearNewFlag(BoostBoxActivity.this.category, item.appId);
+          BoostBoxActions.clearNewFlag(BoostBoxActivity.this.category, item.packageName);
         }
-        BoostBoxActions.launchApp(item.appId);
+        BoostBoxActions.launchApp(item.packageName);
         FlurryAgent.logEvent("BoostBox.ClickAppInDTBox");
         finish();
       }

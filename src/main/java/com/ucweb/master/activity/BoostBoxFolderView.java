@@ -10,13 +10,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.ucweb.base.AppEnv;
+import com.ucweb.base.AppContext;
 import com.ucweb.master.R;
 import com.ucweb.master.boostbox.BoostBoxActions;
 import com.ucweb.master.boostbox.BoostBoxGridView;
 import com.ucweb.master.boostbox.BoostBoxNameEditText;
 import com.ucweb.master.boostbox.NameFocusListener;
-import com.ucweb.master.boostbox.model.BoxManager;
+import com.ucweb.master.boostbox.data.BoxManager;
 import com.ucweb.master.ui.view.ExeclusiveFocusFrameLayout;
 import com.ucweb.stats.StatReporter;
 
@@ -80,7 +80,7 @@ public class BoostBoxFolderView
           BoostBoxFolderView.this.owner.exitEditMode();
         } else {
           Intent intent = new Intent("android.intent.action.MAIN");
-          intent.setClassName(AppEnv.getContext(), MainClearActivity.class.getName());
+          intent.setClassName(AppContext.getContext(), MainClearActivity.class.getName());
           // 805306368 is 0x30000000, which is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP.
           intent.addFlags(805306368);
           intent.putExtra("entry_from", 2);

@@ -19,19 +19,19 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ucweb.base.event.EventParams;
+import com.ucweb.base.frame.UiScheduler;
+import com.ucweb.base.lifecycle.InstanceRegistry;
+import com.ucweb.base.pool.PooledMap;
 import com.ucweb.base.prefs.Preferences;
-import com.ucweb.base.service.ServiceLocator;
-import com.ucweb.base.thread.UiHandler;
 import com.ucweb.master.R;
 import com.ucweb.master.boostbox.data.BoxItem;
 import com.ucweb.master.boostbox.data.BoxManager;
-import com.ucweb.master.clearmaster.custom.ConfirmDialog;
+import com.ucweb.master.clearmaster.custom.CustomDialog;
 import com.ucweb.master.main.MainAccess;
 import com.ucweb.master.main.MainController;
 import com.ucweb.master.ui.drawable.ButtonDrawableFactory;
 import com.ucweb.master.ui.page.SceneViewBase;
-import com.ucweb.master.ui.resource.ResourceHelper;
+import com.ucweb.master.ui.theme.ThemeProvider;
 import com.ucweb.master.ui.result.ScanResult;
 import com.ucweb.master.ui.view.CancelableEditText;
 import com.ucweb.master.ui.view.ExeclusiveFocusFrameLayout;
@@ -92,7 +92,7 @@ public class BoostBoxAddPage extends SceneViewBase {
 
         this.topContainer = new PageTopContainer(context);
         final int pageTopHeight = (int) res.getDimension(R.dimen.page_top_container_height);
-        this.topContainer.getLeftButton().setOnClickListener(new View.OnClickListener() {
+        this.topContainer.getLeftContainer().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
                 BoostBoxAddPage.this.handleBack();
@@ -128,7 +128,7 @@ public class BoostBoxAddPage extends SceneViewBase {
                         }
                     }
                     BoostBoxShortcuts.addShortcut(category, name, null);
-                    if (Preferences.getBoolean("default", "boost_box_created_box", false)) {
+                    if (!Preferences.getBoolean("default", "boost_box_created_box", false)) {
                         StatReporter.report("BoostBox.info", "BoostBox.Create", "appmanager");
                         Preferences.putBoolean("default", "boost_box_created_box", true);
                     }
@@ -197,14 +197,14 @@ public class BoostBoxAddPage extends SceneViewBase {
         this.emptyTip.setText(textRes.getString(R.string.boost_box_add_page_no_apps_tip));
 
         final Resources r = this.getResources();
-        this.topContainer.setLeftButtonDrawable(ResourceHelper.getInstance().getDrawable(1425844779));
+        this.topContainer.setLeftButtonDrawable(ThemeProvider.getTheme().getDrawable(1425844779));
         this.topContainer.setBackgroundDrawable(new ColorDrawable(r.getColor(R.color.storage_circle_background_top)));
         this.dividerView.setBackgroundColor(r.getColor(R.color.divider_bg));
         this.confirmButton.setBackgroundDrawable(ButtonDrawableFactory.create());
         this.confirmButton.setTextColor(r.getColor(R.color.white));
         this.emptyTip.setTextColor(r.getColor(R.color.secondary_textcolor));
         this.setBackgroundColor(r.getColor(R.color.white));
-        this.searchIcon.setDrawable(ResourceHelper.getInstance().getDrawable(1579263637));
+        this.searchIcon.setImage(ThemeProvider.getTheme().getDrawable(1579263637));
         this.nameEdit.setBackgroundDrawable(null);
         this.nameEdit.setHintTextColor(r.getColor(R.color.edit_hint));
         this.nameEdit.setTextColor(r.getColor(R.color.boost_box_manage_category_title));
@@ -218,9 +218,9 @@ public class BoostBoxAddPage extends SceneViewBase {
     final void commit(final boolean result) {
         if (this.hasCategory) {
             this.saveToCategory();
-            ServiceLocator.get(MainAccess.class).exit();
+            InstanceRegistry.getOrCreate(MainAccess.class).exit();
         } else {
-            final EventParams ep = EventParams.obtain();
+            final PooledMap ep = PooledMap.obtain();
             ep.put(10005, result);
             ep.put(10001, this.categoryId);
             ep.put(10006, this.mode);
@@ -237,7 +237,7 @@ public class BoostBoxAddPage extends SceneViewBase {
                     ep.put(10002, list);
                 }
             }
-            ServiceLocator.get(MainController.class).returnResult(ep);
+            InstanceRegistry.getOrCreate(MainController.class).returnResult(ep);
         }
     }
 
@@ -248,17 +248,17 @@ public class BoostBoxAddPage extends SceneViewBase {
     protected final void handleBack() {
         final boolean hasSelection = this.hasSelectedItem();
         if (this.mode == 3 && hasSelection) {
-            final ConfirmDialog dialog = new ConfirmDialog(this.getContext());
-            dialog.setIcon(ResourceHelper.getInstance().getDrawable(1607638055));
+            final CustomDialog dialog = new CustomDialog(this.getContext());
+            dialog.setIcon(ThemeProvider.getTheme().getDrawable(1607638055));
             dialog.setMessage(R.string.boost_box_addpage_question_before_exit);
-            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            dialog.setCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public final void onCancel(final DialogInterface dialogInterface) {
                     dialog.dismiss();
                 }
             });
             // "No" discards the picks and reports false, so nothing is written to BoxManager.
-            dialog.setNegativeButton(R.string.no, new View.OnClickListener() {
+            dialog.setCancelButton(new View.OnClickListener() {
                 @Override
                 public final void onClick(final View v) {
                     dialog.dismiss();
@@ -266,7 +266,7 @@ public class BoostBoxAddPage extends SceneViewBase {
                 }
             });
             // "Yes" saves exactly as the Done button does, then reports true.
-            dialog.setPositiveButton(R.string.yes, new View.OnClickListener() {
+            dialog.setConfirmButton(R.string.yes, new View.OnClickListener() {
                 @Override
                 public final void onClick(final View v) {
                     dialog.dismiss();
@@ -287,7 +287,7 @@ public class BoostBoxAddPage extends SceneViewBase {
                             }
                         }
                         BoostBoxShortcuts.addShortcut(category, name, null);
-                        if (Preferences.getBoolean("default", "boost_box_created_box", false)) {
+                        if (!Preferences.getBoolean("default", "boost_box_created_box", false)) {
                             StatReporter.report("BoostBox.info", "BoostBox.Create", "appmanager");
                             Preferences.putBoolean("default", "boost_box_created_box", true);
                         }
@@ -296,7 +296,7 @@ public class BoostBoxAddPage extends SceneViewBase {
                 }
             });
             // Returning false lets the dialog's own key handling still run after it is dismissed.
-            dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            dialog.setKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public final boolean onKey(final DialogInterface dialogInterface, final int keyCode, final KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
@@ -321,7 +321,7 @@ public class BoostBoxAddPage extends SceneViewBase {
         // Only ACTION_DOWN triggers it, so one press calls handleBack once. The call is posted 100
         // ms later on the UI handler, outside this dispatch, and the event is marked consumed.
         if (!result && event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            UiHandler.postDelayed(new Runnable() {
+            UiScheduler.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     BoostBoxAddPage.this.handleBack();
@@ -387,23 +387,27 @@ public class BoostBoxAddPage extends SceneViewBase {
      * previous use of this page.
      */
     @Override
-    public final void onBind(final boolean resume, final EventParams ep) {
+    public final void onLoad(final PooledMap ep) {
+        this.onBind(false, ep);
+    }
+
+    public final void onBind(final boolean resume, final PooledMap ep) {
         this.nameEdit.setText("");
         this.restoredNames = null;
         this.mode = 2;
         if (ep != null) {
-            final Intent intent = ep.get(50, null);
+            final Intent intent = PooledMap.getOrDefault(ep, 50, null);
             if (intent != null) {
                 this.readIntent(intent);
             } else {
                 // With no intent, the id and mode come from the caller's params, with defaults -1
                 // and 2.
-                this.categoryId = ep.get(10001, Integer.valueOf(-1));
-                this.mode = ep.get(10006, Integer.valueOf(2));
+                this.categoryId = PooledMap.getOrDefault(ep, 10001, Integer.valueOf(-1));
+                this.mode = PooledMap.getOrDefault(ep, 10006, Integer.valueOf(2));
                 if (this.mode == 2) {
                     final int category = this.categoryId;
                 }
-                this.restoredNames = ep.get(10002, null);
+                this.restoredNames = PooledMap.getOrDefault(ep, 10002, null);
             }
         }
         // itemCount is how many apps the category held before this visit, and 0 when there is no
@@ -437,19 +441,27 @@ public class BoostBoxAddPage extends SceneViewBase {
      */
     private void saveToCategory() {
         this.hasSaved = true;
+        // The apps picked for a box opened from the desktop are put in it here (no Done button there).
+        if (this.items != null && this.hasCategory) {
+            for (SelectableApp item : items) {
+                if (item.selected) {
+                    BoxManager.getInstance().addApp(this.categoryId, item.packageName);
+                }
+            }
+        }
         // The rebuild happens only if the category held fewer than 4 apps before and at least one
         // app is now selected. It also needs the category to still exist and to have a non-empty
         // name.
         if (this.items != null && this.itemCount < 4 && this.hasSelectedItem()) {
             final int category = this.categoryId;
             if (BoxManager.getInstance().hasCategory(category)) {
-                final String boxName = BoxManager.getInstance().getCategoryName(category);
+                final String boxName = BoxManager.getInstance().getBoxName(category);
                 TextUtils.isEmpty(boxName);
                 final String message = "category is " + category;
                 if (!TextUtils.isEmpty(boxName)) {
                     final ScanResult res = BoostBoxShortcuts.updateShortcut(category, boxName, (Bitmap) null);
                     if (res.isValid()) {
-                        res.setIcon(BoostBoxShortcuts.createIcon(BoxItem.getIcons(BoxManager.getInstance().getFirstApps(category, 4))));
+                        res.setIcon(BoostBoxUtils.createBoxIcon(BoxItem.getIcons(BoxManager.getInstance().getFirstApps(category, 4))));
                     }
                 }
             }
@@ -459,7 +471,11 @@ public class BoostBoxAddPage extends SceneViewBase {
     }
 
     @Override
-    public final void onShow(final boolean resume, final EventParams ep) {
+    public final void onVisibilityChanged(final boolean reversed) {
+        this.onShow(reversed, null);
+    }
+
+    public final void onShow(final boolean resume, final PooledMap ep) {
         this.saveToCategory();
     }
 

@@ -70,7 +70,7 @@ public class BoostBoxGridView$ItemView extends ClickDarkenLinearLayout {
         // Gravity 81 pins the icon to the bottom centre of the frame.
         android.widget.FrameLayout.LayoutParams iconParams = new android.widget.FrameLayout.LayoutParams(iconSize, iconSize, 81);
         icon.setLayoutParams(iconParams);
-        addDarkenView(icon);
+        setDarkenView(icon);
         deleteIcon = new ImageView(context);
         deleteIcon.setImageDrawable(resources.getDrawable(R.drawable.remove));
         deleteIcon.setVisibility(8);

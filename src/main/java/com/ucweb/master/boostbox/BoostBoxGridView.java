@@ -13,7 +13,7 @@ import android.widget.GridView;
 import com.ucweb.master.R;
 import com.ucweb.master.boostbox.data.BoxItem;
 import com.ucweb.master.boostbox.data.BoxManager;
-import com.ucweb.master.util.StringUtils;
+import com.ucweb.master.root2.PackageUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -77,7 +77,7 @@ public class BoostBoxGridView extends GridView {
         // ConcurrentModificationException.
         for (Iterator<BoxItem> iterator = items.iterator(); iterator.hasNext();) {
             final BoxItem item = iterator.next();
-            if (!StringUtils.isAppInstalled(item.packageName)) {
+            if (!PackageUtils.isInstalled(item.packageName)) {
                 BoxManager.getInstance().removeApp(id, item.packageName);
                 iterator.remove();
             } else {

@@ -20,12 +20,12 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.ucweb.base.AppContext;
-import com.ucweb.base.app.AppStateListener;
-import com.ucweb.base.app.ServiceLocator;
-import com.ucweb.base.app.state.AppStateMonitor;
-import com.ucweb.base.event.listener.ChangeListener;
-import com.ucweb.base.params.EventParams;
+import com.ucweb.base.lifecycle.AppState;
+import com.ucweb.base.lifecycle.InstanceRegistry;
+import com.ucweb.base.lifecycle.StateObserver;
+import com.ucweb.base.pool.PooledMap;
 import com.ucweb.base.prefs.Preferences;
+import com.ucweb.base.tracking.DefaultListener;
 import com.ucweb.master.R;
 import com.ucweb.master.boostbox.data.BoostBox;
 import com.ucweb.master.boostbox.data.BoxItem;
@@ -34,17 +34,17 @@ import com.ucweb.master.util.ViewUtils;
 import com.ucweb.master.main.MainAccess;
 import com.ucweb.master.main.MainController;
 import com.ucweb.master.main.ScreenLockFeature;
-import com.ucweb.master.ui.theme.ResourceHelper;
+import com.ucweb.master.ui.theme.ThemeProvider;
+import com.ucweb.ui.drawable2.ThemeResources;
 import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.view.BootsButtonDragLayer;
 import com.ucweb.master.ui.view.ExeclusiveFocusFrameLayout;
 import com.ucweb.master.ui.view.PageTopContainer;
 import com.ucweb.master.ui.view.TipPopupWindow;
 import com.ucweb.master.ui.view.UcListView;
-import com.ucweb.ui.theme.UiTheme;
-import com.ucweb.ui.flux.anim.FluxAnimation;
-import com.ucweb.ui.flux.anim.easing.Easing;
-import com.ucweb.ui.vg.VectorGraphic;
+import com.ucweb.ui.flux.animation.interpolator.InterpolatorFactory;
+import com.ucweb.ui.flux.animation2.AnimatorFactory;
+import com.ucweb.ui.vector.VectorShapeDrawable;
 import com.ucweb.ui.view.ProImageView;
 
 import java.util.List;
@@ -81,9 +81,9 @@ public class BoostBoxManagePage extends SceneViewBase
      * Events 3 and 4 only set a flag instead of rebuilding the list. The list is rebuilt once, on
      * state 2, however many events arrived.
      */
-    ChangeListener<Object, EventParams> dataListener = new ChangeListener<Object, EventParams>()
+    DefaultListener dataListener = new DefaultListener()
     {
-        public final void onChange(Object sender, int event, Object data) {
+        public final void onEvent(Object sender, int event, PooledMap data) {
             switch(event)
             {
                 case 3:
@@ -97,7 +97,7 @@ public class BoostBoxManagePage extends SceneViewBase
         }
     };
     // Box data changes are only observed between app state 5 and app state 2; the list is refreshed afterwards if anything changed.
-    private AppStateListener eventListener = new AppStateListener() {
+    private StateObserver eventListener = new StateObserver() {
         // Guards against adding the listener twice on a repeated state 5, or removing it when it
         // was never added.
         private boolean registered = false;
@@ -109,7 +109,7 @@ public class BoostBoxManagePage extends SceneViewBase
                 registered = true;
             }
             else if (registered && event == 2) {
-                BoxManager.getInstance().getNotifier().removeListener(dataListener);
+                BoxManager.getInstance().getNotifier().remove(dataListener);
                 // The refresh runs after the listener is removed, so a change fired during the
                 // refresh is not recorded as pending.
                 if(pendingRefresh) {
@@ -130,22 +130,22 @@ public class BoostBoxManagePage extends SceneViewBase
         int topHeight = (int) context.getResources().getDimension(R.dimen.page_top_container_height);
         topContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, topHeight));
         
-        topContainer.getLeftButton().setOnClickListener(new View.OnClickListener() {
+        topContainer.getLeftContainer().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view)
             {
-                MainAccess mainAccess = ServiceLocator.get(MainAccess.class);
+                MainAccess mainAccess = InstanceRegistry.getOrCreate(MainAccess.class);
                 // MainAccess gets the first chance to consume Back. The page navigates back only
                 // when handleBack returns false.
                 if(!mainAccess.handleBack())
-                    ServiceLocator.get(MainController.class).navigateBack();
+                    InstanceRegistry.getOrCreate(MainController.class).goBack();
             }
         });
         
-        UiTheme theme = ResourceHelper.getTheme();
+        ThemeResources theme = ThemeProvider.getTheme();
         Resources res = getResources();
         helpButton = new ProImageView(context);
         
-        helpButton.setImage(((VectorGraphic) theme.getDrawable(1499809224)).tinted(theme.getColor(1532164936)));
+        helpButton.setImage(((VectorShapeDrawable) theme.getDrawable(1499809224)).setSolidColor(theme.getColor(1532164936)));
         int size = res.getDimensionPixelSize(R.dimen.boost_box_help_btn_size);
         int padding = res.getDimensionPixelSize(R.dimen.boost_box_btn_padding);
         
@@ -160,7 +160,7 @@ public class BoostBoxManagePage extends SceneViewBase
                 showHelpTip();
             }
         });
-        topContainer.addRightButton(helpButton);
+        topContainer.addRightView(helpButton);
         
         // The padding variable is reused here and reassigned again before folderAddIcon, so each
         // view must read it right after its own assignment.
@@ -244,23 +244,23 @@ public class BoostBoxManagePage extends SceneViewBase
         floatAddIcon = new ImageView(context);
         int addSize = res.getDimensionPixelSize(R.dimen.boost_box_manage_float_add_size);
         floatAddIcon.setLayoutParams(new FrameLayout.LayoutParams(addSize, addSize, Gravity.CENTER));
-        ViewGroup.LayoutParams floatPrm = floatButtonLayer.getButton().getLayoutParams();
+        ViewGroup.LayoutParams floatPrm = floatButtonLayer.getActionButton().getLayoutParams();
         int floatSize = res.getDimensionPixelSize(R.dimen.boost_box_manage_float_size);
         // Changes the button's existing layout params in place rather than setting new ones.
         floatPrm.width = floatPrm.height = floatSize;
         
-        floatButtonLayer.getButton().addView(floatAddIcon);
+        floatButtonLayer.getActionButton().addView(floatAddIcon);
         root.addView(floatButtonLayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        floatButtonLayer.getButton().setOnClickListener(new View.OnClickListener() {
+        floatButtonLayer.getActionButton().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view)
             {
-                EventParams prm = EventParams.obtain();
+                PooledMap prm = PooledMap.obtain();
                 // The 3 stored under 10006 is the value onPageShown looks for when this page is
                 // shown again with saved state.
                 prm.put(10006, Integer.valueOf(3));
-                com.ucweb.master.main.MainController mainController = ServiceLocator.get(com.ucweb.master.main.MainController.class);
-                ScreenLockFeature lockFeature = ServiceLocator.get(com.ucweb.master.main.ScreenLockFeature.class);
-                mainController.switchScene(lockFeature, 19, prm);
+                com.ucweb.master.main.MainController mainController = InstanceRegistry.getOrCreate(com.ucweb.master.main.MainController.class);
+                ScreenLockFeature lockFeature = InstanceRegistry.getOrCreate(com.ucweb.master.main.ScreenLockFeature.class);
+                mainController.openPage(lockFeature, 19, prm);
             }
         });
         
@@ -272,7 +272,7 @@ public class BoostBoxManagePage extends SceneViewBase
         emptyTipStartText.setText(res2.getText(R.string.boost_box_manage_empty_tip1));
         emptyTipEndText.setText(res2.getText(R.string.boost_box_manage_empty_tip2));
         Resources resources = getResources();
-        topContainer.setLeftButtonDrawable(ResourceHelper.getTheme().getDrawable(1425844779));
+        topContainer.setLeftButtonDrawable(ThemeProvider.getTheme().getDrawable(1425844779));
         topContainer.setBackgroundColor(resources.getColor(R.color.app_manage_top_container_bg));
         floatAddIcon.setImageDrawable(resources.getDrawable(R.drawable.boostbox_folder_add));
         folderAddIcon.setBackgroundDrawable(resources.getDrawable(R.drawable.boot_btn_normal));
@@ -328,50 +328,71 @@ public class BoostBoxManagePage extends SceneViewBase
         popup.showAsDropDown(helpButton);
     }
 
+    private PooledMap params;
+
     @Override
-    public final void onPageEnter(boolean hasSavedState, EventParams extParams)
+    public final void onLoad(PooledMap extParams)
+    {
+        params = extParams;
+    }
+
+    /** Entered by a push (reversed false) or revealed by a pop, with the result of the page above. */
+    @Override
+    public final void onVisibilityChanged(boolean reversed)
+    {
+        onPageEnter(reversed, params);
+        onPageShown(reversed, params);
+        params = null;
+    }
+
+    @Override
+    public final void onEnter()
+    {
+        onPageLeave(false, null);
+    }
+
+    public final void onPageEnter(boolean hasSavedState, PooledMap extParams)
     {
         if(!hasSavedState)
             showShortcutPrompt = Preferences.getInt("default", "boost_box_shortcut_created_prompt_count", 0) < 3;
         
         editMode = false;
         // When extParams is null or lacks 10005, the list is refreshed.
-        boolean refreshRequired = extParams != null ? extParams.get(10005, true).booleanValue() : true;
+        boolean refreshRequired = extParams != null ? PooledMap.getOrDefault(extParams, 10005, true).booleanValue() : true;
         if(refreshRequired)
             refreshBoxes();
         
-        floatButtonLayer.reset();
+        floatButtonLayer.resetMargins();
         // Added here and removed in onPageLeave. The pair must stay balanced or the listener would
         // be added again on every entry.
-        AppStateMonitor.addListener(eventListener);
+        AppState.observers.addObserver(eventListener);
     }
 
-    @Override
-    public final void onPageShown(boolean hasSavedState, EventParams extParams)
+    public final void onPageShown(boolean hasSavedState, PooledMap extParams)
     {
         if(!hasSavedState)
         {
             FlurryAgent.logEvent("BoostBox.APEnterBox");
             Preferences.putBoolean("default", "boost_box_new_feature_ver", false);
             // The icon animation plays only on a fresh entry, not when returning with saved state.
-            FluxAnimation.create(9, new Object[] {floatAddIcon}).to(Float.valueOf(180f)).duration(250).interpolator(Easing.withFactor(0.5f)).repeat(1).start();
+            AnimatorFactory.create(9, new Object[] {floatAddIcon}).setEndValue(Float.valueOf(180f)).setDuration(250).setInterpolator(InterpolatorFactory.getCachedInterpolator(0.5f)).setRepeatCount(1).start();
         }
         else
         {
             if(extParams != null)
             {
                 // -1 means no box id was passed, and then nothing is shown.
-                int boxId = extParams.get(10001, -1).intValue();
+                int boxId = PooledMap.getOrDefault(extParams, 10001, -1).intValue();
                 if(boxId != -1)
                 {
                     // The dialog is shown only while the prompt is still allowed and 10005 is
                     // true; otherwise a 10006 of 3 falls through to a toast. Both paths log the
                     // same event.
-                    if(showShortcutPrompt && extParams.get(10005, false).booleanValue()
-                            && extParams.get(10006, -1).intValue() == 3)
+                    if(showShortcutPrompt && PooledMap.getOrDefault(extParams, 10005, false).booleanValue()
+                            && PooledMap.getOrDefault(extParams, 10006, -1).intValue() == 3)
                     {
                         String text = BoxManager.getInstance().getBoxName(boxId);
-                        Bitmap bitmap = BoostBoxUtils.createBoxIcon(BoxItem.toIcons(BoxManager.getInstance().getItems(boxId, 4)));
+                        Bitmap bitmap = BoostBoxUtils.createBoxIcon(BoxItem.getIcons(BoxManager.getInstance().getFirstApps(boxId, 4)));
                         ShortcutCreatedDialog dialog = new ShortcutCreatedDialog(getContext());
                         dialog.bind(bitmap, text);
                         dialog.show();
@@ -381,7 +402,7 @@ public class BoostBoxManagePage extends SceneViewBase
                         Preferences.increaseCount("default", "boost_box_shortcut_created_prompt_count");
                         FlurryAgent.logEvent("BoostBox.APCreate");
                     }
-                    else if(extParams.get(10006, -1).intValue() == 3)
+                    else if(PooledMap.getOrDefault(extParams, 10006, -1).intValue() == 3)
                     {
                         String text = String.format(getResources().getString(R.string.boost_box_shortcut_has_been_created), new Object[] {
                             BoxManager.getInstance().getBoxName(boxId)
@@ -394,10 +415,9 @@ public class BoostBoxManagePage extends SceneViewBase
         }
     }
 
-    @Override
-    public final void onPageLeave(boolean hasSavedState, EventParams extParams)
+    public final void onPageLeave(boolean hasSavedState, PooledMap extParams)
     {
-        AppStateMonitor.removeListener(eventListener);
+        AppState.observers.remove(eventListener);
         // Leaving the page drops edit mode without notifying the adapter; onPageEnter also forces
         // editMode false.
         if(editMode)
@@ -406,7 +426,7 @@ public class BoostBoxManagePage extends SceneViewBase
             setFocusableInTouchMode(false);
         }
         // Hides the soft keyboard of whatever view holds focus.
-        ViewUtils.hideSoftInput(findFocus());
+        ViewUtils.hideKeyboard(findFocus());
     }
 
     @Override

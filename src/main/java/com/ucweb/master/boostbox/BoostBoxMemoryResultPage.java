@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ucweb.base.AppContext;
-import com.ucweb.base.app.ServiceLocator;
-import com.ucweb.base.params.EventParams;
+import com.ucweb.base.lifecycle.InstanceRegistry;
+import com.ucweb.base.pool.PooledMap;
 import com.ucweb.master.R;
 import com.ucweb.master.boostbox.data.BoxItem;
-import com.ucweb.master.clearmaster.format.SizeFormatter;
+import com.ucweb.master.clearmaster.task.FileSizeUtil;
 import com.ucweb.master.main.MainController;
 import com.ucweb.master.ui.page.ClearPageView;
 import com.ucweb.master.ui.page.SceneViewBase;
@@ -42,11 +42,11 @@ public class BoostBoxMemoryResultPage extends SceneViewBase
       
       this.clearPage = new ClearPageView(context);
       this.clearPage.getTopContainer().setTitle(AppContext.getResources().getString(R.string.memory_boots));
-      this.clearPage.getTopContainer().getLeftButton().setOnClickListener(new View.OnClickListener()
+      this.clearPage.getTopContainer().getLeftContainer().setOnClickListener(new View.OnClickListener()
       {
           public final void onClick(View view)
           {
-              ServiceLocator.get(MainController.class).navigateBack();
+              InstanceRegistry.getOrCreate(MainController.class).goBack();
           }
       });
       this.resultPage = new MemoryResultView(this, context);
@@ -55,8 +55,23 @@ public class BoostBoxMemoryResultPage extends SceneViewBase
       addView(this.clearPage);
   }
   
+  private PooledMap params;
+
   @Override
-  public final void onPageEnter(boolean hasSavedState, EventParams extParams)
+  public final void onLoad(PooledMap extParams)
+  {
+      this.params = extParams;
+  }
+
+  /** Fills the page once shown: a fresh entry from its params, a return from the add page from its result. */
+  @Override
+  public final void onVisibilityChanged(boolean reversed)
+  {
+      onPageEnter(reversed, this.params);
+      this.params = null;
+  }
+
+  public final void onPageEnter(boolean hasSavedState, PooledMap extParams)
   {
       if(hasSavedState)
       {
@@ -64,7 +79,7 @@ public class BoostBoxMemoryResultPage extends SceneViewBase
           {
               // With saved state the grid takes the list passed under 10002, which is null when
               // the key is missing.
-              List<BoxItem> items = extParams.get(10002, (List<BoxItem>) null);
+              List<BoxItem> items = PooledMap.getOrDefault(extParams, 10002, (List<BoxItem>) null);
               gridView.setItems(items);
           }
       }
@@ -76,13 +91,13 @@ public class BoostBoxMemoryResultPage extends SceneViewBase
               // only when extParams is non-null.
               List<BoxItem> items = BoostBoxUtils.getRecentItems();
               gridView.setItems(items);
-              long hintSize = extParams.get(10003, -1L).longValue();
+              long hintSize = PooledMap.getOrDefault(extParams, 10003, -1L).longValue();
               // The default -1 and a size of zero both skip the size text.
               if(hintSize > 0L)
               {
                   String extraText = "\n" + getResources().getString(R.string.current_clean_prefix);
-                  String number = SizeFormatter.formatSize(hintSize, false);
-                  String unit = SizeFormatter.formatUnit(hintSize);
+                  String number = FileSizeUtil.formatSize(hintSize, false);
+                  String unit = FileSizeUtil.getSizeUnit(hintSize);
                   // The text is number, unit, a newline, then the prefix. For "12.5" and "MB",
                   // unitEnd is 6 and the 35% span covers only the newline and prefix.
                   String text = new StringBuilder(String.valueOf(number)).append(unit).append(extraText).toString();
@@ -98,6 +113,6 @@ public class BoostBoxMemoryResultPage extends SceneViewBase
   
   static void closePage()
   {
-      ServiceLocator.get(MainController.class).navigateBack();
+      InstanceRegistry.getOrCreate(MainController.class).goBack();
   }
 }

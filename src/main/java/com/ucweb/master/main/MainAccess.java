@@ -21,4 +21,9 @@ public final class MainAccess {
         }
         return false;
     }
+
+    /** Leaves the app from a page opened from the desktop (a box's add button). */
+    public void exit() {
+        ((Activity) InstanceRegistry.getOrCreate(BackKeyLayout.class).getContext()).finish();
+    }
 }

@@ -2,6 +2,7 @@ package com.ucweb.master.main;
 
 import com.ucweb.base.lifecycle.InstanceRegistry;
 import com.ucweb.base.pool.PooledMap;
+import com.ucweb.ui.view.scene.SceneView;
 
 /**
  * The navigation the newer pages call, over the page set: go back, open page N with params.
@@ -26,5 +27,11 @@ public final class MainController {
 
     public void openPage(Object from, int id, PooledMap params) {
         pages().enqueuePush(null, InstanceRegistry.getOrCreate(MainScene.class), id, params);
+    }
+
+    /** Goes back a page and hands params, as its result, to the page now shown (its onLoad). */
+    public void returnResult(PooledMap params) {
+        goBack();
+        ((SceneView) InstanceRegistry.getOrCreate(BackKeyLayout.class).getCurrentView()).onLoad(params);
     }
 }

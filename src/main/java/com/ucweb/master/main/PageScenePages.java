@@ -3,6 +3,8 @@ package com.ucweb.master.main;
 import android.view.View;
 
 import com.ucweb.base.AppContext;
+import com.ucweb.master.boostbox.BoostBoxAddPage;
+import com.ucweb.master.boostbox.BoostBoxMemoryResultPage;
 import com.ucweb.master.fileclean.advanced.DepthClearView;
 import com.ucweb.master.fileclean.standard.CacheCleanView;
 import com.ucweb.master.mainpage.MainPage;
@@ -48,6 +50,8 @@ public class PageScenePages extends Scene
     private ApkManagePage apkManagePage;
     private AppUninstallPage appUninstallPage;
     private AppRecyclePage appRecyclePage;
+    private BoostBoxAddPage boostBoxAddPage;
+    private BoostBoxMemoryResultPage boostBoxMemoryResultPage;
     private int pageIndex;
     
     /**
@@ -194,6 +198,20 @@ public class PageScenePages extends Scene
                     this.folderIgnoreListEditPage = new FolderIgnoreListEditPage(AppContext.getUiContext());
                 }
                 sceneViewBase = this.folderIgnoreListEditPage;
+                break;
+            }
+            case 19: {
+                if (this.boostBoxAddPage == null) {
+                    this.boostBoxAddPage = new BoostBoxAddPage(AppContext.getUiContext());
+                }
+                sceneViewBase = this.boostBoxAddPage;
+                break;
+            }
+            case 21: {
+                if (this.boostBoxMemoryResultPage == null) {
+                    this.boostBoxMemoryResultPage = new BoostBoxMemoryResultPage(AppContext.getUiContext());
+                }
+                sceneViewBase = this.boostBoxMemoryResultPage;
                 break;
             }
         }

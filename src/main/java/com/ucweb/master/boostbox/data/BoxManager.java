@@ -89,6 +89,18 @@ public final class BoxManager {
         notifier.dispatch(4, null);
     }
 
+    /** The app is no longer shown as new in the box. */
+    public void clearNewFlag(int category, String packageName) {
+        BoostBoxDbHelper helper = BoostBoxDbHelper.getInstance();
+        ContentValues values = new ContentValues();
+        values.put("isnew", 0);
+        try {
+            helper.getWritableDatabase().update("box_app", values, "box=? and packagename=?", new String[] {String.valueOf(category), packageName});
+        } finally {
+            helper.close();
+        }
+    }
+
     public void removeApp(int category, String packageName) {
         BoostBoxDbHelper helper = BoostBoxDbHelper.getInstance();
         try {
