@@ -1,0 +1,108 @@
+package com.ucweb.master.boostbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ucweb.base.lifecycle.InstanceRegistry;
+import com.ucweb.base.pool.PooledMap;
+import com.ucweb.master.activity.MainClearActivity;
+import com.ucweb.master.boostbox.data.BoxItem;
+import com.ucweb.master.boostbox.data.BoxManager;
+import com.ucweb.master.main.MainController;
+import com.ucweb.master.mainpage.MainPage;
+import com.ucweb.ui.view.scene.SceneLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class BoostBoxMemoryResultPageTest {
+    private ActivityController<MainClearActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void used(String packageName, long at) {
+        BoostBoxAddPageTest.install(packageName);
+        UsageStatsManager usm = (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE);
+        ((ShadowUsageStatsManager) shadowOf(usm)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
+                        .setFirstTimeStamp(at).setLastTimeStamp(at).setLastTimeUsed(at).build());
+    }
+
+    @Test
+    public void theGuideMakesABoxOfTheAppsUsedLast() {
+        long now = System.currentTimeMillis();
+        used("com.example.radio", now - 60000);
+        used("com.example.chess", now - 1000);
+        controller = Robolectric.buildActivity(MainClearActivity.class, new Intent()).setup();
+        settle();
+        InstanceRegistry.getOrCreate(MainController.class).openPage(null, 21, PooledMap.obtain().put(10003, Long.valueOf(5L << 20)));
+        settle();
+        SceneLayout layout = BoostBoxAddPageTest.find(controller.get().getWindow().getDecorView(), SceneLayout.class);
+        BoostBoxMemoryResultPage page = (BoostBoxMemoryResultPage) layout.getCurrentView();
+        assertTrue(page.cleanSizeText.getText().toString().startsWith("5"));
+        assertEquals(Arrays.asList("com.example.chess", "com.example.radio"), BoxItem.toIdList(page.gridView.getItems()));
+
+        int box = BoxManager.getInstance().nextCategoryId();
+        page.primaryButton.performClick();
+        settle();
+        assertEquals(Arrays.asList("com.example.chess", "com.example.radio"), BoxItem.toIdList(BoxManager.getInstance().getApps(box)));
+        assertTrue(layout.getCurrentView() instanceof MainPage);
+    }
+
+    @Test
+    public void theAddPageHandsTheChangedPickBack() throws InterruptedException {
+        long now = System.currentTimeMillis();
+        used("com.example.radio", now - 60000);
+        used("com.example.chess", now - 1000);
+        controller = Robolectric.buildActivity(MainClearActivity.class, new Intent()).setup();
+        settle();
+        InstanceRegistry.getOrCreate(MainController.class).openPage(null, 21, PooledMap.obtain().put(10003, Long.valueOf(0)));
+        settle();
+        SceneLayout layout = BoostBoxAddPageTest.find(controller.get().getWindow().getDecorView(), SceneLayout.class);
+        BoostBoxMemoryResultPage page = (BoostBoxMemoryResultPage) layout.getCurrentView();
+        page.secondaryButton.performClick();
+        settle();
+        BoostBoxAddPage add = (BoostBoxAddPage) layout.getCurrentView();
+        for (int i = 0; i < 100 && add.items == null; i++) {
+            Thread.sleep(20);
+            settle();
+        }
+        android.widget.ListView list = BoostBoxAddPageTest.find(add, android.widget.ListView.class);
+        for (int i = 0; i < add.items.size(); i++) {
+            // Both suggested apps come picked; the chess app is dropped.
+            if (add.items.get(i).packageName.equals("com.example.chess")) {
+                assertTrue(add.items.get(i).selected);
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        BoostBoxAddPageTest.find(add, com.ucweb.master.ui.view.PageTopContainer.class).getLeftContainer().performClick();
+        settle();
+        assertTrue(layout.getCurrentView() == page);
+        assertEquals(Arrays.asList("com.example.radio"), BoxItem.toIdList(page.gridView.getItems()));
+    }
+}
