@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
+import com.ucweb.base.AppContext;
 import com.ucweb.flurry.FlurrySession;
 import com.ucweb.master.R;
 import com.ucweb.master.clearmaster.custom.CustomDialog;
@@ -34,10 +35,11 @@ public class ClearRemainFileActivity extends Activity {
 		files = getIntent().getStringArrayListExtra("files");
 		// Missing size defaults to 0, and the dialog then shows zero.
 		totalSize = getIntent().getLongExtra("size", 0);
-		ThemeProvider.getTheme().applyTheme(DefaultTheme.INSTANCE);
+		AppContext.init(this);
+		FlurrySession.init();
+		ThemeProvider.getTheme().setDelegate(DefaultTheme.INSTANCE);
 		final CustomDialog dialog = new CustomDialog(this);
 		dialog.setIcon(ThemeProvider.getTheme().getDrawable(1607638055));
-		dialog.prepare();
 		dialog.setMessage(getString(R.string.depth_file_clear_tips,FileSizeUtil.formatSize(totalSize,true)));
 		dialog.setCancelButton(new View.OnClickListener(){
 

@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 
-import com.ucweb.base.locator.ServiceLocator;
+import com.ucweb.base.AppContext;
+import com.ucweb.base.lifecycle.InstanceRegistry;
 import com.ucweb.base.prefs.Preferences;
 import com.ucweb.master.clearmaster.task.ClearMasterTask;
 import com.ucweb.master.network.NetworkStateManager;
@@ -17,6 +18,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         boolean isOpen;
         if (intent == null) return;
+        AppContext.init(context);
         isOpen = Preferences.getBoolean("QuickSettings", "setting_notification_toggle", false);
         String action = intent.getAction();
         switch(action.hashCode()){
@@ -25,7 +27,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
                     return;
                 }
                 if (isOpen){
-                    ServiceLocator.get(NetworkStateManager.class).refresh();
+                    InstanceRegistry.getOrCreate(NetworkStateManager.class).refresh();
                 }
                 break;
             case -1875733435:
@@ -36,11 +38,11 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
                 switch (intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0)) {
                     case WifiManager.WIFI_STATE_DISABLING:
                     case WifiManager.WIFI_STATE_DISABLED:
-                        ServiceLocator.get(NetworkStateManager.class).onWifiStateChanged(false);
+                        InstanceRegistry.getOrCreate(NetworkStateManager.class).onWifiStateChanged(false);
                         break;
                     case WifiManager.WIFI_STATE_ENABLING:
                     case WifiManager.WIFI_STATE_ENABLED:
-                        ServiceLocator.get(NetworkStateManager.class).onWifiStateChanged(true);
+                        InstanceRegistry.getOrCreate(NetworkStateManager.class).onWifiStateChanged(true);
                         break;
                 }
                 break;
@@ -48,9 +50,9 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
                 if(!action.equals(ConnectivityManager.CONNECTIVITY_ACTION)){
                     return;
                 }
-                ServiceLocator.get(ClearMasterTask.class).start();
+                InstanceRegistry.getOrCreate(ClearMasterTask.class).start();
                 if (isOpen){
-                    ServiceLocator.get(NetworkStateManager.class).refresh();
+                    InstanceRegistry.getOrCreate(NetworkStateManager.class).refresh();
                 }
                 break;
         }

@@ -9,7 +9,8 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.ucweb.base.locator.ServiceLocator;
+import com.ucweb.base.AppContext;
+import com.ucweb.base.lifecycle.InstanceRegistry;
 import com.ucweb.master.clearmaster.task.ClearMasterTask;
 
 import java.io.File;
@@ -25,10 +26,11 @@ public class UserPresentReceiver extends BroadcastReceiver {
         if(context == null || intent == null){
         	return;
         }
+        AppContext.init(context);
         
         final String action = intent.getAction();
         if (action != null && action.equals(Intent.ACTION_USER_PRESENT)) {
-            ServiceLocator.get(ClearMasterTask.class).start();
+            InstanceRegistry.getOrCreate(ClearMasterTask.class).start();
             ClearMasterTask.setLastUserPresentTime(System.currentTimeMillis());
         }
         if(action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)){

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.ucweb.base.AppContext;
 import com.ucweb.master.activity.ClearRemainFileActivity;
 import com.ucweb.master.clearmaster.model.CleanRule;
 import com.ucweb.master.clearmaster.task.StorageUtils;
@@ -69,6 +70,7 @@ public class ClearRemainFileService extends Service
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
+		AppContext.init(this);
 		if (intent != null)
 		{
 			this.packageName = intent.getStringExtra("packageName");

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.ucweb.base.locator.ServiceLocator;
+import com.ucweb.base.lifecycle.InstanceRegistry;
 import com.ucweb.master.ui.notification.NotificationHandler;
 
 /**
@@ -25,7 +25,7 @@ public class NotificationIntentService extends Service {
 		if (intent != null) {
 			String tag = TAG;
 			String message = "onStartCommand: " + intent.toString();
-			ServiceLocator.get(NotificationHandler.class).handle(this, intent);
+			InstanceRegistry.getOrCreate(NotificationHandler.class).handle(this, intent);
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}

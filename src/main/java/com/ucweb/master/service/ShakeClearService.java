@@ -17,6 +17,7 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.widget.Toast;
 
+import com.ucweb.base.AppContext;
 import com.ucweb.master.R;
 import com.ucweb.master.clearmaster.task.CleanStats;
 import com.ucweb.master.clearmaster.task.FileSizeUtil;
@@ -177,7 +178,7 @@ public class ShakeClearService extends Service
 										Message msg = new Message();
 										// cacheResult is written here, and the handler reads it
 										// only after this message arrives.
-										long cache = MemoryUtil.getInstance().getTotalMemory();
+										long cache = MemoryUtil.killBackgroundApps().getBytes();
 										cacheResult = FileSizeUtil.formatSize(cache, true);
 										CleanStats.addCleanedSize(cache);
 										msg.what = 0;
@@ -214,6 +215,7 @@ public class ShakeClearService extends Service
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
+		AppContext.init(this);
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_FASTEST);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.ucweb.base.AppContext;
 import com.ucweb.base.lifecycle.InstanceRegistry;
 import com.ucweb.master.prefs.ChannelStore;
 
@@ -43,6 +44,7 @@ public class GooglePlayReceiver extends BroadcastReceiver{
             return;
         }
         
+        AppContext.init(context);
         referrerHandler.saveChannel(referrerValue);
     }
 }
