@@ -1,4 +1,4 @@
-package com.uc.master.receiver;
+package com.ucweb.master.receiver;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,12 +11,12 @@ import android.net.ConnectivityManager;
 import android.net.TrafficStats;
 import android.os.Build;
 
-import cn.com.valrerix.android.clearmaster.db.DatabaseHelper;
-import cn.com.valrerix.android.clearmaster.model.NetFlowInfo;
-import cn.com.valrerix.android.clearmaster.util.CleanStatistics;
-
-import com.uc.master.service.ReadStartUpService;
-import com.uc.master.service.ShakeClearService;
+import com.ucweb.base.AppContext;
+import com.ucweb.master.clearmaster.model.StorageEntry;
+import com.ucweb.master.clearmaster.task.CleanStats;
+import com.ucweb.master.database.AppInfoDbHelper;
+import com.ucweb.master.service.ReadStartUpService;
+import com.ucweb.master.service.ShakeClearService;
 
 /**
  * 开机、关机、网络状态及日期变化的广播接收器
@@ -34,12 +34,13 @@ public class BootReceiver extends BroadcastReceiver {
 			return;
 
 		String action = intent.getAction();
+		AppContext.init(context);
 
 		// 添加对网络状态改变的广播接收处理
 		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 			// This is a separate if, not part of the else-if chain, so connectivity changes are
 			// handled independently of the boot, shutdown and date branches.
-			CleanStatistics.onNetworkChanged(context);
+			new ConnectivityChangeReceiver().onReceive(context, intent);
 		}
 
 		// 开机自动启动
@@ -69,40 +70,40 @@ public class BootReceiver extends BroadcastReceiver {
 					@Override
 					public final void run() {
 						long currentTraffic; // 获得应用的流量
-						DatabaseHelper database = DatabaseHelper.getInstance();
+						AppInfoDbHelper database = AppInfoDbHelper.getInstance();
 						SQLiteDatabase db = database.getWritableDatabase();
 						Cursor cursor = db.rawQuery("select * from netflow", null);
 
 						try {
-							NetFlowInfo networkFlow;
+							StorageEntry networkFlow;
 
 							if (cursor != null) {
 								while (cursor.moveToNext()) {
-									networkFlow = new NetFlowInfo();
-									networkFlow.setPackageName(cursor.getString(1));
-									networkFlow.setUid(cursor.getInt(2));
+									networkFlow = new StorageEntry();
+									networkFlow.setPath(cursor.getString(1));
+									networkFlow.setCount(cursor.getInt(2));
 									// Bytes received plus sent for the uid since boot, e.g. rx
 									// 3000 + tx 1000 = 4000.
 									currentTraffic = TrafficStats
-											.getUidRxBytes(networkFlow.getUid())
+											.getUidRxBytes(networkFlow.getCount())
 											+ TrafficStats
 													.getUidTxBytes(networkFlow
-															.getUid());
+															.getCount());
 
-									networkFlow.setCurrentFlow(currentTraffic);
+									networkFlow.setLastModified(currentTraffic);
 
 									// A zero or negative reading, such as an unsupported counter,
 									// leaves the stored row unchanged.
-									if (networkFlow.getCurrentFlow() > 0) {
+									if (networkFlow.getLastModified() > 0) {
 										// Column 4 holds the stored running total, e.g. 10000 +
 										// 4000 = 14000 is written back as flow.
 										currentTraffic += cursor.getLong(4);
-										networkFlow.setTotalFlow(currentTraffic);
+										networkFlow.setSize(currentTraffic);
 										db.execSQL(
 												"update netflow set flow=? where packagename=?",
 												new Object[] {
-														networkFlow.getTotalFlow(),
-														networkFlow.getPackageName() });
+														networkFlow.getSize(),
+														networkFlow.getPath() });
 									}
 								}
 							}
@@ -119,7 +120,8 @@ public class BootReceiver extends BroadcastReceiver {
 
 		} else if (Intent.ACTION_DATE_CHANGED.equals(action)) {
 			// 日期变化时记录当前时间
-			CleanStatistics.onDateChanged(System.currentTimeMillis());
+			// (adding nothing on a new date starts the day's cleaned count at zero)
+			CleanStats.addCleanedSize(0);
 		}
 	}
 }
