@@ -1,5 +1,8 @@
 package com.ucweb.master.ui.page;
 
+import com.ucweb.base.lifecycle.InstanceRegistry;
+import com.ucweb.master.main.PageScenePages;
+import com.ucweb.master.main.MainScene;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.Intent;
@@ -13,16 +16,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ucweb.base.AppEnvironment;
-import com.ucweb.base.factory.Singletons;
+import com.ucweb.base.AppContext;
 import com.ucweb.master.R;
-import com.ucweb.master.main.MainScene;
-import com.ucweb.master.main.PageScenePages;
-import com.ucweb.master.ui.adapter.AppManageAdapter;
-import com.ucweb.master.ui.theme.ThemeManager;
+import com.ucweb.master.ui.adapter.PageListAdapter;
+import com.ucweb.master.ui.theme.ThemeProvider;
 import com.ucweb.master.ui.view.PageTopContainer;
 import com.ucweb.master.ui.view.UcListView;
-import com.ucweb.ui.theme.Theme;
+import com.ucweb.ui.drawable2.ThemeResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class AppManagePage extends SceneViewBase {
 	 */
 	private List<AppManageEntry> entries;
 
-	AppManageAdapter adapter;
+	PageListAdapter adapter;
 
 	public AppManagePage(Context context) {
 		super(context);
@@ -86,7 +86,7 @@ public class AppManagePage extends SceneViewBase {
 
 			@Override
 			public final void onClick(View v) {
-				Singletons.getOrCreate(PageScenePages.class).goBack();
+				InstanceRegistry.getOrCreate(PageScenePages.class).pop();
 			}
 		});
 
@@ -101,7 +101,7 @@ public class AppManagePage extends SceneViewBase {
 
 			@Override
 			public final void onClick(View v) {
-				Singletons.getOrCreate(PageScenePages.class).showPage(Singletons.getOrCreate(MainScene.class), 12);
+				InstanceRegistry.getOrCreate(PageScenePages.class).push(InstanceRegistry.getOrCreate(MainScene.class), 12);
 			}
 		});
 		clearApkItem = new AppManageItemView(this, context);
@@ -110,14 +110,13 @@ public class AppManagePage extends SceneViewBase {
 
 			@Override
 			public final void onClick(View v) {
-				Singletons.getOrCreate(PageScenePages.class).showPage(Singletons.getOrCreate(MainScene.class), 13);
+				InstanceRegistry.getOrCreate(PageScenePages.class).push(InstanceRegistry.getOrCreate(MainScene.class), 13);
 			}
 		});
 
 		// The expandable row gets a params object of its own, with the same height.
 		itemParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
 		topConsumingItem = new AppManageItemView(this, context);
-		topConsumingItem.setupExpandable();
 		topConsumingItem.setLayoutParams(itemParams);
 
 		topConsumingItem.setOnClickListener(new OnClickListener() {
@@ -141,7 +140,7 @@ public class AppManagePage extends SceneViewBase {
 		if (Build.VERSION.SDK_INT > 7) {
 			entries.add(new AppManageEntry(3));
 		}
-		adapter = new AppManageAdapter(getContext(), entries);
+		adapter = new PageListAdapter(getContext(), entries);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 
@@ -198,9 +197,9 @@ public class AppManagePage extends SceneViewBase {
 	}
 
 	private void drawable_update() {
-		final Theme r = ThemeManager.getTheme();
+		final ThemeResources r = ThemeProvider.getTheme();
 		final Resources res = getResources();
-		topContainer.setLeftButtonDrawable(ThemeManager.getTheme().getDrawable(1425844779));
+		topContainer.setLeftButtonDrawable(ThemeProvider.getTheme().getDrawable(1425844779));
 		topContainer.setBackgroundColor(res.getColor(R.color.app_manage_top_container_bg));
 
 		uninstallItem.setIcon(r.getDrawable(1545119524));
@@ -228,7 +227,7 @@ public class AppManagePage extends SceneViewBase {
 				// Any failure to start the power usage screen, such as no handler for the action,
 				// shows a toast instead.
 				try {
-					AppEnvironment.getContext().startActivity(new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
+					AppContext.getUiContext().startActivity(new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
 				} catch (Exception e) {
 					Toast.makeText(getContext(), getResources().getString(R.string.power_summury_not_supportted), Toast.LENGTH_SHORT)
 							.show();
@@ -236,10 +235,10 @@ public class AppManagePage extends SceneViewBase {
 
 				break;
 			case 2:
-				Singletons.getOrCreate(PageScenePages.class).showPage(Singletons.getOrCreate(MainScene.class), 14);
+				InstanceRegistry.getOrCreate(PageScenePages.class).push(InstanceRegistry.getOrCreate(MainScene.class), 14);
 				break;
 			case 3:
-				Singletons.getOrCreate(PageScenePages.class).showPage(Singletons.getOrCreate(MainScene.class), 15);
+				InstanceRegistry.getOrCreate(PageScenePages.class).push(InstanceRegistry.getOrCreate(MainScene.class), 15);
 				break;
 
 			// Unknown entry types are ignored.

@@ -1,5 +1,7 @@
 package com.ucweb.master.ui.page;
 
+import com.ucweb.master.main.PageScenePages;
+import com.ucweb.master.main.MainScene;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
@@ -21,8 +23,6 @@ import com.ucweb.master.clearmaster.model.JunkItem;
 import com.ucweb.master.clearmaster.task.CleanStats;
 import com.ucweb.master.clearmaster.task.FileSizeUtil;
 import com.ucweb.master.clearmaster.task.StorageConstants;
-import com.ucweb.master.main.MainScene;
-import com.ucweb.master.main.PageScenePages;
 import com.ucweb.master.root.RootCallback;
 import com.ucweb.master.root.RootManager;
 import com.ucweb.master.root2.PackageUtils;
@@ -432,21 +432,21 @@ public class AppUninstallPage extends SceneViewBase {
         rightButton.setPadding(0, 0, Math.round(DensityUtils.toPixels(16)), 0);
         rightButton.setLayoutParams(new LinearLayout.LayoutParams(Math.round(DensityUtils.toPixels(36)), Math.round(DensityUtils
                 .toPixels(36))));
-        rightButton.setImage(ThemeProvider.getTheme().getImage(1542288639));
+        rightButton.setImage(ThemeProvider.getTheme().getDrawable(1542288639));
 
         topContainer.addRightView(rightButton);
 
         topContainer.getLeftContainer().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                InstanceRegistry.getOrCreate(PageScenePages.class).goBack();
+                InstanceRegistry.getOrCreate(PageScenePages.class).pop();
             }
         });
 
         rightButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                InstanceRegistry.getOrCreate(PageScenePages.class).switchTo(InstanceRegistry.getOrCreate(MainScene.class), 17);
+                InstanceRegistry.getOrCreate(PageScenePages.class).push(InstanceRegistry.getOrCreate(MainScene.class), 17);
             }
         });
 

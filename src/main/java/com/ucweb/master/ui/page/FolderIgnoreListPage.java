@@ -1,5 +1,7 @@
 package com.ucweb.master.ui.page;
 
+import com.ucweb.master.main.PageScenePages;
+import com.ucweb.master.main.MainScene;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -14,8 +16,6 @@ import com.ucweb.base.pool.PooledMap;
 import com.ucweb.master.R;
 import com.ucweb.master.clearmaster.custom.CustomExpandListView;
 import com.ucweb.master.database.FolderDao;
-import com.ucweb.master.main.MainScene;
-import com.ucweb.master.main.PageScenePages;
 import com.ucweb.master.ui.theme.ThemeProvider;
 import com.ucweb.master.ui.view.BootsActionButton;
 import com.ucweb.master.ui.view.BootsButtonDragLayer;
@@ -43,8 +43,7 @@ public class FolderIgnoreListPage extends SceneViewBase {
     private OnClickListener clickListener = new OnClickListener() {
         @Override
         public final void onClick(View v) {
-            InstanceRegistry.getOrCreate(PageScenePages.class).navigate(
-                    InstanceRegistry.getOrCreate(MainScene.class), 18);
+            InstanceRegistry.getOrCreate(PageScenePages.class).push(InstanceRegistry.getOrCreate(MainScene.class), 18);
         }
     };
 
@@ -56,10 +55,10 @@ public class FolderIgnoreListPage extends SceneViewBase {
             // scroll to. File.getParent returns null for a path with no parent folder.
             String childPath = (String) adapter.getChild(groupPos, childPos);
             if (childPath != null) {
-                PooledMap data = PooledMap.obtainWith(new File(childPath).getParent());
+                PooledMap data = PooledMap.obtain().put(1, new File(childPath).getParent());
                 data.put(2, childPath);
                 InstanceRegistry.getOrCreate(PageScenePages.class)
-                        .navigateWithData(null, InstanceRegistry.getOrCreate(MainScene.class),
+                        .enqueuePush(null, InstanceRegistry.getOrCreate(MainScene.class),
                                 18, data);
             }
             // Returning false leaves the click unconsumed, so the list's own handling still runs.
@@ -92,7 +91,7 @@ public class FolderIgnoreListPage extends SceneViewBase {
         topContainer.setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View v) {
-                InstanceRegistry.getOrCreate(PageScenePages.class).goBack();
+                InstanceRegistry.getOrCreate(PageScenePages.class).pop();
             }
         });
 
@@ -143,7 +142,7 @@ public class FolderIgnoreListPage extends SceneViewBase {
                 res.getDrawable(R.drawable.listview_item_selector));
 
         // 白名单和忽略列表都是空的情况
-        emptyImage.setIconDrawable(theme.getDrawable(1389654324));
+        emptyImage.setImage(theme.getDrawable(1389654324));
 
         res = getResources();
         topContainer.setTitle(res.getString(R.string.folder_white_list));

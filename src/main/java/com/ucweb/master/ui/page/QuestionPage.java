@@ -1,5 +1,6 @@
 package com.ucweb.master.ui.page;
 
+import com.ucweb.master.main.PageScenePages;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -10,7 +11,6 @@ import android.widget.LinearLayout;
 
 import com.ucweb.base.lifecycle.InstanceRegistry;
 import com.ucweb.master.R;
-import com.ucweb.master.main.PageScenePages;
 import com.ucweb.master.root2.LocaleHelper;
 import com.ucweb.master.ui.theme.ThemeProvider;
 import com.ucweb.master.ui.view.PageTopContainer;
@@ -31,7 +31,8 @@ public class QuestionPage extends SceneViewBase {
         this.titleContainer.getLeftContainer().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InstanceRegistry.getOrCreate(PageScenePages.class).goToMainPage();
+                InstanceRegistry.getOrCreate(PageScenePages.class).replaceTop(null);
+                InstanceRegistry.getOrCreate(PageScenePages.class).pop();
             }
         });
         this.webView = new WebView(context);

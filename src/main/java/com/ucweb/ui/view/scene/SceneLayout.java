@@ -548,4 +548,5 @@ public class SceneLayout extends FrameLayoutCompat {
         // -1 when the history is empty.
         return history.isEmpty() ? -1 : ListUtils.last(history).index;
     }
+
 }
