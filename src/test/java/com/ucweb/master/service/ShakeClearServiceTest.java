@@ -53,7 +53,7 @@ public class ShakeClearServiceTest {
     }
 
     /** A user app with one running process, as the clean finds it. */
-    static void runApp(Application app, String pkg, int pid) {
+    public static void runApp(Application app, String pkg, int pid) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
