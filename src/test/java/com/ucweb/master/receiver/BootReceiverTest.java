@@ -64,6 +64,7 @@ public class BootReceiverTest {
     public void shutdownAddsEachAppsTrafficToNetflow() throws Exception {
         AppInfoDbHelper helper = AppInfoDbHelper.getInstance();
         SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("delete from netflow");
         db.execSQL("insert into netflow (appname,packagename,uid,icon,flow) values (?,?,?,?,?)",
                 new Object[] {"App", "com.example.app", 10077, null, 10000});
         app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));

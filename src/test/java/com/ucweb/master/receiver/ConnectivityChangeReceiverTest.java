@@ -11,6 +11,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.ucweb.base.AppContext;
 import com.ucweb.master.R;
 import com.ucweb.master.network.NetworkStateManager;
 
@@ -25,6 +26,7 @@ public class ConnectivityChangeReceiverTest {
     @Test
     public void wifiGoingOffUpdatesTheToggleNotificationWhenItIsOn() {
         Application app = RuntimeEnvironment.getApplication();
+        AppContext.release();
         app.getSharedPreferences("QuickSettings", 0).edit().putBoolean("setting_notification_toggle", true).commit();
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));

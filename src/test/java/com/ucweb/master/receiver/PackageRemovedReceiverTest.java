@@ -42,9 +42,11 @@ public class PackageRemovedReceiverTest {
         AppContext.release();
         AppContext.init(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FilePathDbHelper.getInstance().getWritableDatabase().execSQL("delete from softdetail");
         FilePathDbHelper.getInstance().getWritableDatabase().execSQL(
                 "insert into softdetail (softChinesename,softEnglishname,apkname,filepath) values (?,?,?,?)",
                 new Object[] {"cn", "Gone app", "com.example.gone", "/gone"});
+        FilePathDbHelper.getInstance().close();
         FilePathDbHelper.getInstance().close();
         File folder = new File(StorageUtils.externalRoot, "gone");
         folder.mkdirs();

@@ -34,9 +34,11 @@ public class UserPresentReceiverTest {
         AppContext.release();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppContext.init(app);
+        FilePathDbHelper.getInstance().getWritableDatabase().execSQL("delete from softdetail");
         FilePathDbHelper.getInstance().getWritableDatabase().execSQL(
                 "insert into softdetail (softChinesename,softEnglishname,apkname,filepath) values (?,?,?,?)",
                 new Object[] {"cn", "Gone app", "com.example.gone", "/gone"});
+        FilePathDbHelper.getInstance().close();
         FilePathDbHelper.getInstance().close();
         File leftover = new File(StorageUtils.externalRoot, "gone/big");
         leftover.getParentFile().mkdirs();
