@@ -46,8 +46,18 @@ public class UserPresentReceiverTest {
             file.setLength(50L * 1024 * 1024);
         }
 
-        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // With the settings' clean reminder off, an unlock posts nothing.
+        app.getSharedPreferences("QuickSettings", 0).edit().putBoolean("clean_reminder_checkbox", false).commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(shadowOf(notifications).size() == 0);
+
+        app.getSharedPreferences("QuickSettings", 0).edit().putBoolean("clean_reminder_checkbox", true).commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         for (int i = 0; i < 500 && shadowOf(notifications).size() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

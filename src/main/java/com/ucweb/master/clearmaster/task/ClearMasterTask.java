@@ -25,7 +25,9 @@ public final class ClearMasterTask {
     public void start() {
         final Context context = AppContext.getContext();
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        if (running || System.currentTimeMillis() - prefs.getLong("lastClearTipTime", 0) < DAY) {
+        // The reminder is off when the settings' clean reminder is unchecked.
+        if (running || System.currentTimeMillis() - prefs.getLong("lastClearTipTime", 0) < DAY
+                || !context.getSharedPreferences("QuickSettings", Context.MODE_PRIVATE).getBoolean("clean_reminder_checkbox", true)) {
             return;
         }
         running = true;
