@@ -12,13 +12,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
-import com.ucweb.base.Checks;
-import com.ucweb.base.data.EventParams;
-import com.ucweb.base.event.ResultCallback;
-import com.ucweb.base.event.dispatch.EventCallback;
-import com.ucweb.base.service.ServiceLocator;
+import com.ucweb.base.Preconditions;
+import com.ucweb.base.lifecycle.InstanceRegistry;
+import com.ucweb.base.pool.PooledMap;
+import com.ucweb.base.tracking.DefaultListener;
 import com.ucweb.master.R;
-import com.ucweb.master.clearmaster.util.SizeFormatter;
+import com.ucweb.master.clearmaster.task.FileSizeUtil;
 import com.ucweb.master.fileclean.model.CleanItem;
 import com.ucweb.master.fileclean.utils.ItemListener;
 import com.ucweb.master.fileclean.utils.view.AppView;
@@ -27,12 +26,13 @@ import com.ucweb.master.login.LoginCallback;
 import com.ucweb.master.login.LoginHelper;
 import com.ucweb.master.main.MainAccess;
 import com.ucweb.master.main.MainController;
+import com.ucweb.master.task.TaskCallback;
 import com.ucweb.master.ui.page.CleanResultsPage;
 import com.ucweb.master.ui.page.ClearPageView;
 import com.ucweb.master.ui.page.SceneViewBase;
-import com.ucweb.master.ui.result.CleanResultNotifier;
+import com.ucweb.master.ui.helper.CleanResultReporter;
 import com.ucweb.master.ui.view.ScanBackgroundView;
-import com.ucweb.ui.flux.view.VisibilityHelper;
+import com.ucweb.ui.flux.animation.ViewAnimationProxy;
 
 /**
  * 标准的缓存清理界面.
@@ -72,9 +72,9 @@ public class StandardCleanView extends SceneViewBase {
 
         mClearPage = new ClearPageView(context);
         mClearPage.setBootsButtonListener(bootsClickListener);
-        mClearPage.getDispatcher().addListener(pageEventListener);
+        mClearPage.getEventDispatcher().addListener(pageEventListener);
         mClearPage.setContentView(mContentLayout);
-        mClearPage.getTitleBar().getBackButton().setOnClickListener(navigateClickListener);
+        mClearPage.getTopContainer().getLeftContainer().setOnClickListener(navigateClickListener);
 
         mResultPage = new CleanResultsPage(context);
         mResultPage.getGuideButton().setOnClickListener(navigateClickListener);
@@ -85,7 +85,7 @@ public class StandardCleanView extends SceneViewBase {
         model.getDispatcher().addListener(modelListener);
         Resources resources1 = getResources();
         mEmptyView.setText(resources1.getString(R.string.boots_null));
-        mClearPage.getTitleBar().setTitle(resources1.getString(R.string.clear_cache));
+        mClearPage.getTopContainer().setTitle(resources1.getString(R.string.clear_cache));
         Resources resources2 = getResources();
         mListView.setSelector(resources2.getDrawable(R.drawable.listview_item_selector));
         mEmptyView.setTextColor(resources2.getColor(R.color.secondary_textcolor));
@@ -100,9 +100,9 @@ public class StandardCleanView extends SceneViewBase {
     ClearPageView mClearPage;
     CleanResultsPage mResultPage;
 
-    private EventCallback modelListener = new EventCallback() {
+    private DefaultListener modelListener = new DefaultListener() {
         @Override
-        public void onEvent(Object src, int eventcode, Object params) {
+        public void onEvent(Object src, int eventcode, PooledMap params) {
             switch (eventcode) {
                 case 2:
                     switch (state) {
@@ -131,7 +131,7 @@ public class StandardCleanView extends SceneViewBase {
                         case 3:
                             updateTitle();
                             updateSubTitle();
-                            mClearPage.finishScan(false);
+                            mClearPage.startScanning(false);
                             // State 4 waits for the page's event 1 before the list is shown.
                             state = 4;
                             break;
@@ -154,7 +154,7 @@ public class StandardCleanView extends SceneViewBase {
                     switch (state) {
                         // 清理完成
                         case 7:
-                            mClearPage.finishClean(false);
+                            mClearPage.stopScanning(false);
                             state = 8;
                             break;
                         default:
@@ -182,9 +182,9 @@ public class StandardCleanView extends SceneViewBase {
                             // Once removals leave nothing, this switches to the empty layout.
                             // State 6 makes the button act as go back.
                             if (model.totalSize <= 0L) {
-                                VisibilityHelper.setVisibility(mListView, GONE);
-                                VisibilityHelper.setVisibility(mEmptyView, VISIBLE);
-                                VisibilityHelper.setVisibility(mScanBackground, VISIBLE);
+                                ViewAnimationProxy.setVisibility(mListView, GONE);
+                                ViewAnimationProxy.setVisibility(mEmptyView, VISIBLE);
+                                ViewAnimationProxy.setVisibility(mScanBackground, VISIBLE);
                                 mClearPage.setBootsButtonText(getResources().getString(R.string.go_back));
                                 state = 6;
                             }
@@ -206,9 +206,9 @@ public class StandardCleanView extends SceneViewBase {
 
         @Override
         public void onClick(View v) {
-            MainAccess access = ServiceLocator.get(MainAccess.class);
+            MainAccess access = InstanceRegistry.getOrCreate(MainAccess.class);
             if (!access.handleBack())
-                ServiceLocator.get(MainController.class).goBack();
+                InstanceRegistry.getOrCreate(MainController.class).goBack();
         }
     };
 
@@ -222,7 +222,7 @@ public class StandardCleanView extends SceneViewBase {
                     // navigates back.
                     FlurryAgent.logEvent("cache.stop.scaning");
                 case 6:
-                    ServiceLocator.get(MainController.class).goBack();
+                    InstanceRegistry.getOrCreate(MainController.class).goBack();
                     break;
                 // 开始清理点击, 清理
                 case 5:
@@ -244,9 +244,9 @@ public class StandardCleanView extends SceneViewBase {
         }
     };
 
-    private EventCallback pageEventListener = new EventCallback() {
+    private DefaultListener pageEventListener = new DefaultListener() {
         @Override
-        public void onEvent(Object src, int eventcode, Object params) {
+        public void onEvent(Object src, int eventcode, PooledMap params) {
             switch (eventcode) {
                 case 1:
                     // States 3 to 5 all settle here, into 5 when there is something to clean and
@@ -259,12 +259,12 @@ public class StandardCleanView extends SceneViewBase {
                             // view added.
                             if (model == null || model.totalSize <= 0L) {
                                 updateSubTitle();
-                                VisibilityHelper.setVisibility(mEmptyView, VISIBLE);
+                                ViewAnimationProxy.setVisibility(mEmptyView, VISIBLE);
                                 mClearPage.setBootsButtonText(getResources().getString(R.string.go_back));
                                 state = 6;
                             } else {
-                                VisibilityHelper.setVisibility(mScanBackground, GONE);
-                                VisibilityHelper.setVisibility(mListView, VISIBLE);
+                                ViewAnimationProxy.setVisibility(mScanBackground, GONE);
+                                ViewAnimationProxy.setVisibility(mListView, VISIBLE);
                                 mAdapter.setItems(model.getItems());
                                 mClearPage.setBootsButtonText(getResources().getString(R.string.start_clean));
                                 updateTitle();
@@ -285,11 +285,11 @@ public class StandardCleanView extends SceneViewBase {
                             Resources resources = getResources();
                             mResultPage.setGuideButtonText(resources.getString(R.string.done));
                             mResultPage.setClearSize(model.cleanedSize);
-                            mClearPage.showResult();
-                            EventParams ep = EventParams.obtain()
+                            mClearPage.showResultPage();
+                            PooledMap ep = PooledMap.obtain()
                                     .put(1, model.selectedSize)
                                     .put(2, 0);
-                            CleanResultNotifier.show(getContext(), ep);
+                            CleanResultReporter.report(getContext(), ep);
                             // Recycled right after the notifier call, so it must not keep ep.
                             ep.recycle();
                             state = 9;
@@ -306,9 +306,9 @@ public class StandardCleanView extends SceneViewBase {
         public void onItemEvent(Object source, int eventCode, Object params) {
             // Key 1 holds the item and key 2 the new selection. A missing flag means false, and a
             // missing item is ignored.
-            EventParams ep = (EventParams) params;
-            CleanItem removedItem = (CleanItem) EventParams.get(ep, 1, null);
-            boolean flag = (Boolean) EventParams.get(ep, 2, Boolean.valueOf(false));
+            PooledMap ep = (PooledMap) params;
+            CleanItem removedItem = (CleanItem) PooledMap.getOrDefault(ep, 1, null);
+            boolean flag = (Boolean) PooledMap.getOrDefault(ep, 2, Boolean.valueOf(false));
             if (removedItem != null)
                 removedItem.onSelectionChanged(flag);
         }
@@ -320,11 +320,11 @@ public class StandardCleanView extends SceneViewBase {
     }
 
     final void updateTitle() {
-        mClearPage.setTitle(SizeFormatter.format(model.totalSize, true));
+        mClearPage.setTitle(FileSizeUtil.format(model.totalSize, true));
     }
 
     final void updateSubTitle() {
-        mClearPage.setSubTitle(getResources().getString(R.string.clear_select_size, SizeFormatter.format(model.selectedSize, true)));
+        mClearPage.setSubTitle(getResources().getString(R.string.clear_select_size, FileSizeUtil.format(model.selectedSize, true)));
     }
 
     private final AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
@@ -334,7 +334,7 @@ public class StandardCleanView extends SceneViewBase {
             // toggle through their row view, and only when the view has the matching class.
             if (state == 5) {
                 CleanItem item = (CleanItem) model.getItems().getItem(position);
-                Checks.check(item != null, "");
+                Preconditions.check(item != null, "");
                 switch (item.type) {
                     case 0:
                     case 1:
@@ -356,14 +356,14 @@ public class StandardCleanView extends SceneViewBase {
     };
 
     @Override
-    public final void onShowStart(boolean veiled, EventParams params) {
+    public final void onLoad(PooledMap params) {
         switch (state) {
             case 0:
-                VisibilityHelper.setVisibility(mEmptyView, GONE);
-                VisibilityHelper.setVisibility(mListView, GONE);
-                VisibilityHelper.setVisibility(mScanBackground, VISIBLE);
-                mClearPage.prepareScan();
-                // Only an idle view (state 0) prepares a scan. Showing again without onHidden
+                ViewAnimationProxy.setVisibility(mEmptyView, GONE);
+                ViewAnimationProxy.setVisibility(mListView, GONE);
+                ViewAnimationProxy.setVisibility(mScanBackground, VISIBLE);
+                mClearPage.resetPage();
+                // Only an idle view (state 0) prepares a scan. Showing again without onExit
                 // having reset the state does nothing.
                 state = 1;
                 break;
@@ -373,7 +373,7 @@ public class StandardCleanView extends SceneViewBase {
     }
 
     @Override
-    public final void onShowEnd(boolean veiled, EventParams params) {
+    public final void onVisibilityChanged(boolean veiled) {
         switch (state) {
             // 扫描前
             case 1:
@@ -381,7 +381,7 @@ public class StandardCleanView extends SceneViewBase {
                 // callbacks start the scan only while the state is 2, then move it to 3, so the
                 // scan starts at most once.
                 state = 2;
-                LoginHelper.checkLoginRequired(new ResultCallback() {
+                LoginHelper.checkLoginRequired(new TaskCallback() {
                     @Override
                     public void onResult(Object result) {
                         if (((Boolean) result).booleanValue()) {
@@ -390,7 +390,7 @@ public class StandardCleanView extends SceneViewBase {
                             switch (state) {
                                 case 2:
                                     model.startScan();
-                                    mClearPage.startScan(SizeFormatter.format(0L, true), "System");
+                                    mClearPage.setTitleAndSubTitle(FileSizeUtil.format(0L, true), "System");
                                     state = 3;
                                     break;
                                 default:
@@ -406,20 +406,20 @@ public class StandardCleanView extends SceneViewBase {
     }
 
     @Override
-    public final void onHide(boolean veiled, EventParams params) {
+    public final void onEnter() {
         switch (state) {
             case 3:
                 model.cancelScan();
-                mClearPage.finishScan(true);
+                mClearPage.startScanning(true);
                 break;
             case 7:
                 model.cancelClean();
-                mClearPage.finishClean(true);
+                mClearPage.stopScanning(true);
                 break;
             default:
                 break;
         }
-        // Any hide ends in state 10, after cancelling an active scan or clean. onHidden resets
+        // Any hide ends in state 10, after cancelling an active scan or clean. onExit resets
         // only from 10.
         state = 10;
     }
@@ -430,7 +430,7 @@ public class StandardCleanView extends SceneViewBase {
             switch (state) {
                 case 2:
                     model.startScan();
-                    mClearPage.startScan(SizeFormatter.format(0L, true), "System");
+                    mClearPage.setTitleAndSubTitle(FileSizeUtil.format(0L, true), "System");
                     state = 3;
                     break;
                 default:
@@ -446,7 +446,7 @@ public class StandardCleanView extends SceneViewBase {
                 switch (state) {
                     case 2:
                         model.startScan();
-                        mClearPage.startScan(SizeFormatter.format(0L, true), "System");
+                        mClearPage.setTitleAndSubTitle(FileSizeUtil.format(0L, true), "System");
                         state = 3;
                         break;
                     default:
@@ -457,7 +457,7 @@ public class StandardCleanView extends SceneViewBase {
     };
 
     @Override
-    public final void onHidden() {
+    public final void onExit() {
         switch (state) {
             case 10:
                 // Clears the items and the model, then returns to state 0 so the next show starts

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.ucweb.master.R;
-import com.ucweb.master.clearmaster.custom.LoadingDialog;
+import com.ucweb.master.clearmaster.custom.IosProgressDialog;
 
 /**
  *  页面加载失败的回调, 回调中可以使用 hideProgress, 不能使用 showProgress
@@ -17,7 +17,7 @@ public class FacebookSharePage extends FrameLayout {
 	WebView webView;
 	boolean loadFailed;                 // 网页加载失败
 	ShareListener sharedListener;       // 跳转页面回调
-	private LoadingDialog progressDialog;
+	private IosProgressDialog progressDialog;
 
 
 	public FacebookSharePage(final Context context) {
@@ -44,7 +44,7 @@ public class FacebookSharePage extends FrameLayout {
 
 	public final void showProgress() {
 		if (!loadFailed) {
-			progressDialog = new LoadingDialog(getContext(), R.string.share_loading_facebook);
+			progressDialog = new IosProgressDialog(getContext(), R.string.share_loading_facebook);
 			progressDialog.show();
 		}
 	}

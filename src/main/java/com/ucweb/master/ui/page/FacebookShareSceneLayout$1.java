@@ -1,6 +1,6 @@
 package com.ucweb.master.ui.page;
 
-import com.ucweb.base.locator.ServiceLocator;
+import com.ucweb.base.lifecycle.InstanceRegistry;
 import com.ucweb.master.main.MainController;
 import com.ucweb.master.share.facebook.ShareListener;
 
@@ -14,7 +14,7 @@ final class FacebookShareSceneLayout$1 implements ShareListener {
 
 	@Override
 	public final void onShared() {
-		ServiceLocator.get(MainController.class).goBack();
+		InstanceRegistry.getOrCreate(MainController.class).goBack();
 	}
 
 }

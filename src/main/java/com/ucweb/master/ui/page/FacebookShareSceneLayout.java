@@ -2,7 +2,6 @@ package com.ucweb.master.ui.page;
 
 import android.content.Context;
 
-import com.ucweb.base.event.EventParams;
 import com.ucweb.master.share.facebook.FacebookSharePage;
 
 /**
@@ -23,7 +22,7 @@ public class FacebookShareSceneLayout extends SceneViewBase {
 	}
 
 	@Override
-	public final void onVisibilityChanged(boolean windowVisible, EventParams visibleParams) {
+	public final void onVisibilityChanged(boolean windowVisible) {
 		if (!windowVisible) {
 			sharePage.showProgress();
 		}
