@@ -1,6 +1,7 @@
 package com.ucweb.master.floatwidget;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -17,13 +18,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
-import com.ucweb.base.ContextHolder;
+import com.ucweb.base.AppContext;
 import com.ucweb.base.util.SdkVersion;
 import com.ucweb.master.R;
 import com.ucweb.master.activity.ClearShortcutActivity;
-import com.ucweb.master.system.MemoryInfo;
-import com.ucweb.master.system.MemoryStatus;
-import com.ucweb.master.ui.animation.SimpleAnimatorListener;
+import com.ucweb.master.root2.MemoryUtil;
 import com.ucweb.ui.drawable.TintDrawable;
 
 /**
@@ -79,7 +78,7 @@ public class FloatWidgetCircle extends FrameLayout {
         
         // 背景
         TintDrawable bg = new TintDrawable();
-        bg.setFillColor(resources.getColor(R.color.float_circle_bg));
+        bg.setColor(resources.getColor(R.color.float_circle_bg));
         setBackgroundDrawable(bg);
         
         setOnLongClickListener(new OnLongClickListener() {
@@ -88,7 +87,7 @@ public class FloatWidgetCircle extends FrameLayout {
             public boolean onLongClick(View view) {
                 FlurryAgent.logEvent("FloatWidget.LongPress");
                 
-                Context ctx = ContextHolder.getContext();
+                Context ctx = AppContext.getContext();
                 Intent intent = new Intent(ctx, ClearShortcutActivity.class);
                 // Lets the start work even when the held context is not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -103,8 +102,8 @@ public class FloatWidgetCircle extends FrameLayout {
      * 根据RAM使用情况的更改百分比和进度
      */
     public final void refreshPercent() {
-        final long totalRam = MemoryInfo.getTotalMemory();
-        final long availableRam = MemoryInfo.getAvailableMemory();
+        final long totalRam = MemoryUtil.getTotalMemory();
+        final long availableRam = MemoryUtil.getAvailableMemory();
         int percent = 0;
         // A total of zero or less leaves percent at 0 instead of dividing by zero.
         if (totalRam > 0) {
@@ -131,7 +130,6 @@ public class FloatWidgetCircle extends FrameLayout {
         }
         
         percentText.setTextColor(ringColor);
-        MemoryStatus.update();
 
         // 更新圆环颜色和百分比
         TintDrawable bg = new TintDrawable();
@@ -173,7 +171,7 @@ public class FloatWidgetCircle extends FrameLayout {
             animator.setDuration(250);
             animator.setStartDelay(1000);
             animator.setInterpolator(new AccelerateInterpolator());
-            animator.addListener(new SimpleAnimatorListener() {
+            animator.addListener(new AnimatorListenerAdapter() {
 
                 @Override
                 public final void onAnimationEnd(Animator arg0) {

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.ucweb.master.R;
 import com.ucweb.master.ui.view.ClickDarkenLinearLayout;
-import com.ucweb.ui.flux.anim.FluxViewAnimator;
-import com.ucweb.ui.flux.anim.interpolator.Interpolators;
+import com.ucweb.ui.flux.animation.interpolator.InterpolatorFactory;
+import com.ucweb.ui.flux.animation2.AnimatorFactory;
 
 /**
  * One box tile: an app-icon-sized image over a single-line title. The icon is loaded lazily by
@@ -115,8 +115,8 @@ public class FloatWidgetPanel$ItemView extends ClickDarkenLinearLayout {
 		// fade.
 		if (icon.getDrawable() == null) {
 			icon.setImageDrawable(d);
-			FluxViewAnimator.of(12, new Object[]{icon}).setDuration(500).setFrom(Float.valueOf(0.0F)).setTo(Float.valueOf(1.0F))
-					.setInterpolator(Interpolators.decelerate(1.5F)).setMode(2).start();
+			AnimatorFactory.create(12, new Object[]{icon}).setStartValue(Float.valueOf(0.0F)).setEndValue(Float.valueOf(1.0F)).setDuration(500)
+					.setInterpolator(InterpolatorFactory.getCachedInterpolator(1.5F)).setMode(2).start();
 		}
 	}
 }

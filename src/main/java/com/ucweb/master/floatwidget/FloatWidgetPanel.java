@@ -13,31 +13,31 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
-import com.ucweb.base.data.EventParams;
-import com.ucweb.base.event.listener.EventCallback;
-import com.ucweb.base.storage.Preferences;
+import com.ucweb.base.pool.PooledMap;
+import com.ucweb.base.prefs.Preferences;
+import com.ucweb.base.tracking.Listener;
 import com.ucweb.master.R;
+import com.ucweb.master.boostbox.data.BoostBox;
+import com.ucweb.master.boostbox.data.BoxManager;
 import com.ucweb.master.boostbox.db.BoostBoxEntry;
 import com.ucweb.master.boostbox.db.BoxQuery;
-import com.ucweb.master.boostbox.model.BoxItem;
 import com.ucweb.master.boostbox.model.BoxItemFactory;
-import com.ucweb.master.boostbox.model.BoxManager;
+import com.ucweb.master.memboost.cleaner.running.RunningAppsModel;
 import com.ucweb.master.memboost.cleaner.running.RunningCleaner;
-import com.ucweb.master.system.BoostMonitor;
-import com.ucweb.master.system.MemoryStats;
-import com.ucweb.master.ui.resource.ResourceHelper;
-import com.ucweb.master.ui.style.ButtonDrawableFactory;
+import com.ucweb.master.root2.MemoryUtil;
+import com.ucweb.master.ui.drawable.ButtonDrawableFactory;
+import com.ucweb.master.ui.theme.ThemeProvider;
 import com.ucweb.master.ui.view.ScreenChangeListener;
 import com.ucweb.master.ui.view.ScrollListener;
 import com.ucweb.master.ui.view.ViewFlinger;
-import com.ucweb.ui.drawable.ShapeBuilder;
-import com.ucweb.ui.flux.anim.FluxAnimator;
-import com.ucweb.ui.flux.anim.FluxListener;
-import com.ucweb.ui.flux.anim.FluxViewAnimator;
-import com.ucweb.ui.flux.anim.interpolator.Interpolators;
-import com.ucweb.ui.theme.Theme;
+import com.ucweb.ui.drawable.TintDrawable;
+import com.ucweb.ui.drawable2.ThemeResources;
+import com.ucweb.ui.flux.animation.interpolator.InterpolatorFactory;
+import com.ucweb.ui.flux.animation2.AnimatorFactory;
+import com.ucweb.ui.flux.animation2.AnimatorListener;
+import com.ucweb.ui.flux.animation2.ValueAnimator;
+import com.ucweb.ui.vector.VectorShapeDrawable;
 import com.ucweb.ui.view.ProImageView;
-import com.ucweb.ui.vg.ThemeDrawable;
 
 import java.util.List;
 
@@ -48,8 +48,8 @@ import java.util.List;
  * rebuildBoostBox.
  */
 public class FloatWidgetPanel extends FrameLayout {
-	FluxAnimator percentAnimator; // 百分比计数器动画
-	FluxAnimator appCountAnimator; // 应用数量计数器动画
+	ValueAnimator percentAnimator; // 百分比计数器动画
+	ValueAnimator appCountAnimator; // 应用数量计数器动画
 	/** 内存占用百分比的数字 */
 	TextView percentText;
 	TextView appCountText;
@@ -162,9 +162,9 @@ public class FloatWidgetPanel extends FrameLayout {
 						int menuButtonPadding = resources.getDimensionPixelSize(R.dimen.float_detail_title_menu_padding);
 						menuButton.setLayoutParams(new LinearLayout.LayoutParams(menuButtonWH + menuButtonPadding, menuButtonWH));
 						menuButton.setPadding(menuButtonPadding, 0, menuButtonPadding * 2, 0);
-						Theme theme = ResourceHelper.getTheme();
-						ThemeDrawable td = ((ThemeDrawable) (theme.getObject(1375984481)));
-						menuButton.setIcon(td.withColor(theme.getColor(1532164936)));
+						ThemeResources theme = ThemeProvider.getTheme();
+						VectorShapeDrawable td = ((VectorShapeDrawable) (theme.getDrawable(1375984481)));
+						menuButton.setImage(td.setSolidColor(theme.getColor(1532164936)));
 						titleBar.addView(menuButton);
 					}
 				}
@@ -303,7 +303,7 @@ public class FloatWidgetPanel extends FrameLayout {
 					// 包含button的部分，白底，下方圆角
 					buttonLayout = new FrameLayout(context);
 					{
-						ShapeBuilder shape = new ShapeBuilder(windowColor);
+						TintDrawable shape = new TintDrawable(windowColor);
 						shape.setCornerRadii(0, 0, 0, 0, roundCornerSize, roundCornerSize, roundCornerSize, roundCornerSize);
 						buttonLayout.setBackgroundDrawable(shape);
 					}
@@ -323,7 +323,7 @@ public class FloatWidgetPanel extends FrameLayout {
 						boostButton.setGravity(Gravity.CENTER);
 						boostButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.float_detail_boost_button_text_size));
 						{
-							ShapeBuilder shape = new ShapeBuilder();
+							TintDrawable shape = new TintDrawable();
 							shape.setCornerSize(roundCornerSize, roundCornerSize);
 							Resources res = this.getResources();
 							int normalColor = res.getColor(R.color.float_detail_boost_btn_color);
@@ -382,7 +382,7 @@ public class FloatWidgetPanel extends FrameLayout {
 					// only reset it, so the callback is never added twice.
 					if (cleaner == null) {
 						cleaner = new RunningCleaner(2);
-						cleaner.getNotifier().addCallback(cleanerCallback);
+						cleaner.getNotifier().add(cleanerCallback);
 					}
 					cleaner.reset();
 					isCleaning = true;
@@ -416,7 +416,7 @@ public class FloatWidgetPanel extends FrameLayout {
 		}
 		final Resources res = this.getResources();
 		final BoxManager bm = BoxManager.getInstance();
-		final int count = bm.getCount();
+		final int count = bm.getCategoryCount();
 		if (count > 0) {
 			// 加速盒子标题
 			boostBoxTitle = new TextView(context);
@@ -450,11 +450,11 @@ public class FloatWidgetPanel extends FrameLayout {
 			emptyBoxView = new LinearLayout(context);
 			emptyBoxView.setGravity(Gravity.CENTER);
 			// 描边的框
-			ShapeBuilder shapeBuilder = ButtonDrawableFactory.newShape();
+			TintDrawable shapeBuilder = ButtonDrawableFactory.createPlain();
 			shapeBuilder.setCornerSize(cornerRadius, cornerRadius);
 			shapeBuilder.setStrokeWidth(2.0f);
 			shapeBuilder.setStrokeColor(res.getColor(R.color.white));
-			ButtonDrawableFactory.applyBackground(emptyBoxView, shapeBuilder);
+			emptyBoxView.setBackgroundDrawable(shapeBuilder);
 			int py = res.getDimensionPixelSize(R.dimen.float_detail_boostbox_empty_padding_Y);
 			emptyBoxView.setPadding(0, py, 0, py);
 			// 跟边框的参数，矮屏边框和上面内容要近一点
@@ -504,10 +504,10 @@ public class FloatWidgetPanel extends FrameLayout {
 		final int rowCountTotal = Math.max(count / 4 + 1, 1);
 
 		LinearLayout viewPageLayout = null;
-		List<BoxItem> items = BoxManager.getInstance().getItems(new BoxItemFactory() {
+		List<BoostBox> items = BoxManager.getInstance().getItems(new BoxItemFactory() {
 			@Override
-			public BoxItem create(int id, String title) {
-				BoxItem item = new FloatBoxItem(FloatWidgetPanel.this, id, title);
+			public BoostBox create(int id, String title) {
+				BoostBox item = new FloatBoxItem(FloatWidgetPanel.this, id, title);
 				return item;
 			}
 		});
@@ -523,7 +523,7 @@ public class FloatWidgetPanel extends FrameLayout {
 				item.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1F));
 				// items must hold at least the count from BoxManager.getCount(), or this index
 				// runs past the list.
-				BoxItem bi = items.get(i * 4 + j);
+				BoostBox bi = items.get(i * 4 + j);
 				// Only the first page loads icons up front. Other pages are bound by the scroll
 				// and screen-change listeners.
 				if (i == 0) {
@@ -615,18 +615,13 @@ public class FloatWidgetPanel extends FrameLayout {
 
 	public final void refreshStats() {
 		//内存
-		long total = MemoryStats.getTotalMemory();
-		usedBytes = total - MemoryStats.getAvailableMemory();
+		long total = MemoryUtil.getTotalMemory();
+		usedBytes = total - MemoryUtil.getAvailableMemory();
 		long used = usedBytes;
 		// Rounded to the nearest whole percent. Example: 1530 MB used of 2000 MB gives 76.5, shown
 		// as 77.
 		long percent = Math.round(used * 100.0 / total);
 		percentText.setText("" + percent);
-		// At 80 % or more the monitor is notified on every call, not only when the level first
-		// crosses the threshold.
-		if (percent >= 80) {
-			BoostMonitor.notifyHighUsage();
-		}
 
 		List<BoostBoxEntry> entities = new BoxQuery<BoostBoxEntry>(BoostBoxEntry.class).queryAll();
 		// The app counter shows the number of stored boost-box entries; the cleaner decrements
@@ -655,8 +650,8 @@ public class FloatWidgetPanel extends FrameLayout {
 		// 显示清理结果并淡入
 		tipText.setText(result);
 		tipText.setVisibility(VISIBLE);
-		FluxViewAnimator.of(6, new Object[]{tipText}).setDuration(250).setFrom(Float.valueOf(0.0F)).setTo(Float.valueOf(1.0F))
-				.setInterpolator(Interpolators.decelerate(1.5F)).setMode(2).start();
+		AnimatorFactory.create(6, new Object[]{tipText}).setStartValue(Float.valueOf(0.0F)).setEndValue(Float.valueOf(1.0F)).setDuration(250)
+				.setInterpolator(InterpolatorFactory.getCachedInterpolator(1.5F)).setMode(2).start();
 	}
 
 	/** 开始计数器动画：百分比降到10，应用数量降到一半。 */
@@ -664,7 +659,7 @@ public class FloatWidgetPanel extends FrameLayout {
 		// Animators are created lazily and reused; animateCountersTo does nothing until this has
 		// run once.
 		if (percentAnimator == null) {
-			percentAnimator = FluxAnimator.create().setUpdateListener(new FluxListener() {
+			percentAnimator = (ValueAnimator) ValueAnimator.ofFloat().addListener(new AnimatorListener() {
 				@Override
 				public void onUpdate() {
 					int percent = percentAnimator.getIntValue();
@@ -673,7 +668,7 @@ public class FloatWidgetPanel extends FrameLayout {
 			});
 		}
 		if (appCountAnimator == null) {
-			appCountAnimator = FluxAnimator.create().setUpdateListener(new FluxListener() {
+			appCountAnimator = (ValueAnimator) ValueAnimator.ofFloat().addListener(new AnimatorListener() {
 				@Override
 				public void onUpdate() {
 					int appCount = appCountAnimator.getIntValue();
@@ -688,8 +683,10 @@ public class FloatWidgetPanel extends FrameLayout {
 		int appEnd = appStart / 2;
 		// Both counters start from the numbers currently on screen, so the texts must be plain
 		// integers or Integer.valueOf throws.
-		percentAnimator.reset().setDuration(3000).setFrom(percentStart).setTo(percentEnd).start();
-		appCountAnimator.reset().setDuration(3000).setFrom(appStart).setTo(appEnd).start();
+		percentAnimator.cancel();
+		percentAnimator.setStartValue(percentStart).setEndValue(percentEnd).setDuration(3000).start();
+		appCountAnimator.cancel();
+		appCountAnimator.setStartValue(appStart).setEndValue(appEnd).setDuration(3000).start();
 	}
 
 	/** 动画为指定的值。
@@ -706,8 +703,10 @@ public class FloatWidgetPanel extends FrameLayout {
 
 		// The short 250 ms run replaces whatever the 3000 ms run was doing and continues from the
 		// value on screen.
-		percentAnimator.reset().setDuration(250).setFrom(percentStart).setTo(percentEnd).start();
-		appCountAnimator.reset().setDuration(250).setFrom(appCountStart).setTo(appCountEnd).start();
+		percentAnimator.cancel();
+		percentAnimator.setStartValue(percentStart).setEndValue(percentEnd).setDuration(250).start();
+		appCountAnimator.cancel();
+		appCountAnimator.setStartValue(appCountStart).setEndValue(appCountEnd).setDuration(250).start();
 	}
 
 	ScreenChangeListener screenChangeListener = new ScreenChangeListener() {
@@ -766,10 +765,9 @@ public class FloatWidgetPanel extends FrameLayout {
 	};
 
 	/** 清理器的事件回调，更新计数器并显示清理结果。 */
-	EventCallback cleanerCallback = new EventCallback() {
+	Listener<RunningAppsModel, PooledMap> cleanerCallback = new Listener<RunningAppsModel, PooledMap>() {
 		@Override
-		public final void onEvent(Object sender, int what, Object e) {
-			EventParams param = (EventParams) e;
+		public final void onEvent(RunningAppsModel sender, int what, PooledMap param) {
 			switch (what) {
 				case 3:
 					cleaner.proceed();
@@ -777,14 +775,14 @@ public class FloatWidgetPanel extends FrameLayout {
 				case 12:
 					//清理掉一个进程：应用数减一，累加清理掉的内存
 					appCount--;
-					clearedBytes += EventParams.getLong(param, 2, Long.valueOf(0L)).longValue();
+					clearedBytes += PooledMap.getOrDefault(param, 2, Long.valueOf(0L)).longValue();
 					break;
 				case 13:
 					//清理结束：百分比=（已用内存 - 清理掉的内存）/ 总内存
 					isCleaning = false;
 					// Integer division truncates rather than rounds. Example: 1500 MB used, 300 MB
 					// cleared, 3000 MB total gives 40.
-					long percent = (usedBytes - clearedBytes) * 100 / MemoryStats.getTotalMemory();
+					long percent = (usedBytes - clearedBytes) * 100 / MemoryUtil.getTotalMemory();
 					animateCountersTo((int) percent, appCount);
 					showClearedResult(clearedBytes);
 

@@ -1,6 +1,6 @@
 package com.ucweb.master.service;
 
-import com.ucweb.base.locator.ServiceLocator;
+import com.ucweb.base.lifecycle.InstanceRegistry;
 import com.ucweb.master.screenlockboost.LockCleanManager;
 import com.ucweb.master.screenlockboost.ShakeCleanManager;
 
@@ -20,22 +20,22 @@ final class FloatWidgetService$1$1 implements Runnable {
 		final int command = this.command;
 		switch (command) {
 			case 1:
-				ServiceLocator.get(LockCleanManager.class).start();
+				InstanceRegistry.getOrCreate(LockCleanManager.class).start();
 				break;
 			case 2:
-				ServiceLocator.get(LockCleanManager.class).stop();
+				InstanceRegistry.getOrCreate(LockCleanManager.class).stop();
 				break;
 			case 4:
-				ServiceLocator.get(LockCleanManager.class).update();
+				InstanceRegistry.getOrCreate(LockCleanManager.class).update();
 				break;
 			case 11:
-				ServiceLocator.get(ShakeCleanManager.class).start();
+				InstanceRegistry.getOrCreate(ShakeCleanManager.class).start();
 				break;
 			case 12:
-				ServiceLocator.get(ShakeCleanManager.class).stop();
+				InstanceRegistry.getOrCreate(ShakeCleanManager.class).stop();
 				break;
 			case 13:
-				ServiceLocator.get(ShakeCleanManager.class).update();
+				InstanceRegistry.getOrCreate(ShakeCleanManager.class).update();
 				break;
 			case 100:
 				// 显示悬浮窗.

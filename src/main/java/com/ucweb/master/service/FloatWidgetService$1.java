@@ -1,6 +1,6 @@
 package com.ucweb.master.service;
 
-import com.ucweb.base.handler.UiHandler;
+import com.ucweb.base.frame.UiScheduler;
 import com.ucweb.master.floatwidget.FloatWidgetBinder;
 
 /**
@@ -15,6 +15,6 @@ final class FloatWidgetService$1 extends FloatWidgetBinder {
 
 	@Override
 	public final void sendCommand(final int command) {
-		UiHandler.post(new FloatWidgetService$1$1(this, command));
+		UiScheduler.post(new FloatWidgetService$1$1(this, command));
 	}
 }

@@ -4,15 +4,16 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.ucweb.base.handler.UiHandler;
-import com.ucweb.base.locator.ServiceLocator;
-import com.ucweb.base.util.Preferences;
+import com.ucweb.base.AppContext;
+import com.ucweb.base.frame.UiScheduler;
+import com.ucweb.base.lifecycle.InstanceRegistry;
+import com.ucweb.base.prefs.Preferences;
 import com.ucweb.master.floatwidget.FloatWidgetBinder;
 import com.ucweb.master.screenlockboost.LockCleanManager;
 import com.ucweb.master.screenlockboost.ShakeCleanManager;
 import com.ucweb.master.ui.floatwindow.FloatWidget;
-import com.ucweb.master.ui.resource.ResourceHelper;
-import com.ucweb.master.ui.resource.ResourceType;
+import com.ucweb.master.ui.theme.DefaultTheme;
+import com.ucweb.master.ui.theme.ThemeProvider;
 
 /**
  * 悬浮窗服务.
@@ -32,13 +33,14 @@ public class FloatWidgetService extends ForegroundService {
 	public void onCreate() {
 		super.onCreate();
 
+		AppContext.init(this);
 		// 初始化 UiHandler
-		UiHandler.init();
+		UiScheduler.attach();
 		// 初始化 ResourceHelper
-		ResourceHelper.getInstance().load(ResourceType.DEFAULT);
+		ThemeProvider.getTheme().setDelegate(DefaultTheme.INSTANCE);
 
 		// 注册 广播接收
-		ServiceLocator.get(ReceiverRegistry.class).register(this);
+		InstanceRegistry.getOrCreate(ReceiverRegistry.class).register(this);
 
 		// 显示悬浮窗
 		if (Preferences.getBoolean("QuickSettings", "show_float_widget", true)) {
@@ -48,12 +50,12 @@ public class FloatWidgetService extends ForegroundService {
 
 		// 启动 锁屏清理 服务
 		if (Preferences.getBoolean("lock_clean", "lock_clean_enable", false)) {
-			ServiceLocator.get(LockCleanManager.class).start();
+			InstanceRegistry.getOrCreate(LockCleanManager.class).start();
 		}
 
 		// 开启 一晃就清 服务
-		if (Preferences.getBoolean("lock_clean", "shake_state_cache", false)) {
-			ServiceLocator.get(ShakeCleanManager.class).start();
+		if (Preferences.getBoolean("QuickSettings", "shake_state_cache", false)) {
+			InstanceRegistry.getOrCreate(ShakeCleanManager.class).start();
 		}
 	}
 
@@ -69,7 +71,7 @@ public class FloatWidgetService extends ForegroundService {
 
 	@Override
 	public void onDestroy() {
-		UiHandler.release();
+		UiScheduler.detach();
 		super.onDestroy();
 	}
 

@@ -1,6 +1,11 @@
 package com.ucweb.master.ui.drawable;
 
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
 import android.view.View;
+
+import com.ucweb.base.AppContext;
+import com.ucweb.ui.drawable.TintDrawable;
 
 /**
  * Helpers for the app's buttons.
@@ -12,5 +17,22 @@ public final class ButtonDrawableFactory {
 		view.getLocationOnScreen(location);
 		return x >= location[0] && x < location[0] + view.getWidth()
 				&& y >= location[1] && y < location[1] + view.getHeight();
+	}
+
+	/** A plain shape for the caller to fill, outline and round. */
+	public static TintDrawable createPlain() {
+		return new TintDrawable();
+	}
+
+	/** A shape filled with the normal colour, and the pressed one while pressed (colour ids). */
+	public static TintDrawable createPressable(int normalColorId, int pressedColorId) {
+		Resources res = AppContext.getResources();
+		TintDrawable drawable = new TintDrawable();
+		drawable.setFillColors(pressedColors(res.getColor(pressedColorId), res.getColor(normalColorId)));
+		return drawable;
+	}
+
+	public static ColorStateList pressedColors(int pressedColor, int normalColor) {
+		return new ColorStateList(new int[][] {{android.R.attr.state_pressed}, {}}, new int[] {pressedColor, normalColor});
 	}
 }
