@@ -2,9 +2,11 @@ package com.ucweb.master.ui.drawable;
 
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.View;
 
 import com.ucweb.base.AppContext;
+import com.ucweb.master.R;
 import com.ucweb.ui.drawable.TintDrawable;
 
 /**
@@ -17,6 +19,13 @@ public final class ButtonDrawableFactory {
 		view.getLocationOnScreen(location);
 		return x >= location[0] && x < location[0] + view.getWidth()
 				&& y >= location[1] && y < location[1] + view.getHeight();
+	}
+
+	/** A row's background: clear, grey while pressed. */
+	public static TintDrawable create() {
+		TintDrawable drawable = new TintDrawable();
+		drawable.setFillColors(pressedColors(AppContext.getResources().getColor(R.color.button_pressed_default), Color.TRANSPARENT));
+		return drawable;
 	}
 
 	/** A plain shape for the caller to fill, outline and round. */

@@ -12,44 +12,44 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
-import com.ucweb.base.data.EventParams;
-import com.ucweb.base.event.ResultCallback;
-import com.ucweb.base.event.observer.MessageListener;
-import com.ucweb.base.service.ServiceLocator;
-import com.ucweb.base.service.UiEventBus;
-import com.ucweb.base.service.UiEventListener;
-import com.ucweb.base.thread.UiHandler;
-import com.ucweb.base.util.ApiLevel;
-import com.ucweb.base.util.Preferences;
+import com.ucweb.base.frame.UiScheduler;
+import com.ucweb.base.lifecycle.AppState;
+import com.ucweb.base.lifecycle.InstanceRegistry;
+import com.ucweb.base.lifecycle.StateObserver;
+import com.ucweb.base.pool.PooledMap;
+import com.ucweb.base.prefs.Preferences;
+import com.ucweb.base.tracking.Listener;
+import com.ucweb.base.util.SdkVersion;
 import com.ucweb.base.util.TimeUtils;
 import com.ucweb.master.R;
 import com.ucweb.master.base.androidsettings.auto.AutoSettingsManager;
-import com.ucweb.master.boostbox.manager.BoxManager;
-import com.ucweb.master.clearmaster.menu.PopupMenuItem;
-import com.ucweb.master.clearmaster.util.SizeFormatter;
+import com.ucweb.master.boostbox.data.BoxManager;
+import com.ucweb.master.clearmaster.model.ItemHolder;
+import com.ucweb.master.clearmaster.task.FileSizeUtil;
 import com.ucweb.master.main.MainAccess;
 import com.ucweb.master.main.MainController;
 import com.ucweb.master.main.ScreenLockFeature;
-import com.ucweb.master.memboost.utils.cleaner.running.RunningAppInfo;
-import com.ucweb.master.memboost.utils.cleaner.running.killer.superboost.service.SuperBoostAccessibilityService;
+import com.ucweb.master.process.SettingsWindowWatcher;
+import com.ucweb.master.process.scan.RunningAppInfo;
 import com.ucweb.master.permission.PermissionHelper;
 import com.ucweb.master.permission.PermissionListener;
 import com.ucweb.master.scan.ScanTracker;
-import com.ucweb.master.ui.helper.ButtonDrawableFactory;
+import com.ucweb.master.task.TaskCallback;
+import com.ucweb.master.ui.drawable.ButtonDrawableFactory;
 import com.ucweb.master.ui.helper.CleanResultReporter;
 import com.ucweb.master.ui.page.CleanResultsPage;
 import com.ucweb.master.ui.page.ClearPageView;
 import com.ucweb.master.ui.page.SceneViewBase;
-import com.ucweb.master.ui.theme.ResourceHelper;
-import com.ucweb.master.ui.view.ItemPopupMenu;
+import com.ucweb.master.ui.theme.ThemeProvider;
+import com.ucweb.master.ui.view.QuickActionPopup;
 import com.ucweb.master.ui.view.ScanBackgroundView;
 import com.ucweb.master.ui.view.UcCheckBox;
 import com.ucweb.master.ui.view.UcListView;
-import com.ucweb.ui.flux.anim.UpdateListener;
-import com.ucweb.ui.flux.anim.ValueAnimation;
-import com.ucweb.ui.flux.visibility.VisibilityAnimator;
-import com.ucweb.ui.util.DensityUtils;
-import com.ucweb.ui.vg.TintableDrawable;
+import com.ucweb.ui.flux.animation.ViewAnimationProxy;
+import com.ucweb.ui.flux.animation2.AnimatorListener;
+import com.ucweb.ui.flux.animation2.ValueAnimator;
+import com.ucweb.ui.layout.DensityUtils;
+import com.ucweb.ui.vector.VectorShapeDrawable;
 import com.ucweb.ui.view.ProImageView;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class MemoryBoostView extends SceneViewBase {
         // The guide row, its fields and the event-bus registration exist only on API 16 and above.
         // Everywhere else they stay null, which is why later code checks guideLayout or the guide
         // texts for null.
-        if(ApiLevel.isAtLeast(16)){
+        if(SdkVersion.isAtLeast(16)){
             guideLayout = new FrameLayout(context);
             guideLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.guide_view_height)));
             guideLayout.setPadding(0,resources.getDimensionPixelSize(R.dimen.memory_super_boost_guide_padding),0,0);
@@ -129,7 +129,7 @@ public class MemoryBoostView extends SceneViewBase {
             guideTextLayout.addView(guideBigText);
 
             guideArrow = new ProImageView(context);
-            int size = Math.round(DensityUtils.dpToPx(20));
+            int size = Math.round(DensityUtils.toPixels(20));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             params.gravity = Gravity.CENTER_VERTICAL;
             params.leftMargin = resources.getDimensionPixelSize(R.dimen.memory_super_boost_arrow_left_margin);
@@ -141,7 +141,7 @@ public class MemoryBoostView extends SceneViewBase {
 
             guideLayout.setOnClickListener(guideClickListener);
 
-            UiEventBus.INSTANCE.register(eventListener);
+            AppState.observers.addObserver(eventListener);
             guideLayout.setVisibility(View.GONE);
         }
 
@@ -191,7 +191,7 @@ public class MemoryBoostView extends SceneViewBase {
         contentView.setOrientation(LinearLayout.VERTICAL);
         // Must use the same condition as the guide construction above, or a null view would be
         // added.
-        if(ApiLevel.isAtLeast(16)){
+        if(SdkVersion.isAtLeast(16)){
             contentView.addView(guideLayout);
         }
         contentView.addView(headerLayout);
@@ -204,35 +204,35 @@ public class MemoryBoostView extends SceneViewBase {
 		clearPage.setBootsButtonListener(bootsButtonListener);
 		
 		whitelistIcon = new ProImageView(context);
-		whitelistIcon.setPadding(0, 0, Math.round(DensityUtils.dpToPx(20)), 0);
-		whitelistIcon.setDrawable(resources.getDrawable(R.drawable.whitelist));
+		whitelistIcon.setPadding(0, 0, Math.round(DensityUtils.toPixels(20)), 0);
+		whitelistIcon.setImage(resources.getDrawable(R.drawable.whitelist));
 		
-		clearPage.getObservable().addListener(pageListener);
-        clearPage.getTopContainer().getBackButton().setOnClickListener(resultClickListener);
-		clearPage.getTopContainer().addActionView(whitelistIcon, new LinearLayout.LayoutParams(Math.round(DensityUtils.dpToPx(50)),Math.round(DensityUtils.dpToPx(50))));
+		clearPage.getEventDispatcher().addListener(pageListener);
+        clearPage.getTopContainer().getLeftContainer().setOnClickListener(resultClickListener);
+		whitelistIcon.setLayoutParams(new LinearLayout.LayoutParams(Math.round(DensityUtils.toPixels(50)),Math.round(DensityUtils.toPixels(50))));
+		clearPage.getTopContainer().addRightView(whitelistIcon);
         whitelistIcon.setOnClickListener(new OnClickListener(){
 
             @Override
             public void onClick(View v) {
-                ServiceLocator.get(MainController.class).openPage(ServiceLocator.get(ScreenLockFeature.class), 8);
+                InstanceRegistry.getOrCreate(MainController.class).openPage(InstanceRegistry.getOrCreate(ScreenLockFeature.class), 8);
             }
         });
 
 		addView(clearPage);
 
-        model.getObservable().addListener(modelListener);
+        model.getObservable().add(modelListener);
 
         onThemeChanged(resources);
 	}
 	
 	
 	
-	private MessageListener modelListener = new MessageListener() {
+	private Listener<RunningAppsModel, PooledMap> modelListener = new Listener<RunningAppsModel, PooledMap>() {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onMessage(Object sender, int msgId, Object objData) {
-			EventParams param = (EventParams)objData;
+		public void onEvent(RunningAppsModel sender, int msgId, PooledMap param) {
 			switch(msgId){
 			case 2:
 				switch(state){
@@ -249,8 +249,8 @@ public class MemoryBoostView extends SceneViewBase {
 					}
 					
 					clearPage.setJunkLevel(level);
-					clearPage.setTitle(SizeFormatter.format(model.totalSize, true));
-					clearPage.setSubTitle(EventParams.get(param, 1, ""));
+					clearPage.setTitle(FileSizeUtil.formatSize(model.totalSize, true));
+					clearPage.setSubTitle(PooledMap.getOrDefault(param, 1, ""));
 					break;
 				}
 				break;
@@ -261,7 +261,7 @@ public class MemoryBoostView extends SceneViewBase {
 					
 					selectAllCheckBox.setChecked(model.isAllSelected());
 					clearPage.setBootsButtonText(getResources().getString(R.string.start_clean));
-					clearPage.stopScan(false);
+					clearPage.startScanning(false);
 
 					refreshTitle();
 					
@@ -275,13 +275,13 @@ public class MemoryBoostView extends SceneViewBase {
 				switch(state){
 				case 3:
 					
-					VisibilityAnimator.setVisibility(headerLayout, View.VISIBLE);
-					VisibilityAnimator.setVisibility(appList, View.VISIBLE);
-					VisibilityAnimator.setVisibility(scanBackground, View.GONE);
+					ViewAnimationProxy.setVisibility(headerLayout, View.VISIBLE);
+					ViewAnimationProxy.setVisibility(appList, View.VISIBLE);
+					ViewAnimationProxy.setVisibility(scanBackground, View.GONE);
 
                     // The app list arrives under key 3 of the event params. The unchecked cast
                     // relies on the model sending an ArrayList of RunningAppInfo.
-                    final ArrayList<RunningAppInfo> items = (ArrayList<RunningAppInfo>)EventParams.get(param, 3, null);
+                    final ArrayList<RunningAppInfo> items = (ArrayList<RunningAppInfo>)PooledMap.getOrDefault(param, 3, null);
 					appAdapter.setApps(items);
 					
 					appAdapter.notifyDataSetChanged();
@@ -291,17 +291,17 @@ public class MemoryBoostView extends SceneViewBase {
 				break;
 			case 12:
 				boolean first = (cleanedSize == 0);
-				long size = EventParams.get(param, 2, Long.valueOf(0L));
+				long size = PooledMap.getOrDefault(param, 2, Long.valueOf(0L));
 						
 				// Created once and reused. Each size report calls reset() and restarts it with new
 				// endpoints.
 				if (animator == null) {
-					animator = ValueAnimation.create().setDuration(300)
-							.setUpdateListener(new UpdateListener() {
+					animator = (ValueAnimator) ValueAnimator.ofFloat().setDuration(300)
+							.addListener(new AnimatorListener() {
 								
 								@Override
 								public void onUpdate() {
-									clearPage.setTitle(SizeFormatter.format(animator.getCurrentValue()));
+									clearPage.setTitle(FileSizeUtil.formatSize(animator.getIntValue(), true));
 								}
 							});
 				}
@@ -310,7 +310,7 @@ public class MemoryBoostView extends SceneViewBase {
 				// start from the value currently on screen, so a running animation is retargeted
 				// rather than jumping. Example: total 150 MB, reports of 40 MB then 30 MB animate
 				// 150→110, then from wherever it is →80.
-				long oldValue = first ? model.totalSize : animator.getCurrentValue();
+				long oldValue = first ? model.totalSize : animator.getIntValue();
 				
 				cleanedSize += size;
 				long leftSize = model.totalSize - cleanedSize;
@@ -318,8 +318,9 @@ public class MemoryBoostView extends SceneViewBase {
 				// remainder is clamped at 0 rather than going negative.
 				long newValue = (leftSize <= 0 ? 0 : leftSize);
 
-				animator.reset().setFrom(Long.valueOf(oldValue))
-				.setTo(Long.valueOf(newValue)).start();
+				animator.cancel();
+				animator.setStartValue(Long.valueOf(oldValue))
+				.setEndValue(Long.valueOf(newValue)).start();
 				
 				break;
 			case 21:
@@ -336,7 +337,7 @@ public class MemoryBoostView extends SceneViewBase {
 					// Cleaning finished. The list is cleared and state 8 waits for the page's
 					// message 2 before the result is shown.
 					appAdapter.setApps(null);
-					clearPage.stopClean(false);
+					clearPage.stopScanning(false);
 
 					state = 8;
 					break;
@@ -354,10 +355,10 @@ public class MemoryBoostView extends SceneViewBase {
 		    		// After the list changes in state 5, for example after an app is added to the
 		    		// keep list, an empty list switches to the empty view and state 6.
 		    		if(model.getApps().size() <= 0){
-						VisibilityAnimator.setVisibility(emptyText, View.VISIBLE);
-						VisibilityAnimator.setVisibility(scanBackground, View.VISIBLE);
-						VisibilityAnimator.setVisibility(appList, View.GONE);
-						VisibilityAnimator.setVisibility(headerLayout, View.GONE);
+						ViewAnimationProxy.setVisibility(emptyText, View.VISIBLE);
+						ViewAnimationProxy.setVisibility(scanBackground, View.VISIBLE);
+						ViewAnimationProxy.setVisibility(appList, View.GONE);
+						ViewAnimationProxy.setVisibility(headerLayout, View.GONE);
 		    			clearPage.setBootsButtonText(getResources().getString(R.string.go_back));
 		    			
 		    			
@@ -375,13 +376,13 @@ public class MemoryBoostView extends SceneViewBase {
      * to get the remaining size.
      */
     long cleanedSize;
-	ValueAnimation animator;
+	ValueAnimator animator;
 
 	
 	
 	final void refreshTitle(){
 	      Resources resources = getResources();
-	      clearPage.setTitles(SizeFormatter.format(model.totalSize, true), 
+	      clearPage.setTitleAndSubTitle(FileSizeUtil.formatSize(model.totalSize, true), 
     			  resources.getString(R.string.running_apps,model.getSelectedCount()));
 	}
 
@@ -407,29 +408,27 @@ public class MemoryBoostView extends SceneViewBase {
 
             guideBigText.setTextColor(resource.getColor(R.color.orange));
 
-            guideIcon.setDrawable(ResourceHelper.getInstance().getDrawable(1559698566));
-            guideArrow.setDrawable(((TintableDrawable)ResourceHelper.getInstance().getDrawable(1599503890))
-                    .tint(resource.getColor(R.color.orange)));
+            guideIcon.setImage(ThemeProvider.getTheme().getDrawable(1559698566));
+            guideArrow.setImage(((VectorShapeDrawable)ThemeProvider.getTheme().getDrawable(1599503890))
+                    .setSolidColor(resource.getColor(R.color.orange)));
         }
     }
 
-    @Override
-	public final void onEnter(boolean animate, EventParams params) {
+	public final void onEnter(boolean animate, PooledMap params) {
 		switch (state) {
 		case 0:
-			VisibilityAnimator.setVisibility(emptyText, View.GONE);
-			VisibilityAnimator.setVisibility(headerLayout, View.GONE);
-			VisibilityAnimator.setVisibility(appList, View.GONE);
-			VisibilityAnimator.setVisibility(scanBackground, View.VISIBLE);
-            clearPage.startScan();
+			ViewAnimationProxy.setVisibility(emptyText, View.GONE);
+			ViewAnimationProxy.setVisibility(headerLayout, View.GONE);
+			ViewAnimationProxy.setVisibility(appList, View.GONE);
+			ViewAnimationProxy.setVisibility(scanBackground, View.VISIBLE);
+            clearPage.resetPage();
             whitelistIcon.setVisibility(View.VISIBLE);
 			state = 1;
 			break;
 		}
 	}
 
-    @Override
-	public final void onStart(boolean animated, EventParams params) {
+	public final void onStart(boolean animated, PooledMap params) {
 		switch (state) {
 		case 1:
 
@@ -440,7 +439,7 @@ public class MemoryBoostView extends SceneViewBase {
 			// 10, and the scan then never starts.
 			state = 2;
 
-			PermissionHelper.checkUsageAccess(new ResultCallback() {
+			PermissionHelper.checkUsageAccess(new TaskCallback() {
 
 				@Override
 				public void onResult(Object data) {
@@ -455,7 +454,7 @@ public class MemoryBoostView extends SceneViewBase {
 							model.startScan();
 							clearPage.setMaxProgress(10);
 							clearPage.setProgress(2);
-							clearPage.setTitles(SizeFormatter.format(0L, true), "System");
+							clearPage.setTitleAndSubTitle(FileSizeUtil.formatSize(0L, true), "System");
 
 							ScanTracker.onScanStarted();
 							state = 3;
@@ -469,18 +468,17 @@ public class MemoryBoostView extends SceneViewBase {
 		}
 	}
 
-    @Override
-	public final void onPause(boolean animate, EventParams params) {
+	public final void onPause(boolean animate, PooledMap params) {
 		switch (state) {
 		case 3:
 			
 			model.stopScan();
-			clearPage.stopScan(true);
+			clearPage.startScanning(true);
 			break;
 		case 7:
 
 			model.stopClean();
-			clearPage.stopClean(true);
+			clearPage.stopScanning(true);
 			break;
 		}
 		
@@ -489,7 +487,6 @@ public class MemoryBoostView extends SceneViewBase {
 		state = 10;
 	}
 
-    @Override
 	public final void onRelease() {
 		switch (state) {
 		case 10:
@@ -506,11 +503,11 @@ public class MemoryBoostView extends SceneViewBase {
     
 
 	
-	private UiEventListener eventListener = new UiEventListener() {
+	private StateObserver eventListener = new StateObserver() {
 		
 
 		@Override
-		public void onEvent(int msgId) {
+		public void onStateChanged(int msgId) {
 			switch(msgId){
 			case 2:
                 requestAccessibility();
@@ -524,12 +521,12 @@ public class MemoryBoostView extends SceneViewBase {
     final void requestAccessibility(){
         // guideLayout exists only on API 16 and above. Below that, this does nothing.
         if(guideLayout != null){
-            ServiceLocator.get(AutoSettingsManager.class);
-            final boolean autoEnabled = AutoSettingsManager.isAutoEnabled();
+            InstanceRegistry.getOrCreate(AutoSettingsManager.class);
+            final boolean autoEnabled = AutoSettingsManager.isServiceEnabled();
             // Captured before the asynchronous check, so the decision uses the visibility at
             // request time.
             final boolean guideVisible = guideLayout.getVisibility() == View.VISIBLE;
-            PermissionHelper.checkAccessibility(new ResultCallback() {
+            PermissionHelper.checkAccessibility(new TaskCallback() {
 
                 @Override
                 public void onResult(Object data) {
@@ -562,7 +559,7 @@ public class MemoryBoostView extends SceneViewBase {
 				model.startScan();
 				clearPage.setMaxProgress(10);
 				clearPage.setProgress(2);
-				clearPage.setTitles(SizeFormatter.format(0L, true), "System");
+				clearPage.setTitleAndSubTitle(FileSizeUtil.formatSize(0L, true), "System");
 	    			
 				ScanTracker.onScanStarted();
 				state = 3;
@@ -579,14 +576,14 @@ public class MemoryBoostView extends SceneViewBase {
 		    		model.startScan();
    	    			clearPage.setMaxProgress(10);
    	    			clearPage.setProgress(2);
-   	    			clearPage.setTitles(SizeFormatter.format(0L, true), "System");
+   	    			clearPage.setTitleAndSubTitle(FileSizeUtil.formatSize(0L, true), "System");
    	    			
    		    		ScanTracker.onScanStarted();
    		    		state = 3;
    		    		break;
 	    	  }
 
-	  		PermissionHelper.checkAccessibility(new ResultCallback() {
+	  		PermissionHelper.checkAccessibility(new TaskCallback() {
 	  			@Override
 	  			public void onResult(Object data) {
 	  		        boolean hasAuthority = (Boolean) data;
@@ -604,18 +601,18 @@ public class MemoryBoostView extends SceneViewBase {
         private boolean scanning = false;
         private boolean configReceived = false;
 
-        private UiEventListener settingsListener = new UiEventListener() {
+        private StateObserver settingsListener = new StateObserver() {
 
             @Override
-            public void onEvent(int msgId) {
+            public void onStateChanged(int msgId) {
                 switch (msgId) {
                     case 2:
 
                         // Message 2 without a prior message 5 is ignored, and the listener stays
                         // registered.
                         if (configReceived) {
-                            ServiceLocator.get(AutoSettingsManager.class).onSettingFinished();
-                            UiEventBus.INSTANCE.unregister(this);
+                            InstanceRegistry.getOrCreate(AutoSettingsManager.class).onReturnFromSettings();
+                            AppState.observers.remove(this);
                             scanning = false;
                             configReceived = false;
                         }
@@ -624,7 +621,7 @@ public class MemoryBoostView extends SceneViewBase {
                         // Config received. Cancel the timeout. The following message 2 then
                         // finishes the settings flow and unregisters this listener.
                         configReceived = true;
-                        UiHandler.removeCallbacks(timeoutTask);
+                        UiScheduler.removeCallbacks(timeoutTask);
                         break;
                 }
             }
@@ -647,21 +644,21 @@ public class MemoryBoostView extends SceneViewBase {
             // outstanding.
             if (!scanning) {
                 scanning = true;
-                UiEventBus.INSTANCE.register(settingsListener);
-                ServiceLocator.get(AutoSettingsManager.class).openAccessibilitySettings(
-                        SuperBoostAccessibilityService.class.getName(),
+                AppState.observers.addObserver(settingsListener);
+                InstanceRegistry.getOrCreate(AutoSettingsManager.class).requestService(
+                        SettingsWindowWatcher.class.getName(),
                         getResources().getString(R.string.accessibility_desc));
                 // If no config message arrives within 5 seconds, the timeout clears scanning so
                 // the guide can be tapped again.
-                UiHandler.postDelayed(timeoutTask, 5000L);
+                UiScheduler.postDelayed(timeoutTask, 5000L);
             }
         }
     } ;//end guideClickListener
 
-    private MessageListener pageListener = new MessageListener() {
+    private Listener<Object, PooledMap> pageListener = new Listener<Object, PooledMap>() {
 		
 		@Override
-		public void onMessage(Object sender, int msgId, Object objData) {
+		public void onEvent(Object sender, int msgId, PooledMap objData) {
 			switch (msgId) {
 			case 1:
 				switch(state){
@@ -671,14 +668,14 @@ public class MemoryBoostView extends SceneViewBase {
 					// An empty scan result goes to state 6, where the main button only goes back.
 					// Otherwise the list is shown and the user can select and clean in state 5.
 					if(model.getApps().size() <= 0){
-						VisibilityAnimator.setVisibility(emptyText, View.VISIBLE);
+						ViewAnimationProxy.setVisibility(emptyText, View.VISIBLE);
 						clearPage.setBootsButtonText(getResources().getString(R.string.go_back));
 						state = 6;
 					}else{
-						VisibilityAnimator.setVisibility(emptyText, View.GONE);
-						VisibilityAnimator.setVisibility(scanBackground, View.GONE);
-						VisibilityAnimator.setVisibility(appList, View.VISIBLE);
-						VisibilityAnimator.setVisibility(headerLayout, View.VISIBLE);
+						ViewAnimationProxy.setVisibility(emptyText, View.GONE);
+						ViewAnimationProxy.setVisibility(scanBackground, View.GONE);
+						ViewAnimationProxy.setVisibility(appList, View.VISIBLE);
+						ViewAnimationProxy.setVisibility(headerLayout, View.VISIBLE);
 						appList.setVisibility(View.VISIBLE);
 						appAdapter.setApps(model.getApps());
 						state = 5;
@@ -702,7 +699,7 @@ public class MemoryBoostView extends SceneViewBase {
             Resources resources = getResources();
             boolean tempGuide1 = false;
 
-            int bBoxLevel = BoxManager.getInstance().getLevel();
+            int bBoxLevel = BoxManager.getInstance().getCategoryCount();
 
             // without a box level, the guide shows on the first clean and on every 15th clean after it
             if (bBoxLevel > 0) {
@@ -736,10 +733,10 @@ public class MemoryBoostView extends SceneViewBase {
                 FlurryAgent.logEvent("BoostBox.Guide");
                 // With the guide, the released size is passed to the opened page and this page is
                 // finished instead of showing its own result.
-                EventParams params = EventParams.obtain().put(10003, Long.valueOf(model.releasedSize));
-                ServiceLocator.get(MainController.class).openPage(ServiceLocator.get(ScreenLockFeature.class),
+                PooledMap params = PooledMap.obtain().put(10003, Long.valueOf(model.releasedSize));
+                InstanceRegistry.getOrCreate(MainController.class).openPage(InstanceRegistry.getOrCreate(ScreenLockFeature.class),
                         21, params);
-                ServiceLocator.get(MainController.class).finishCurrentPage();
+                InstanceRegistry.getOrCreate(MainController.class).goBack();
             }else{
                 CleanResultsPage result = new CleanResultsPage(getContext());
                 result.getGuideButton().setOnClickListener(resultClickListener);
@@ -749,7 +746,7 @@ public class MemoryBoostView extends SceneViewBase {
                 whitelistIcon.setVisibility(View.GONE);
                 clearPage.setResultPage(result);
                 clearPage.showResultPage();
-                EventParams invokeParams = EventParams.obtain().put(1, Long.valueOf(model.releasedSize)).put(2, Integer.valueOf(0));
+                PooledMap invokeParams = PooledMap.obtain().put(1, Long.valueOf(model.releasedSize)).put(2, Integer.valueOf(0));
                 CleanResultReporter.report(getContext(), invokeParams);
                 // The params are recycled after reporting, so they must not be kept by the
                 // reporter beyond this call.
@@ -762,8 +759,8 @@ public class MemoryBoostView extends SceneViewBase {
 
 		@Override
 		public void onClick(View v) {
-			if (!ServiceLocator.get(MainAccess.class).handleBack()) {
-				ServiceLocator.get(MainController.class).goBack();
+			if (!InstanceRegistry.getOrCreate(MainAccess.class).handleBack()) {
+				InstanceRegistry.getOrCreate(MainController.class).goBack();
 			}
 		}
 	};
@@ -784,11 +781,11 @@ public class MemoryBoostView extends SceneViewBase {
 			
 			Context context = getContext();
 			
-			final ItemPopupMenu popup = new ItemPopupMenu(view);
+			final QuickActionPopup popup = new QuickActionPopup(view);
 			
-			PopupMenuItem item = new PopupMenuItem();
+			ItemHolder item = new ItemHolder();
 	        item.setTitle(context.getString(R.string.add_keep_list));
-	        item.setOnClickListener(new OnClickListener() {
+	        item.setClickListener(new OnClickListener() {
 
 		        @Override
 		        public void onClick(View v) {
@@ -798,7 +795,7 @@ public class MemoryBoostView extends SceneViewBase {
 		        }
 	        });
 
-		    popup.addItem(item);
+		    popup.addAction(item);
 	        popup.show();
 			
 			// Returning true consumes the long press, so the item click does not also toggle the
@@ -830,7 +827,7 @@ public class MemoryBoostView extends SceneViewBase {
 			case 3:
 	    		FlurryAgent.logEvent("memory.stop.scaning");
 			case 6:
-				ServiceLocator.get(MainController.class).goBack();
+				InstanceRegistry.getOrCreate(MainController.class).goBack();
 				break;
 			case 5: {
 	    		FlurryAgent.logEvent("memory.start.clean");

@@ -15,19 +15,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ucweb.master.R;
-import com.ucweb.master.clearmaster.util.SizeFormatter;
-import com.ucweb.master.memboost.utils.cleaner.running.RunningAppInfo;
-import com.ucweb.master.ui.resource.ResourceHelper;
+import com.ucweb.master.clearmaster.task.FileSizeUtil;
+import com.ucweb.master.process.scan.RunningAppInfo;
+import com.ucweb.master.ui.theme.ThemeProvider;
 import com.ucweb.stats.StatReporter;
-import com.ucweb.ui.flux.animation.AnimationCallback;
-import com.ucweb.ui.flux.animation.AnimationGroup;
-import com.ucweb.ui.flux.animation.FluxAnimation;
-import com.ucweb.ui.flux.animation.PropertyAnimation;
-import com.ucweb.ui.flux.animation.ValueAnimation;
-import com.ucweb.ui.flux.animation.easing.Easing;
-import com.ucweb.ui.util.DensityUtils;
-import com.ucweb.ui.util.LayoutParamsFactory;
-import com.ucweb.ui.vg.VectorIcon;
+import com.ucweb.ui.flux.animation.interpolator.InterpolatorFactory;
+import com.ucweb.ui.flux.animation2.Animation2;
+import com.ucweb.ui.flux.animation2.AnimatorFactory;
+import com.ucweb.ui.flux.animation2.AnimatorListener;
+import com.ucweb.ui.flux.animation2.AnimatorSet;
+import com.ucweb.ui.flux.animation2.ValueAnimator;
+import com.ucweb.ui.layout.DensityUtils;
+import com.ucweb.ui.layout.ViewUtils;
+import com.ucweb.ui.vector.VectorShapeDrawable;
 import com.ucweb.ui.view.ProImageView;
 
 import java.util.ArrayList;
@@ -39,31 +39,31 @@ public class SuperBoostMaskView extends FrameLayout {
 	 * These sizes are converted once, when the class loads, using the density DensityUtils reports
 	 * at that time.
 	 */
-	private static final int TIPS_TEXT_SIZE = Math.round(DensityUtils.dpToPx(14));
-	private static final int FOLD_MASK_TEXT_SIZE = Math.round(DensityUtils.dpToPx(14));
-	private static final int MASK_TOP_MARGIN = Math.round(DensityUtils.dpToPx(12));
-	private static final int MASK_RIGHT_MARGIN = Math.round(DensityUtils.dpToPx(12));
-	private static final int FOLD_BUTTON_LEFT_MARGIN = Math.round(DensityUtils.dpToPx(8));
-	private static final int FOLD_BUTTON_INSIDE_PADDING = Math.round(DensityUtils.dpToPx(12));
-	private static final int FOLD_ICON_HEIGHT = Math.round(DensityUtils.dpToPx(16));
-	private static final int TIPS_ICON_RIGHT_MARGIN = Math.round(DensityUtils.dpToPx(8));
+	private static final int TIPS_TEXT_SIZE = Math.round(DensityUtils.toPixels(14));
+	private static final int FOLD_MASK_TEXT_SIZE = Math.round(DensityUtils.toPixels(14));
+	private static final int MASK_TOP_MARGIN = Math.round(DensityUtils.toPixels(12));
+	private static final int MASK_RIGHT_MARGIN = Math.round(DensityUtils.toPixels(12));
+	private static final int FOLD_BUTTON_LEFT_MARGIN = Math.round(DensityUtils.toPixels(8));
+	private static final int FOLD_BUTTON_INSIDE_PADDING = Math.round(DensityUtils.toPixels(12));
+	private static final int FOLD_ICON_HEIGHT = Math.round(DensityUtils.toPixels(16));
+	private static final int TIPS_ICON_RIGHT_MARGIN = Math.round(DensityUtils.toPixels(8));
 	
-	private static final int MEMORY_SPEED_TEXT_SIZE = Math.round(DensityUtils.dpToPx(56));
+	private static final int MEMORY_SPEED_TEXT_SIZE = Math.round(DensityUtils.toPixels(56));
 	
-	static final int STATUS_TEXT_SIZE = Math.round(DensityUtils.dpToPx(18));
-	static final int STATUS_TEXT_SIZE_LARGE = Math.round(DensityUtils.dpToPx(28));
-	private static final int TIPS_ICON_HEIGHT = Math.round(DensityUtils.dpToPx(24));
+	static final int STATUS_TEXT_SIZE = Math.round(DensityUtils.toPixels(18));
+	static final int STATUS_TEXT_SIZE_LARGE = Math.round(DensityUtils.toPixels(28));
+	private static final int TIPS_ICON_HEIGHT = Math.round(DensityUtils.toPixels(24));
 	
-	private static final int FORCE_STOP_TEXT_SIZE = Math.round(DensityUtils.dpToPx(16));
-	static final int CIRCLE_SIZE = Math.round(DensityUtils.dpToPx(178));
-	private static final int APP_INFO_HEIGHT = Math.round(DensityUtils.dpToPx(43));
-	private static final int APP_NAME_TEXT_SIZE = Math.round(DensityUtils.dpToPx(16));
-	private static final int APP_LEFT_PADDING = Math.round(DensityUtils.dpToPx(4));
-	static final int BOTTOM_BAR_HEIGHT = Math.round(DensityUtils.dpToPx(178));
-	static final int CIRCLE_AREA_HEIGHT = Math.round(DensityUtils.dpToPx(136));
-	static final int STATUS_ROW_OFFSET_X = Math.round(DensityUtils.dpToPx(48));
-	static final int TIPS_ROW_OFFSET_X = Math.round(DensityUtils.dpToPx(36));
-	static final int TIPS_ROW_HEIGHT = Math.round(DensityUtils.dpToPx(36));
+	private static final int FORCE_STOP_TEXT_SIZE = Math.round(DensityUtils.toPixels(16));
+	static final int CIRCLE_SIZE = Math.round(DensityUtils.toPixels(178));
+	private static final int APP_INFO_HEIGHT = Math.round(DensityUtils.toPixels(43));
+	private static final int APP_NAME_TEXT_SIZE = Math.round(DensityUtils.toPixels(16));
+	private static final int APP_LEFT_PADDING = Math.round(DensityUtils.toPixels(4));
+	static final int BOTTOM_BAR_HEIGHT = Math.round(DensityUtils.toPixels(178));
+	static final int CIRCLE_AREA_HEIGHT = Math.round(DensityUtils.toPixels(136));
+	static final int STATUS_ROW_OFFSET_X = Math.round(DensityUtils.toPixels(48));
+	static final int TIPS_ROW_OFFSET_X = Math.round(DensityUtils.toPixels(36));
+	static final int TIPS_ROW_HEIGHT = Math.round(DensityUtils.toPixels(36));
 	private LinearLayout fold;
 	FrameLayout top_container;
 	LinearLayout status_row;
@@ -72,8 +72,8 @@ public class SuperBoostMaskView extends FrameLayout {
 	
 	
 	int measuredHeight;
-	ValueAnimation ticker;
-	AnimationGroup an;
+	ValueAnimator ticker;
+	AnimatorSet an;
 	private int clearMarginTop;//清理数值距离Top的距离
 	int subContainerMarginTop;
 	private TextView forceStopText;
@@ -112,46 +112,45 @@ public class SuperBoostMaskView extends FrameLayout {
 				// plays it reversed. p1, p2 and measuredHeight are read only when it is built, so
 				// later layout changes do not reach it.
 				if (an == null) {
-					Point p1 = LayoutParamsFactory.getPositionIn(status_row, container);					
-					Point p2 = LayoutParamsFactory.getPositionIn(tips_row, container);					
+					Point p1 = ViewUtils.getRelativeLocation(status_row, container);					
+					Point p2 = ViewUtils.getRelativeLocation(tips_row, container);					
 					// The status row, the tips row and top_container move over 350 ms, while
 					// container and speedMemoryText use 100 ms. top_container runs from
 					// measuredHeight to CIRCLE_SIZE + BOTTOM_BAR_HEIGHT, which is 178 + 178 = 356
 					// dp.
-					an = AnimationGroup.together(new FluxAnimation[]{
-									AnimationGroup.together(new FluxAnimation[]{
-											PropertyAnimation.of(2, new Object[]{container}).from(0)
-													.to(BOTTOM_BAR_HEIGHT),
-											PropertyAnimation.of(12, new Object[]{speedMemoryText}).from(1).to(0)})
-											.duration(100).interpolator(Easing.easeIn(2.5f)),
-									AnimationGroup.together(new FluxAnimation[]{
-											PropertyAnimation.of(1, new Object[0])
-													.interpolator(Easing.easeOut(5.5f))
-													.to(STATUS_ROW_OFFSET_X - p1.x).from(0),
-											PropertyAnimation.of(2, new Object[0]).interpolator(Easing.easeOut(1.5f))
-													.to(measuredHeight - subContainerMarginTop - CIRCLE_AREA_HEIGHT - BOTTOM_BAR_HEIGHT)
-													.from(0)})
-											.duration(350).targets(new Object[]{status_row}),
-									AnimationGroup.together(new FluxAnimation[]{
-											PropertyAnimation.of(1, new Object[0])
-													.interpolator(Easing.easeOut(5.5f))
-													.to(TIPS_ROW_OFFSET_X - p2.x)
-													.from(0),
-											PropertyAnimation.of(2, new Object[0])
-													.interpolator(Easing.easeOut(1.5f))
-													.to(tipsMarginBottom - TIPS_ROW_HEIGHT - BOTTOM_BAR_HEIGHT)
-													.from(0)})
-											.duration(350)
-											.targets(new Object[]{tips_row}),
-									PropertyAnimation.of(101, new Object[]{top_container})
-											.to(CIRCLE_SIZE + BOTTOM_BAR_HEIGHT)
-											.from(measuredHeight)
-											.interpolator(Easing.easeOut(1.5f))
-											.duration(350)
+					an = AnimatorSet.of(new Animation2[]{
+									AnimatorSet.of(new Animation2[]{
+											AnimatorFactory.create(2, new Object[]{container}).setStartValue(0).setEndValue(BOTTOM_BAR_HEIGHT),
+											AnimatorFactory.create(12, new Object[]{speedMemoryText}).setStartValue(1).setEndValue(0)})
+											.setDuration(100).setInterpolator(InterpolatorFactory.getCachedInterpolator(2.5f)),
+									AnimatorSet.of(new Animation2[]{
+											AnimatorFactory.create(1, new Object[0])
+													.setEndValue(STATUS_ROW_OFFSET_X - p1.x)
+													.setStartValue(0).setInterpolator(InterpolatorFactory.getCachedPowerOut(5.5f)),
+											AnimatorFactory.create(2, new Object[0]).setEndValue(measuredHeight - subContainerMarginTop - CIRCLE_AREA_HEIGHT - BOTTOM_BAR_HEIGHT)
+													.setStartValue(0)
+													.setInterpolator(InterpolatorFactory.getCachedPowerOut(1.5f))})
+											.setDuration(350).setValues(new Object[]{status_row}),
+									AnimatorSet.of(new Animation2[]{
+											AnimatorFactory.create(1, new Object[0])
+													.setEndValue(TIPS_ROW_OFFSET_X - p2.x)
+													.setStartValue(0)
+													.setInterpolator(InterpolatorFactory.getCachedPowerOut(5.5f)),
+											AnimatorFactory.create(2, new Object[0])
+													.setEndValue(tipsMarginBottom - TIPS_ROW_HEIGHT - BOTTOM_BAR_HEIGHT)
+													.setStartValue(0)
+													.setInterpolator(InterpolatorFactory.getCachedPowerOut(1.5f))})
+											.setDuration(350)
+											.setValues(new Object[]{tips_row}),
+									AnimatorFactory.create(101, new Object[]{top_container})
+											.setEndValue(CIRCLE_SIZE + BOTTOM_BAR_HEIGHT)
+											.setStartValue(measuredHeight)
+											.setInterpolator(InterpolatorFactory.getCachedPowerOut(1.5f))
+											.setDuration(350)
 									}).
-									listener(new AnimationCallback() {
+									listener(new AnimatorListener() {
 										@Override
-										public void onEnd(FluxAnimation anim, boolean isLast) {
+										public void onFinished(Animation2 anim, boolean canceled) {
 											// Only the in-flight states are settled here. After
 											// collapsing the label offers expand, and after
 											// expanding it offers fold again.
@@ -173,12 +172,12 @@ public class SuperBoostMaskView extends FrameLayout {
 										
 									});
 				}
-				foldIcon.setIcon(((VectorIcon) ResourceHelper.getInstance().getResource(isTipsVisible ? 1421528382 : 1566718973)).withColor(Color.WHITE));
+				foldIcon.setImage(((VectorShapeDrawable) ThemeProvider.getTheme().getDrawable(isTipsVisible ? 1421528382 : 1566718973)).setSolidColor(Color.WHITE));
 				statusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, isTipsVisible ? STATUS_TEXT_SIZE_LARGE : STATUS_TEXT_SIZE);
 				boolean isTipsVisible2 = isTipsVisible ? false : true;
 				// isTipsVisible is fixed true in this branch, so the group always plays forward
 				// with the large status text and the first icon id.
-				an.reversed(isTipsVisible2).start();
+				an.setReversed(isTipsVisible2).start();
 				// Marks the collapse as running. onEnd turns it into 3.
 				state = 2;
 			}
@@ -189,42 +188,41 @@ public class SuperBoostMaskView extends FrameLayout {
 				StatReporter.report("superboot.page", "layout.switch.btn", "expand");
 				boolean isTipsVisible = false;
 				if (an == null) {
-                    Point p1 = LayoutParamsFactory.getPositionIn(status_row, container);                    
-                    Point p2 = LayoutParamsFactory.getPositionIn(tips_row, container);
-                    an = AnimationGroup.together(new FluxAnimation[]{
-                                    AnimationGroup.together(new FluxAnimation[]{
-                                            PropertyAnimation.of(2, new Object[]{container}).from(0)
-                                                    .to(BOTTOM_BAR_HEIGHT),
-                                            PropertyAnimation.of(12, new Object[]{speedMemoryText}).from(1).to(0)})
-                                            .duration(100).interpolator(Easing.easeIn(2.5f)),
-                                    AnimationGroup.together(new FluxAnimation[]{
-                                            PropertyAnimation.of(1, new Object[0])
-                                                    .interpolator(Easing.easeOut(5.5f))
-                                                    .to(STATUS_ROW_OFFSET_X - p1.x).from(0),
-                                            PropertyAnimation.of(2, new Object[0]).interpolator(Easing.easeOut(1.5f))
-                                                    .to(measuredHeight - subContainerMarginTop - CIRCLE_AREA_HEIGHT - BOTTOM_BAR_HEIGHT)
-                                                    .from(0)})
-                                            .duration(350).targets(new Object[]{status_row}),
-                                    AnimationGroup.together(new FluxAnimation[]{
-                                            PropertyAnimation.of(1, new Object[0])
-                                                    .interpolator(Easing.easeOut(5.5f))
-                                                    .to(TIPS_ROW_OFFSET_X - p2.x)
-                                                    .from(0),
-                                            PropertyAnimation.of(2, new Object[0])
-                                                    .interpolator(Easing.easeOut(1.5f))
-                                                    .to(tipsMarginBottom - TIPS_ROW_HEIGHT - BOTTOM_BAR_HEIGHT)
-                                                    .from(0)})
-                                            .duration(350)
-                                            .targets(new Object[]{tips_row}),
-                                    PropertyAnimation.of(101, new Object[]{top_container})
-                                            .to(CIRCLE_SIZE + BOTTOM_BAR_HEIGHT)
-                                            .from(measuredHeight)
-                                            .interpolator(Easing.easeOut(1.5f))
-                                            .duration(350)
+                    Point p1 = ViewUtils.getRelativeLocation(status_row, container);                    
+                    Point p2 = ViewUtils.getRelativeLocation(tips_row, container);
+                    an = AnimatorSet.of(new Animation2[]{
+                                    AnimatorSet.of(new Animation2[]{
+                                            AnimatorFactory.create(2, new Object[]{container}).setStartValue(0).setEndValue(BOTTOM_BAR_HEIGHT),
+                                            AnimatorFactory.create(12, new Object[]{speedMemoryText}).setStartValue(1).setEndValue(0)})
+                                            .setDuration(100).setInterpolator(InterpolatorFactory.getCachedInterpolator(2.5f)),
+                                    AnimatorSet.of(new Animation2[]{
+                                            AnimatorFactory.create(1, new Object[0])
+                                                    .setEndValue(STATUS_ROW_OFFSET_X - p1.x)
+                                                    .setStartValue(0).setInterpolator(InterpolatorFactory.getCachedPowerOut(5.5f)),
+                                            AnimatorFactory.create(2, new Object[0]).setEndValue(measuredHeight - subContainerMarginTop - CIRCLE_AREA_HEIGHT - BOTTOM_BAR_HEIGHT)
+                                                    .setStartValue(0)
+                                                    .setInterpolator(InterpolatorFactory.getCachedPowerOut(1.5f))})
+                                            .setDuration(350).setValues(new Object[]{status_row}),
+                                    AnimatorSet.of(new Animation2[]{
+                                            AnimatorFactory.create(1, new Object[0])
+                                                    .setEndValue(TIPS_ROW_OFFSET_X - p2.x)
+                                                    .setStartValue(0)
+                                                    .setInterpolator(InterpolatorFactory.getCachedPowerOut(5.5f)),
+                                            AnimatorFactory.create(2, new Object[0])
+                                                    .setEndValue(tipsMarginBottom - TIPS_ROW_HEIGHT - BOTTOM_BAR_HEIGHT)
+                                                    .setStartValue(0)
+                                                    .setInterpolator(InterpolatorFactory.getCachedPowerOut(1.5f))})
+                                            .setDuration(350)
+                                            .setValues(new Object[]{tips_row}),
+                                    AnimatorFactory.create(101, new Object[]{top_container})
+                                            .setEndValue(CIRCLE_SIZE + BOTTOM_BAR_HEIGHT)
+                                            .setStartValue(measuredHeight)
+                                            .setInterpolator(InterpolatorFactory.getCachedPowerOut(1.5f))
+                                            .setDuration(350)
                                     }).
-                                    listener(new AnimationCallback() {
+                                    listener(new AnimatorListener() {
                                         @Override
-                                        public void onEnd(FluxAnimation anim, boolean isLast) {
+                                        public void onFinished(Animation2 anim, boolean canceled) {
                                             switch (state) {
 
                                             case 2: {
@@ -243,12 +241,12 @@ public class SuperBoostMaskView extends FrameLayout {
                                         
                                     });
 				}
-				foldIcon.setIcon(((VectorIcon) ResourceHelper.getInstance().getResource(isTipsVisible ? 1421528382 : 1566718973)).withColor(Color.WHITE));
+				foldIcon.setImage(((VectorShapeDrawable) ThemeProvider.getTheme().getDrawable(isTipsVisible ? 1421528382 : 1566718973)).setSolidColor(Color.WHITE));
 				statusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, isTipsVisible ? STATUS_TEXT_SIZE_LARGE : STATUS_TEXT_SIZE);
 				boolean isTipsVisible2 = isTipsVisible ? false : true;
 				// isTipsVisible is fixed false in this branch, so the group plays reversed with
 				// the normal status size and the icon set at construction.
-				an.reversed(isTipsVisible2).start();
+				an.setReversed(isTipsVisible2).start();
 				// Marks the expand as running. onEnd turns it into 1.
 				state = 4;
 			}
@@ -397,8 +395,8 @@ public class SuperBoostMaskView extends FrameLayout {
 		foldText.setTextColor(resources.getColor(R.color.white));
 		// This starting icon id is the same one the expand click sets, so the expanded layout
 		// looks the same before and after a fold and expand.
-		foldIcon.setIcon(((VectorIcon) ResourceHelper.getInstance().getResource(1566718973)).withColor(Color.WHITE));
-		tipsIcon.setIcon(((VectorIcon) ResourceHelper.getInstance().getResource(1361174163)).withColor(Color.WHITE));
+		foldIcon.setImage(((VectorShapeDrawable) ThemeProvider.getTheme().getDrawable(1566718973)).setSolidColor(Color.WHITE));
+		tipsIcon.setImage(((VectorShapeDrawable) ThemeProvider.getTheme().getDrawable(1361174163)).setSolidColor(Color.WHITE));
 		appNameText.setTextColor(resources.getColor(R.color.primary_textcolor));
 		forceStopText.setTextColor(resources.getColor(R.color.force_stop_text));
 		cleaningPercentText.setTextColor(resources.getColor(R.color.white));
@@ -444,11 +442,11 @@ public class SuperBoostMaskView extends FrameLayout {
 		// Created once and reused. On each frame it writes its current value into speedMemoryText,
 		// and later calls restart this same ticker.
 		if(ticker == null){
-			ticker = ValueAnimation.create().duration(5000).callback(
-					new AnimationCallback(){
+			ticker = (ValueAnimator) ValueAnimator.ofFloat().setDuration(5000).addListener(
+					new AnimatorListener(){
 						@Override
 						public void onUpdate(){
-							speedMemoryText.setText(SizeFormatter.format(ticker.getCurrentValue())) ; 
+							speedMemoryText.setText(FileSizeUtil.formatSize(ticker.getIntValue(), true)) ; 
 						}
 					});			
 		}
@@ -456,14 +454,15 @@ public class SuperBoostMaskView extends FrameLayout {
 		// clamped so it shows 1.
 		statusText.setText(" " + ((mFinishedApps < 0 ? 0 : mFinishedApps) + 1) + "/" + mTotalApps);
 		// The text is set at once. The ticker below then overwrites it on every frame.
-		speedMemoryText.setText(SizeFormatter.format(mFinishedMem, true));
+		speedMemoryText.setText(FileSizeUtil.formatSize(mFinishedMem, true));
 
 		// An index past the end of the list skips the animation.
 		if(mProcessInfoList != null && mFinishedApps <= mProcessInfoList.size()-1){
 			// 从当前显示的数值开始滚动到已释放的总量
 			long T = mFinishedApps <=0 ? mProcessInfoList.get(0).getMemorySize() : (mProcessInfoList.get(mFinishedApps).getMemorySize() + mFinishedMem);
-			long F = mFinishedApps <=0 ?0L:ticker.getCurrentValue();			
-			ticker.reset().from(F).to(T).start();
+			long F = mFinishedApps <=0 ?0L:ticker.getIntValue();			
+			ticker.cancel();
+			ticker.setStartValue(F).setEndValue(T).start();
 		}
 	}
 }
