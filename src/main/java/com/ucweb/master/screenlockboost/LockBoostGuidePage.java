@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ucweb.stats.StatReporter;
-import com.ucweb.base.event.EventParams;
-import com.ucweb.base.locator.ServiceLocator;
+import com.ucweb.base.lifecycle.InstanceRegistry;
+import com.ucweb.base.pool.PooledMap;
 import com.ucweb.master.R;
 import com.ucweb.master.main.MainController;
 import com.ucweb.master.main.ScreenLockFeature;
 import com.ucweb.master.ui.drawable.ButtonDrawableFactory;
 import com.ucweb.master.ui.page.SceneViewBase;
-import com.ucweb.ui.drawable.RoundRectDrawable;
+import com.ucweb.ui.drawable.TintDrawable;
 
 public class LockBoostGuidePage extends SceneViewBase {
     private LinearLayout rootLayout;
@@ -138,10 +138,10 @@ public class LockBoostGuidePage extends SceneViewBase {
             public final void onClick(final View view) {
                 StatReporter.report("LockScreen.Info", "LockScreen.Guide", "skip");
 
-                EventParams params = EventParams.obtain();
+                PooledMap params = PooledMap.obtain();
                 // key 1020: whether lock boost gets enabled
                 params.put(1020, 0);
-                ServiceLocator.get(MainController.class).sendEvent(ServiceLocator.get(ScreenLockFeature.class), 1, params);
+                InstanceRegistry.getOrCreate(MainController.class).sendEvent(InstanceRegistry.getOrCreate(ScreenLockFeature.class), 1, params);
             }
         });
 
@@ -150,10 +150,10 @@ public class LockBoostGuidePage extends SceneViewBase {
             public final void onClick(final View view) {
                 StatReporter.report("LockScreen.Info", "LockScreen.Guide", "try");
 
-                EventParams params = EventParams.obtain();
+                PooledMap params = PooledMap.obtain();
                 params.put(101, 102);
                 params.put(1020, 1);
-                ServiceLocator.get(MainController.class).sendEvent(ServiceLocator.get(ScreenLockFeature.class), 7, params);
+                InstanceRegistry.getOrCreate(MainController.class).sendEvent(InstanceRegistry.getOrCreate(ScreenLockFeature.class), 7, params);
             }
         });
     }
@@ -165,7 +165,7 @@ public class LockBoostGuidePage extends SceneViewBase {
 
         TextView text = new TextView(context);
         text.setSingleLine();
-        RoundRectDrawable drawable;
+        TintDrawable drawable;
         if (isDark) {
             text.setText(R.string.screenlock_boost_guide_skip_btn);
             text.setTextColor(res.getColor(R.color.screenlock_boost_light_btn_text));
@@ -177,7 +177,7 @@ public class LockBoostGuidePage extends SceneViewBase {
             text.setTextColor(res.getColor(R.color.screenlock_boost_imply_btn_text));
             drawable = ButtonDrawableFactory.createPressable(R.color.screenlock_boost_imply_btn_bg_normal, R.color.screenlock_boost_imply_btn_bg_pressed);
         }
-        drawable.setCornerRadii(radius, radius);
+        drawable.setCornerSize(radius, radius);
 
         text.setGravity(Gravity.CENTER);
         text.setLayoutParams(new FrameLayout.LayoutParams(
@@ -194,15 +194,14 @@ public class LockBoostGuidePage extends SceneViewBase {
         return button;
     }
 
-    @Override
-    public final void onEvent(final boolean isOuterMessage, final EventParams param) {
+    public final void onEvent(final boolean isOuterMessage, final PooledMap param) {
         if (!isOuterMessage) {
-            MainController controller = ServiceLocator.get(MainController.class);
-            controller.back();
+            MainController controller = InstanceRegistry.getOrCreate(MainController.class);
+            controller.goBack();
 
-            if (param != null && param.get(1020, -1) == 1) {
-                controller.attach(ServiceLocator.get(ScreenLockFeature.class));
-                controller.activate(ServiceLocator.get(ScreenLockFeature.class));
+            if (param != null && PooledMap.getOrDefault(param, 1020, -1) == 1) {
+                controller.attach(InstanceRegistry.getOrCreate(ScreenLockFeature.class));
+                controller.activate(InstanceRegistry.getOrCreate(ScreenLockFeature.class));
             }
         } else {
             StatReporter.report("LockScreen.Info", "LockScreen.Guide", "skip");

@@ -1,0 +1,14 @@
+package com.ucweb.master.screenlockboost;
+
+import android.content.Context;
+import android.view.View;
+
+/** The layer over the guide's phone picture; its art is missing, so it shows nothing. */
+final class GuideInnerView extends View {
+    final LockBoostGuidePage owner;
+
+    GuideInnerView(LockBoostGuidePage owner, Context context) {
+        super(context);
+        this.owner = owner;
+    }
+}
