@@ -34,6 +34,8 @@ import java.util.List;
 public class FloatWidgetPanelTest {
 
     private FloatWidgetPanel panel;
+    private View button;
+    private TextView tip;
 
     @Before
     public void setUp() {
@@ -61,16 +63,18 @@ public class FloatWidgetPanelTest {
     }
 
     private String boost() throws InterruptedException {
-        List<View> views = new ArrayList<View>();
-        collect(panel, views);
-        TextView tip = null;
-        for (View v : views) {
-            if (v instanceof Button) {
-                v.performClick();
-            } else if (v instanceof TextView && v.getVisibility() == View.INVISIBLE) {
-                tip = (TextView) v;
+        if (tip == null) {
+            List<View> views = new ArrayList<View>();
+            collect(panel, views);
+            for (View v : views) {
+                if (v instanceof Button) {
+                    button = v;
+                } else if (v instanceof TextView && v.getVisibility() == View.INVISIBLE) {
+                    tip = (TextView) v;
+                }
             }
         }
+        button.performClick();
         for (int i = 0; i < 500 && panel.isCleaning; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -83,6 +87,14 @@ public class FloatWidgetPanelTest {
     public void boostStopsTheRunningAppsAndTellsWhatWasFreed() throws Exception {
         // 500 KB of the 10 MB in use: 4.9, shown as 5 %.
         assertEquals("5% optimized", boost());
+        assertEquals(500 * 1024L, panel.clearedBytes);
+    }
+
+    @Test
+    public void boostWithinSixSecondsOfTheLastOneCleansNothing() throws Exception {
+        boost();
+        ProcessTest.setProcesses("com.c", 300);
+        assertEquals("Already optimized", boost());
         assertEquals(500 * 1024L, panel.clearedBytes);
     }
 }
