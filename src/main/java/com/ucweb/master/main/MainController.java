@@ -7,6 +7,7 @@ import com.ucweb.base.pool.PooledMap;
 import com.ucweb.base.prefs.Preferences;
 import com.ucweb.master.screenlockboost.LockBoostGuidePage;
 import com.ucweb.master.screenlockboost.LockCleanManager;
+import com.ucweb.ui.view.scene.SceneView;
 
 /**
  * The navigation the newer pages call, over the page set: go back, open page N with params.
@@ -49,5 +50,11 @@ public final class MainController {
     /** The feature runs as its pref says (lock clean: cleans at each screen lock). */
     public void activate(Object feature) {
         InstanceRegistry.getOrCreate(LockCleanManager.class).update();
+    }
+
+    /** Goes back a page and hands params, as its result, to the page now shown (its onLoad). */
+    public void returnResult(PooledMap params) {
+        goBack();
+        ((SceneView) InstanceRegistry.getOrCreate(BackKeyLayout.class).getCurrentView()).onLoad(params);
     }
 }

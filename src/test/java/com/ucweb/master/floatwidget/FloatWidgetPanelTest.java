@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +54,8 @@ public class FloatWidgetPanelTest {
 
     @After
     public void tearDown() {
+        // the counters run out, so the shared animation scheduler is idle for later tests
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         AppContext.release();
     }
 
