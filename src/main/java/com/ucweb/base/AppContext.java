@@ -32,9 +32,7 @@ public final class AppContext {
     }
 
     public static void init(Context any) {
-        if (context == null) {
-            context = any.getApplicationContext();
-        }
+        context = any.getApplicationContext();
     }
 
     public static void release() {

@@ -36,6 +36,7 @@ import com.ucweb.master.main.MainController;
 import com.ucweb.master.main.MainRootView;
 import com.ucweb.master.root2.AssetDbInstaller;
 import com.ucweb.master.server.ServerFetcher;
+import com.ucweb.master.service.FloatWidgetService;
 import com.ucweb.master.service.ReadStartUpService;
 import com.ucweb.master.ui.theme.DefaultTheme;
 import com.ucweb.master.ui.theme.ThemeProvider;
@@ -172,6 +173,7 @@ public class MainClearActivity extends Activity {
 		}
 
 		InstanceRegistry.getOrCreate(ServerFetcher.class).start();
+		startService(new Intent(this, FloatWidgetService.class));
 		FlurrySession.startSession(this);
 		boolean isFirstLaunch = prefs.getBoolean("first_launch", true);
 		if (isFirstLaunch) {
