@@ -245,15 +245,22 @@ public class ManagerPagesTest {
     }
 
     @Test
-    public void apkManagerScansStorageToItsResult() throws Exception {
+    public void apkManagerFindsAnInstalledAppsApkAndDeletesTheSelection() throws Exception {
         File download = new File(android.os.Environment.getExternalStorageDirectory(), "download");
         download.mkdirs();
-        new FileOutputStream(new File(download, "broken.apk")).close();
+        // the build's own resource package is an archive of this (installed) app
+        File apk = new File(download, "copy.apk");
+        java.nio.file.Files.copy(new File("target/resources.ap_").toPath(), apk.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         final ApkManagePage page = open(new ApkManagePage(activity));
         await(() -> page.state == 2);
-        // FileScanTask gives an archive it cannot parse no status, and the page lists none such
-        assertEquals(0, page.appList.size());
-        assertEquals(View.VISIBLE, page.emptyView.getVisibility());
+        assertEquals(1, page.appList.size());
+        assertEquals(1, page.appList.get(0).getStatus());
+        assertTrue(page.appList.get(0).isPinned());
+
+        find(page, com.ucweb.master.ui.view.BootsActionButton.class).performClick();
+        idle();
+        assertTrue(!apk.exists() && page.appList.isEmpty());
     }
 
     @Test
