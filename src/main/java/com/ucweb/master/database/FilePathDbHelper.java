@@ -1,23 +1,17 @@
 package com.ucweb.master.database;
 
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-import com.ucweb.base.AppContext;
 import com.ucweb.master.root2.AssetDbInstaller;
-
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Holds the softdetail and cache tables; same reference counting as WhitelistDbHelper.
  */
-public final class FilePathDbHelper extends SQLiteOpenHelper {
+public final class FilePathDbHelper extends SharedDbHelper {
     private static FilePathDbHelper instance;
-    private SQLiteDatabase database;
-    private AtomicInteger openCount = new AtomicInteger();
 
     private FilePathDbHelper() {
-        super(AppContext.getContext(), "filepath.db", null, 3);
+        super("filepath.db", 3);
         // The rules ship as the asset filepath.db; it is put in place before the first open.
         AssetDbInstaller.installFilepathDb();
     }
@@ -44,24 +38,5 @@ public final class FilePathDbHelper extends SQLiteOpenHelper {
         // Re-running onCreate only adds missing tables. A table that already exists keeps its old
         // columns and rows.
         onCreate(database);
-    }
-
-    // The database is opened on first use and shared until the last caller closes it
-    @Override // android.database.sqlite.SQLiteOpenHelper
-    public final synchronized SQLiteDatabase getWritableDatabase() {
-        // Synchronized so the counter and the database field change together.
-        if (this.openCount.incrementAndGet() == 1) {
-            this.database = super.getWritableDatabase();
-        }
-        return this.database;
-    }
-
-    @Override // android.database.sqlite.SQLiteOpenHelper
-    public final synchronized void close() {
-        // The last close releases the file; the next getWritableDatabase reopens it.
-        if (this.openCount.decrementAndGet() == 0 && this.database.isOpen()) {
-            this.database.close();
-            this.database = null;
-        }
     }
 }

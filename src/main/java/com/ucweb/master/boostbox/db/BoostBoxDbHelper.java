@@ -1,23 +1,18 @@
 package com.ucweb.master.boostbox.db;
 
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-import com.ucweb.base.AppContext;
-
-import java.util.concurrent.atomic.AtomicInteger;
+import com.ucweb.master.database.SharedDbHelper;
 
 /**
  * Boost box storage: table box holds each box (category) with its name and state, table box_app
  * the apps of each box with their new flag. Shared and reference counted as in WhitelistDbHelper.
  */
-public final class BoostBoxDbHelper extends SQLiteOpenHelper {
+public final class BoostBoxDbHelper extends SharedDbHelper {
     private static BoostBoxDbHelper instance;
-    private SQLiteDatabase database;
-    private AtomicInteger openCount = new AtomicInteger();
 
     private BoostBoxDbHelper() {
-        super(AppContext.getContext(), "boostbox.db", null, 1);
+        super("boostbox.db", 1);
     }
 
     public static synchronized BoostBoxDbHelper getInstance() {
@@ -37,23 +32,5 @@ public final class BoostBoxDbHelper extends SQLiteOpenHelper {
     @Override // android.database.sqlite.SQLiteOpenHelper
     public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         onCreate(database);
-    }
-
-    // The database is opened on first use and shared until the last caller closes it
-    @Override // android.database.sqlite.SQLiteOpenHelper
-    public final synchronized SQLiteDatabase getWritableDatabase() {
-        if (this.openCount.incrementAndGet() == 1) {
-            this.database = super.getWritableDatabase();
-        }
-        return this.database;
-    }
-
-    @Override // android.database.sqlite.SQLiteOpenHelper
-    public final synchronized void close() {
-        // Every getWritableDatabase call must be matched by one close, or the file stays open.
-        if (this.openCount.decrementAndGet() == 0 && this.database.isOpen()) {
-            this.database.close();
-            this.database = null;
-        }
     }
 }
