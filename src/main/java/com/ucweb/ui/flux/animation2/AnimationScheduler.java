@@ -15,13 +15,12 @@ import java.util.ArrayList;
 final class AnimationScheduler {
     private static final long FRAME_MS = 16;
     private static final ArrayList<Animation2> running = new ArrayList<Animation2>();
+    /** Posts nothing but frame, so a pending message on it is the next frame. */
     private static Handler handler;
-    private static boolean scheduled;
 
     private static final Runnable frame = new Runnable() {
         @Override
         public void run() {
-            scheduled = false;
             final long now = SystemClock.uptimeMillis();
             for (Animation2 root : new ArrayList<Animation2>(running)) {
                 if (running.contains(root) && !root.paused) {
@@ -33,12 +32,13 @@ final class AnimationScheduler {
     };
 
     private static void schedule() {
-        if (!scheduled && !running.isEmpty()) {
+        if (!running.isEmpty()) {
             if (handler == null) {
                 handler = new Handler(Looper.getMainLooper());
             }
-            scheduled = true;
-            handler.postDelayed(frame, FRAME_MS);
+            if (!handler.hasMessages(0)) {
+                handler.postDelayed(frame, FRAME_MS);
+            }
         }
     }
 
@@ -114,9 +114,8 @@ final class AnimationScheduler {
 
     private static void finish(Animation2 root, boolean canceled) {
         running.remove(root);
-        if (running.isEmpty() && scheduled) {
+        if (running.isEmpty() && handler != null) {
             handler.removeCallbacks(frame);
-            scheduled = false;
         }
         if (canceled) {
             root.onCancel();

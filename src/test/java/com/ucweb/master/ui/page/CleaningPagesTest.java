@@ -76,15 +76,12 @@ public class CleaningPagesTest {
     }
 
     /**
-     * Robolectric drops the looper's messages between tests, and with them the frame that the
-     * animation scheduler counts as posted; the pages' endless animations are dropped too.
+     * Robolectric drops the looper's messages between tests, and with them the frames of the
+     * pages' endless animations, which the animation scheduler still counts as running.
      */
-    private static void resetAnimations() {
+    public static void resetAnimations() {
         try {
             Class<?> scheduler = Class.forName("com.ucweb.ui.flux.animation2.AnimationScheduler");
-            Field scheduled = scheduler.getDeclaredField("scheduled");
-            scheduled.setAccessible(true);
-            scheduled.setBoolean(null, false);
             Field running = scheduler.getDeclaredField("running");
             running.setAccessible(true);
             ((List<?>) running.get(null)).clear();
