@@ -36,18 +36,15 @@ public final class AssetCopier {
         return copied;
     }
 
-    private static boolean copyFile(String asset, String dest) {
+    /** Copies one asset file to the file dest; false when it could not. */
+    public static boolean copyFile(String asset, String dest) {
         AssetManager assets = AppContext.getContext().getAssets();
-        try {
-            InputStream in = assets.open(asset);
-            OutputStream out = new FileOutputStream(dest);
+        try (InputStream in = assets.open(asset); OutputStream out = new FileOutputStream(dest)) {
             byte[] buf = new byte[8192];
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            out.close();
-            in.close();
             return true;
         } catch (Exception e) {
             return false;

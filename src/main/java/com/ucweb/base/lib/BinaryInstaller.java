@@ -1,12 +1,8 @@
 package com.ucweb.base.lib;
 
-import com.ucweb.base.AppContext;
+import com.ucweb.base.asset.AssetCopier;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /** Installs an executable that ships in the assets' bin folder. */
 public final class BinaryInstaller {
@@ -21,20 +17,10 @@ public final class BinaryInstaller {
             return true;
         }
         dest.getParentFile().mkdirs();
-        try {
-            InputStream in = AppContext.getContext().getAssets().open("bin/" + name);
-            OutputStream out = new FileOutputStream(dest);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            out.close();
-            in.close();
-            return dest.setExecutable(true, false);
-        } catch (IOException e) {
+        if (!AssetCopier.copyFile("bin/" + name, destPath)) {
             dest.delete();
             return false;
         }
+        return dest.setExecutable(true, false);
     }
 }
