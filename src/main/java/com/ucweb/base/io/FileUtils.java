@@ -7,6 +7,8 @@ import com.ucweb.base.AppContext;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -31,11 +33,18 @@ public final class FileUtils {
     }
 
     public static XmlPullParser openXmlParser(String path) throws IOException, XmlPullParserException {
-        final InputStream in = path.startsWith(ASSETS)
+        // The file is read whole and closed here: the caller gets no handle to close it by.
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = path.startsWith(ASSETS)
                 ? AppContext.getContext().getAssets().open(path.substring(ASSETS.length()))
-                : new FileInputStream(path);
+                : new FileInputStream(path)) {
+            final byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+        }
         final XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(in, null);
+        parser.setInput(new ByteArrayInputStream(bytes.toByteArray()), null);
         return parser;
     }
 }
