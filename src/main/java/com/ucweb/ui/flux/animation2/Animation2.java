@@ -41,9 +41,6 @@ public abstract class Animation2 {
     private boolean jumpToStart;
     private boolean listenerHardAttach = true;
     boolean recyclable;
-    boolean forceExclusive;
-    boolean asyncMode;
-    int priority;
     float factor = 1;
     long startTime;
     long pauseTime;
@@ -218,10 +215,7 @@ public abstract class Animation2 {
         a.interpolatorSet = interpolatorSet;
         a.repeatCount = repeatCount;
         a.factor = factor;
-        a.priority = priority;
         a.jumpToStart = jumpToStart;
-        a.forceExclusive = forceExclusive;
-        a.asyncMode = asyncMode;
         a.recyclable = recyclable;
         return a;
     }
@@ -300,8 +294,8 @@ public abstract class Animation2 {
         return this;
     }
 
+    /** The scheduler runs every animation alike: priority, exclusive and async mode change nothing. */
     public Animation2 setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
@@ -323,7 +317,6 @@ public abstract class Animation2 {
     }
 
     public Animation2 setForceExclusive(boolean forceExclusive) {
-        this.forceExclusive = forceExclusive;
         return this;
     }
 
@@ -367,7 +360,6 @@ public abstract class Animation2 {
     }
 
     public Animation2 setAsyncMode(boolean asyncMode) {
-        this.asyncMode = asyncMode;
         return this;
     }
 }
