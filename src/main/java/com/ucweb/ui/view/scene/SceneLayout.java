@@ -548,5 +548,4 @@ public class SceneLayout extends FrameLayoutCompat {
         // -1 when the history is empty.
         return history.isEmpty() ? -1 : ListUtils.last(history).index;
     }
-
 }
