@@ -74,15 +74,18 @@ public class ApkUtils {
 			} catch (Exception e) {
 			}
 			ApplicationInfo info;
+			PackageManager pm = AppContext.getPackageManager();
+			PackageInfo packageInfo = null;
 			if (pkg == null) {
 				// From Lollipop on PackageParser has neither this constructor nor this
 				// parsePackage: the platform's archive reader gives the ApplicationInfo. When
 				// that fails too, the result keeps only path and size, and status stays 0.
-				PackageInfo archiveInfo = AppContext.getPackageManager().getPackageArchiveInfo(filePathString, 0);
-				if (archiveInfo == null) {
+				// It is read with the flags used for the versionCode below, and reused there.
+				packageInfo = pm.getPackageArchiveInfo(filePathString, PackageManager.GET_ACTIVITIES);
+				if (packageInfo == null) {
 					return apkInfo;
 				}
-				info = archiveInfo.applicationInfo;
+				info = packageInfo.applicationInfo;
 				info.sourceDir = filePathString;
 				info.publicSourceDir = filePathString;
 			} else {
@@ -99,7 +102,7 @@ public class ApkUtils {
 				// gathered so far.
 				Resources res = loadResources(filePathString);
 				if (res == null) {
-					res = AppContext.getPackageManager().getResourcesForApplication(info);
+					res = pm.getResourcesForApplication(info);
 				}
 				try {
 					if (info.icon != 0) {
@@ -119,8 +122,9 @@ public class ApkUtils {
 					apkInfo.label = fileName.substring(0, fileName.lastIndexOf("."));
 				}
 
-				PackageManager pm = AppContext.getPackageManager();
-				PackageInfo packageInfo = pm.getPackageArchiveInfo(filePathString, PackageManager.GET_ACTIVITIES); // GET_ACTIVITIES
+				if (packageInfo == null) {
+					packageInfo = pm.getPackageArchiveInfo(filePathString, PackageManager.GET_ACTIVITIES); // GET_ACTIVITIES
+				}
 				PackageInfo installedInfo = null;
 				try {
 					installedInfo = pm.getPackageInfo(info.packageName, 0);
