@@ -77,10 +77,17 @@ public class RunningAppsModel {
     public final void startScan() {
         apps.clear();
         totalSize = 0;
-        scanTask = new ScanTask();
+        // Callbacks of an earlier task, stopped by stopScan() and still delivering its updates
+        // and partial result, are dropped once this task has replaced it. stopScan() keeps the
+        // field, so a stopped scan still reports event 4 while no new one has started.
+        final ScanTask task = new ScanTask();
+        scanTask = task;
         scanTask.setListener(new TaskCallback() {
             @Override
             public void onProgress(Object... params) {
+                if (task != scanTask) {
+                    return;
+                }
                 ProgressUpdate update = ((ProgressUpdate[]) params)[0];
                 if (update.payload != null) {
                     totalSize += (Long) update.payload;
@@ -90,11 +97,17 @@ public class RunningAppsModel {
 
             @Override
             public void onResult(Object result) {
+                if (task != scanTask) {
+                    return;
+                }
                 onScanEnd((List<ProcessItem>) result, 3);
             }
 
             @Override
             public void onFinished(Object result) {
+                if (task != scanTask) {
+                    return;
+                }
                 onScanEnd((List<ProcessItem>) result, 4);
             }
         });
