@@ -122,11 +122,16 @@ public class RunningAppsModel {
 
     public final void startClean() {
         releasedSize = 0;
+        final List<ProcessItem> selected = getSelected();
         if (RootManager.isRooted() && RootShell.checkRootAccess()) {
             killer = new KillManager(new TaskCallback() {
                 @Override
                 public void onResult(Object result) {
-                    onStopped((Integer) result);
+                    // The root killer reports only the batch's total, while event 12 stands for
+                    // one stopped app: one event per app, the total on the first and 0 on the rest.
+                    for (int i = 0; i < selected.size(); i++) {
+                        onStopped(i == 0 ? (Integer) result : 0);
+                    }
                     RunningAppsModel.this.send(13, PooledMap.obtain());
                 }
             });
@@ -164,7 +169,7 @@ public class RunningAppsModel {
                 }
             });
         }
-        killer.execute(getSelected());
+        killer.execute(selected);
     }
 
     public final void stopClean() {
