@@ -12,25 +12,39 @@ public final class MountHelper {
     public boolean remount(String path, String mountType) {
         String device = null;
         String mountPoint = "";
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader("/proc/mounts"));
+            reader = new BufferedReader(new FileReader("/proc/mounts"));
             String line;
-            // The mount point holding the path is the longest one it starts with.
+            // The mount point holding the path is the longest one it is, or lies under: "/sys"
+            // holds "/sys/kernel" but not "/system/xbin/".
             while ((line = reader.readLine()) != null) {
                 String[] fields = line.split(" ");
-                if (fields.length > 1 && path.startsWith(fields[1]) && fields[1].length() > mountPoint.length()) {
+                if (fields.length > 1 && isUnder(path, fields[1]) && fields[1].length() > mountPoint.length()) {
                     device = fields[0];
                     mountPoint = fields[1];
                 }
             }
-            reader.close();
         } catch (Exception e) {
             return false;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                }
+            }
         }
         if (device == null) {
             return false;
         }
         ShellCommand cmd = new ShellCommand(false, "mount -o remount," + mountType + " " + device + " " + mountPoint);
         return CommandRunner.runWithTimeout(CommandRunner.getRootInstance(), 4000, cmd) == 0;
+    }
+
+    /** True when path is the mount point itself or a path below it; "/" holds every absolute path. */
+    static boolean isUnder(String path, String mountPoint) {
+        return path.equals(mountPoint)
+                || path.startsWith(mountPoint.endsWith("/") ? mountPoint : mountPoint + "/");
     }
 }
