@@ -16,10 +16,11 @@ public final class AssetDbInstaller {
   /**
    * Copies the asset database when the file is missing or its stored version is below the given
    * one. The version is written only after a successful copy, so a failed copy is retried on the
-   * next call. Errors are swallowed.
+   * next call. Errors are swallowed. Synchronized: the database helpers' constructors and the
+   * start thread may install at once, and the check and the copy must not interleave.
    */
   @SuppressWarnings("deprecation")
-  private static void installAssetDb(final String name, final String versionPref,
+  private static synchronized void installAssetDb(final String name, final String versionPref,
       final int version) {
     final Context context = AppContext.getContext();
     final SharedPreferences preferencec =
