@@ -7,6 +7,7 @@ import android.os.StatFs;
 import com.ucweb.base.AppContext;
 import com.ucweb.master.clearmaster.model.CleanRule;
 import com.ucweb.master.database.CacheDao;
+import com.ucweb.master.database.FilePathDbHelper;
 
 import java.io.File;
 
@@ -120,10 +121,18 @@ public final class StorageUtils2 {
     /** Size of the known cache folders (cache rules) of the installed apps. */
     public static long totalJunkSize() {
         long size = 0;
-        for (ApplicationInfo app : AppContext.getPackageManager().getInstalledApplications(0)) {
-            for (CleanRule rule : CacheDao.loadCachesByPackage(app.packageName)) {
-                size += StorageUtils.sizeOf(StorageUtils.externalRoot + rule.getFileName());
+        // Held open across the loop, so each app's lookup shares it instead of opening and closing
+        // filepath.db.
+        FilePathDbHelper helper = FilePathDbHelper.getInstance();
+        helper.getWritableDatabase();
+        try {
+            for (ApplicationInfo app : AppContext.getPackageManager().getInstalledApplications(0)) {
+                for (CleanRule rule : CacheDao.loadCachesByPackage(app.packageName)) {
+                    size += StorageUtils.sizeOf(StorageUtils.externalRoot + rule.getFileName());
+                }
             }
+        } finally {
+            helper.close();
         }
         return size;
     }
