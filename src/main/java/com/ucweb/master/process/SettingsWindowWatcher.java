@@ -19,12 +19,14 @@ public class SettingsWindowWatcher extends AccessibilityService {
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        AccessibilityNodeInfo root = getRootInActiveWindow();
         String pkg = AutoExecutorService.getCurrentPackage(getClass().getName());
         if (pkg == null) {
+            // No run in progress: the window's node tree is not fetched at all.
             confirming = false;
+            return;
         }
-        if (root == null || pkg == null) {
+        AccessibilityNodeInfo root = getRootInActiveWindow();
+        if (root == null) {
             return;
         }
         if (confirming) {
