@@ -51,17 +51,31 @@ public final class AppDatabase extends SQLiteOpenHelper {
 
     public synchronized void saveLevels(List<ProcessItem> items) {
         SQLiteDatabase db = getWritableDatabase();
-        for (ProcessItem item : items) {
-            ContentValues values = new ContentValues();
-            values.put("packagename", item.getPackageName());
-            values.put("level", item.importance);
-            db.replace("app_level", null, values);
+        // One transaction for the list instead of one per row.
+        db.beginTransaction();
+        try {
+            for (ProcessItem item : items) {
+                ContentValues values = new ContentValues();
+                values.put("packagename", item.getPackageName());
+                values.put("level", item.importance);
+                db.replace("app_level", null, values);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
     }
 
     public synchronized void deleteApps(List<String> packageNames) {
-        for (String packageName : packageNames) {
-            deleteLevel(packageName);
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (String packageName : packageNames) {
+                deleteLevel(packageName);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
     }
 
