@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.IBinder;
 
 import java.util.List;
@@ -44,7 +45,7 @@ public class ReadStartUpService extends Service {
 			paused = false;// 变为有效状态
 			taskRunning = true;// 设置任务运行状态
 			checkTask = new StartUpCheckTask(this);
-			checkTask.execute();
+			checkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 
 	}
@@ -66,7 +67,7 @@ public class ReadStartUpService extends Service {
 					paused = false;// 变为有效状态
 					taskRunning = true;// 设置任务运行状态
 					checkTask = new StartUpCheckTask(ReadStartUpService.this);
-					checkTask.execute();
+					checkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			} else if (Intent.ACTION_SCREEN_OFF.equals(action)) {// 当手机锁屏的时候
 				// Screen-off cancels the task with interruption and clears the flag, so the next
