@@ -19,7 +19,8 @@ import com.ucweb.master.memboost.cleaner.running.RunningCleaner;
 public final class LockCleanManager {
 
     final RunningCleaner cleaner = new RunningCleaner(2);
-    private boolean started;
+    /** The one registered receiver; static, since the registry's instance can be replaced while it stays registered. */
+    private static BroadcastReceiver registered;
 
     private final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
         @Override
@@ -42,16 +43,16 @@ public final class LockCleanManager {
     }
 
     public void start() {
-        if (!started) {
+        if (registered == null) {
             AppContext.getContext().registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
-            started = true;
+            registered = screenOffReceiver;
         }
     }
 
     public void stop() {
-        if (started) {
-            AppContext.getContext().unregisterReceiver(screenOffReceiver);
-            started = false;
+        if (registered != null) {
+            AppContext.getContext().unregisterReceiver(registered);
+            registered = null;
         }
     }
 
