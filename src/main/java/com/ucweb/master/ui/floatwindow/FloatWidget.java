@@ -7,9 +7,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.ucweb.master.boostbox.data.BoxManager;
 import com.ucweb.master.floatwidget.FloatBoxItem;
 import com.ucweb.master.floatwidget.FloatWidgetCircle;
 import com.ucweb.master.floatwidget.FloatWidgetPanel;
+import com.ucweb.master.floatwidget.FloatWidgetPanel$ItemView;
 import com.ucweb.master.ui.view.WindowView;
 
 /**
@@ -149,7 +151,10 @@ public class FloatWidget {
         @Override
         public void onClick(View v) {
             if (!(v.getTag() instanceof FloatBoxItem)) {
-                addBoxClickListener.onClick(v);
+                // Only the Add tile; the blank fillers of the last page get this listener too.
+                if (v instanceof FloatWidgetPanel$ItemView) {
+                    addBoxClickListener.onClick(v);
+                }
                 return;
             }
             hidePanel();
@@ -171,6 +176,8 @@ public class FloatWidget {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("entry_from", 0);
             intent.putExtra("entry_id", 19);
+            // A new box: the add page creates it with the default name and saves the picks in it.
+            intent.putExtra("CUSTOM_EXTRA_CATEGORY", BoxManager.getInstance().nextCategoryId());
             context.startActivity(intent);
         }
     };
