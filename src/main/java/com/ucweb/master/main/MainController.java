@@ -7,7 +7,6 @@ import com.ucweb.base.pool.PooledMap;
 import com.ucweb.base.prefs.Preferences;
 import com.ucweb.master.screenlockboost.LockBoostGuidePage;
 import com.ucweb.master.screenlockboost.LockCleanManager;
-import com.ucweb.ui.view.scene.SceneView;
 
 /**
  * The navigation the newer pages call, over the page set: go back, open page N with params.
@@ -54,7 +53,6 @@ public final class MainController {
 
     /** Goes back a page and hands params, as its result, to the page now shown (its onLoad). */
     public void returnResult(PooledMap params) {
-        goBack();
-        ((SceneView) InstanceRegistry.getOrCreate(BackKeyLayout.class).getCurrentView()).onLoad(params);
+        pages().pop(params);
     }
 }

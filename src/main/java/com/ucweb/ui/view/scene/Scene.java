@@ -105,7 +105,17 @@ public abstract class Scene extends EventDispatcher {
      * Pop out top scene from history stack.
      */
     public final void pop() {
-        commands.add(new Pair<Integer, Object[]>(2, new Object[] { null }));
+        pop(null);
+    }
+
+    /**
+     * Pop out top scene from history stack.
+     *
+     * @param args
+     *            Argument bundle that will be passed into the revealed scene.
+     */
+    public final void pop(final PooledMap args) {
+        commands.add(new Pair<Integer, Object[]>(2, new Object[] { args }));
         dispatchEvent(1);
     }
 
