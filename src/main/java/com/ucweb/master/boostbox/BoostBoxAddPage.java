@@ -461,7 +461,7 @@ public class BoostBoxAddPage extends SceneViewBase {
                 if (!TextUtils.isEmpty(boxName)) {
                     final ScanResult res = BoostBoxShortcuts.updateShortcut(category, boxName, (Bitmap) null);
                     if (res.isValid()) {
-                        res.setIcon(BoostBoxUtils.createBoxIcon(BoxItem.getIcons(BoxManager.getInstance().getFirstApps(category, 4))));
+                        res.setIcon(BoostBoxShortcuts.createIcon(category));
                     }
                 }
             }

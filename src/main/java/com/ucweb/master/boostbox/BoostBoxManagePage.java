@@ -28,7 +28,6 @@ import com.ucweb.base.prefs.Preferences;
 import com.ucweb.base.tracking.DefaultListener;
 import com.ucweb.master.R;
 import com.ucweb.master.boostbox.data.BoostBox;
-import com.ucweb.master.boostbox.data.BoxItem;
 import com.ucweb.master.boostbox.data.BoxManager;
 import com.ucweb.master.util.ViewUtils;
 import com.ucweb.master.main.MainAccess;
@@ -392,7 +391,7 @@ public class BoostBoxManagePage extends SceneViewBase
                             && PooledMap.getOrDefault(extParams, 10006, -1).intValue() == 3)
                     {
                         String text = BoxManager.getInstance().getBoxName(boxId);
-                        Bitmap bitmap = BoostBoxUtils.createBoxIcon(BoxItem.getIcons(BoxManager.getInstance().getFirstApps(boxId, 4)));
+                        Bitmap bitmap = BoostBoxShortcuts.createIcon(boxId);
                         ShortcutCreatedDialog dialog = new ShortcutCreatedDialog(getContext());
                         dialog.bind(bitmap, text);
                         dialog.show();
