@@ -106,6 +106,9 @@ public class DepthClearView extends SceneViewBase {
             switch (event) {
             case 2:
                 if (scanState == 1) {
+                    // The bar shows status out of itemCount, which the scan tasks set.
+                    clearPage.setMaxProgress(model.itemCount);
+                    clearPage.setProgress(model.status);
                     updateProgress();
                     clearPage.setSubTitle(model.currentName);
                 }

@@ -12,10 +12,13 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.ucweb.base.pool.PooledMap;
+import com.ucweb.base.tracking.DefaultListener;
 import com.ucweb.master.R;
 import com.ucweb.master.clearmaster.task.FileSizeUtil;
 import com.ucweb.master.ui.page.CleaningPagesTest;
 import com.ucweb.master.ui.view.BootsActionButton;
+import com.ucweb.master.ui.view.SmoothProgressBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,5 +80,30 @@ public class DepthClearViewTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
         assertFalse(big.exists());
         assertEquals(3, page.adapter.getGroupCount());
+    }
+
+    @Test
+    public void scanMovesTheProgressBar() throws Exception {
+        final SmoothProgressBar bar = find(page, SmoothProgressBar.class);
+        final int[] seen = new int[2];
+        // Listeners run newest first, so at the scan-done event the bar still shows the last
+        // progress event.
+        page.model.getListeners().addListener(new DefaultListener() {
+            @Override
+            public void onEvent(Object sender, int event, PooledMap data) {
+                if (event == 3) {
+                    seen[0] = bar.getMax();
+                    seen[1] = bar.getProgress();
+                }
+            }
+        });
+        // leave the page and come back: a new scan
+        page.onEnter();
+        page.onExit();
+        page.onLoad(null);
+        page.onVisibilityChanged(true);
+        waitUntil(() -> page.scanState == 4);
+        assertEquals(page.model.itemCount, seen[0]);
+        assertTrue(seen[1] > 0);
     }
 }
