@@ -47,7 +47,8 @@ import java.util.List;
 public class DepthClearView extends SceneViewBase {
 
     final AdvancedCleaner model = new AdvancedCleaner();
-    // 0 idle, 1 scanning, 4 scan finished, 5 cleaning, 6 cleaned, 7 result shown, 8 nothing found
+    // 0 idle, 2 waiting for root before the scan, 1 scanning, 4 scan finished, 5 cleaning,
+    // 6 cleaned, 7 result shown, 8 nothing found
     int scanState = 0;
     // The amount shown on the result page is the selected total as it stands when cleaning starts.
     long clear;
@@ -321,9 +322,13 @@ public class DepthClearView extends SceneViewBase {
         emptyText.setText(res.getString(R.string.boots_null));
     }
 
+    /**
+     * Runs only from state 2, so a root answer that arrives after onEnter has reset the state to 0
+     * starts no scan.
+     */
     final void startScan() {
         switch (scanState) {
-        case 0:
+        case 2:
             model.startScan();
             clearPage.setTitleAndSubTitle(FileSizeUtil.formatSize(0L, true), "");
             scanState = 1;
@@ -343,10 +348,18 @@ public class DepthClearView extends SceneViewBase {
 
     @Override
     public final void onVisibilityChanged(boolean visible) {
-        if (RootManager.shouldShowGuide()) {
-            RootManager.requestRoot(rootCallback);
-        } else {
-            startScan();
+        switch (scanState) {
+        case 0:
+            // Set before the root request, so the callback's startScan passes its state check.
+            scanState = 2;
+            if (RootManager.shouldShowGuide()) {
+                RootManager.requestRoot(rootCallback);
+            } else {
+                startScan();
+            }
+            break;
+        default:
+            break;
         }
     }
 

@@ -106,4 +106,16 @@ public class DepthClearViewTest {
         assertEquals(page.model.itemCount, seen[0]);
         assertTrue(seen[1] > 0);
     }
+
+    @Test
+    public void rootAnswerAfterLeavingStartsNoScan() throws Exception {
+        page.onEnter();
+        // what the root callback does when the answer comes late
+        page.startScan();
+        assertEquals(0, page.scanState);
+        page.onExit();
+        page.onLoad(null);
+        page.onVisibilityChanged(true);
+        waitUntil(() -> page.scanState == 4);
+    }
 }
