@@ -224,4 +224,10 @@ public class PageScenePages extends Scene
     public final void setPageIndex(final int pageIndex) {
         this.pageIndex = pageIndex;
     }
+
+    /** Puts the main page (id 1) just below the top page, then pops the top, landing on it. */
+    public final void goToMainPage() {
+        replaceTop(null);
+        pop();
+    }
 }

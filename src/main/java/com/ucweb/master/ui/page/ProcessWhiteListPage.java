@@ -12,7 +12,6 @@ import com.ucweb.master.clearmaster.model.AppItem;
 import com.ucweb.master.database.KeepListDao;
 import com.ucweb.master.database.KeepListDbHelper;
 import com.ucweb.master.process.AppDatabase;
-import com.ucweb.ui.view.scene.Scene;
 
 /**
  * Page for editing the process keep list, with reads and writes going to the keep-list database.
@@ -67,9 +66,7 @@ public class ProcessWhiteListPage extends SceneViewBase {
         this.whiteListView.getTopBackButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View widget) {
-                Scene scene = InstanceRegistry.getOrCreate(PageScenePages.class);
-                scene.replaceTop(null);
-                scene.pop();
+                InstanceRegistry.getOrCreate(PageScenePages.class).goToMainPage();
             }
         });
         this.addView(this.whiteListView, new FrameLayout.LayoutParams(-1, -1));

@@ -31,8 +31,7 @@ public class QuestionPage extends SceneViewBase {
         this.titleContainer.getLeftContainer().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InstanceRegistry.getOrCreate(PageScenePages.class).replaceTop(null);
-                InstanceRegistry.getOrCreate(PageScenePages.class).pop();
+                InstanceRegistry.getOrCreate(PageScenePages.class).goToMainPage();
             }
         });
         this.webView = new WebView(context);
