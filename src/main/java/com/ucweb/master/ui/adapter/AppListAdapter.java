@@ -57,23 +57,30 @@ public final class AppListAdapter extends BaseAdapter {
         // The last row gets no divider.
         itemView.setDividerEnable(position != getCount() - 1);
         
-        // Status 1 to 4 selects a subtitle string filled with the formatted size. Any other status
-        // leaves the subtitle as it was.
-        switch(app.getStatus()) {
-        case 1:
-            itemView.setSubTitle(context.getString(R.string.installed_apk, FileSizeUtil.formatSize(app.getSize(), true)));
-            break;
-        case 4:
-            itemView.setSubTitle(context.getString(R.string.not_installed_apk, FileSizeUtil.formatSize(app.getSize(), true)));
-            break;
-        case 3:
-            itemView.setSubTitle(context.getString(R.string.old_apk, FileSizeUtil.formatSize(app.getSize(), true)));
-            break;
-        case 2:
-            itemView.setSubTitle(context.getString(R.string.latest_apk, FileSizeUtil.formatSize(app.getSize(), true)));
-            break;
-            default:
+        // Any status but 1 to 4 leaves the subtitle as it was.
+        String subTitle = statusText(context, app);
+        if (subTitle != null) {
+            itemView.setSubTitle(subTitle);
         }
         return itemView;
+    }
+
+    /**
+     * Status 1 to 4 selects a subtitle string filled with the formatted size; any other status
+     * gives null.
+     */
+    public static String statusText(Context context, JunkItem app) {
+        switch(app.getStatus()) {
+        case 1:
+            return context.getString(R.string.installed_apk, FileSizeUtil.formatSize(app.getSize(), true));
+        case 4:
+            return context.getString(R.string.not_installed_apk, FileSizeUtil.formatSize(app.getSize(), true));
+        case 3:
+            return context.getString(R.string.old_apk, FileSizeUtil.formatSize(app.getSize(), true));
+        case 2:
+            return context.getString(R.string.latest_apk, FileSizeUtil.formatSize(app.getSize(), true));
+            default:
+            return null;
+        }
     }
 }

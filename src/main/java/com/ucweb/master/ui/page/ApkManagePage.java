@@ -79,8 +79,6 @@ public class ApkManagePage extends SceneViewBase {
 	}
 
 	AppListAdapter adapter;
-	/** Status subtitles of AppListAdapter, by JunkItem status 1 to 4. */
-	private static final int[] STATUS_TEXT = { 0, R.string.installed_apk, R.string.latest_apk, R.string.old_apk, R.string.not_installed_apk };
 	ArrayList<JunkItem> appList = new ArrayList<JunkItem>();
 
 	FileScanTask scanTask;
@@ -384,7 +382,7 @@ public class ApkManagePage extends SceneViewBase {
 		adapter.notifyDataSetChanged();
 		clearPageView.setTitleAndSubTitle(
 				FileSizeUtil.formatSize(totalSize, true),
-				getResources().getString(STATUS_TEXT[info.getStatus()], FileSizeUtil.formatSize(info.getSize(), true)));
+				AppListAdapter.statusText(getContext(), info));
 	}
 
 	final void updateSelection() {
