@@ -49,14 +49,19 @@ final class CleanAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        int type = items.getItem(position).type;
+        return viewType(items.getItem(position));
+    }
+
+    /** View type of a row: 0 for a group (type 1), 2 for a file (type 3), 1 for an app. */
+    private static int viewType(CleanItem item) {
+        int type = item.type;
         return type == 1 ? 0 : type == 3 ? 2 : 1;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         CleanItem item = items.getItem(position);
-        switch (getItemViewType(position)) {
+        switch (viewType(item)) {
             case 0: {
                 GroupView view = convertView != null ? (GroupView) convertView : new GroupView(parent.getContext());
                 view.getActionHandler().setListener(owner.itemSelectListener);
