@@ -58,6 +58,11 @@ public class CleanItem {
         children.remove(child);
     }
 
+    /** Removes every child at once; like removeChild, it leaves their parent as it was. */
+    public void clearChildren() {
+        children.clear();
+    }
+
     public boolean isChecked() {
         return checked;
     }

@@ -92,9 +92,7 @@ public final class CleanModel {
 
     public void reset() {
         cleaner.reset();
-        while (items.getChildCount() > 0) {
-            items.removeChild(items.getChild(0));
-        }
+        items.clearChildren();
         currentPath = null;
         totalSize = selectedSize = cleanedSize = 0;
         maxProgress = progress = 0;
