@@ -31,16 +31,12 @@ public class ExeclusiveFocusFrameLayout extends FrameLayout {
 			ViewUtils.hideKeyboard(focus);
 			// 清除焦点
 			focus.clearFocus();
-			takeFocus();
+			requestFocus();
 			result = true;
 		}
 		return result;
 	}
 		});
-	}
-
-	private void takeFocus() {
-		requestFocus();
 	}
 
 	@Override
