@@ -1,5 +1,6 @@
 package com.ucweb.master.activity;
 
+import static com.ucweb.master.ui.page.CleaningPagesTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,7 @@ public class BoostBoxActivityTest {
     private BoostBoxGridView open(int box) {
         controller = Robolectric.buildActivity(BoostBoxActivity.class,
                 new Intent().putExtra("CUSTOM_EXTRA_CATEGORY", box)).setup();
-        return LauncherTest.find(controller.get().getWindow().getDecorView(), BoostBoxGridView.class);
+        return find(controller.get().getWindow().getDecorView(), BoostBoxGridView.class);
     }
 
     private static View cell(BoostBoxGridView grid, int position) {
@@ -83,7 +84,7 @@ public class BoostBoxActivityTest {
         assertEquals(Arrays.asList("com.example.notes"), BoxItem.toIdList(bm.getApps(box)));
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, cell(grid, 0), 0, 0);
-        View delete = LauncherTest.find(cell(grid, 0), android.widget.FrameLayout.class).getChildAt(1);
+        View delete = find(cell(grid, 0), android.widget.FrameLayout.class).getChildAt(1);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         assertEquals(0, bm.getAppCount(box));

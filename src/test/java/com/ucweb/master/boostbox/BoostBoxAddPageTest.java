@@ -1,5 +1,6 @@
 package com.ucweb.master.boostbox;
 
+import static com.ucweb.master.ui.page.CleaningPagesTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import com.ucweb.master.activity.MainClearActivity;
@@ -69,21 +69,6 @@ public class BoostBoxAddPageTest {
             settle();
         }
         return page;
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ucweb.master.boostbox;
 
+import static com.ucweb.master.ui.page.CleaningPagesTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +63,7 @@ public class BoostBoxMemoryResultPageTest {
         settle();
         InstanceRegistry.getOrCreate(MainController.class).openPage(null, 21, PooledMap.obtain().put(10003, Long.valueOf(5L << 20)));
         settle();
-        SceneLayout layout = BoostBoxAddPageTest.find(controller.get().getWindow().getDecorView(), SceneLayout.class);
+        SceneLayout layout = find(controller.get().getWindow().getDecorView(), SceneLayout.class);
         BoostBoxMemoryResultPage page = (BoostBoxMemoryResultPage) layout.getCurrentView();
         assertTrue(page.cleanSizeText.getText().toString().startsWith("5"));
         assertEquals(Arrays.asList("com.example.chess", "com.example.radio"), BoxItem.toIdList(page.gridView.getItems()));
@@ -83,7 +84,7 @@ public class BoostBoxMemoryResultPageTest {
         settle();
         InstanceRegistry.getOrCreate(MainController.class).openPage(null, 21, PooledMap.obtain().put(10003, Long.valueOf(0)));
         settle();
-        SceneLayout layout = BoostBoxAddPageTest.find(controller.get().getWindow().getDecorView(), SceneLayout.class);
+        SceneLayout layout = find(controller.get().getWindow().getDecorView(), SceneLayout.class);
         BoostBoxMemoryResultPage page = (BoostBoxMemoryResultPage) layout.getCurrentView();
         page.secondaryButton.performClick();
         settle();
@@ -92,7 +93,7 @@ public class BoostBoxMemoryResultPageTest {
             Thread.sleep(20);
             settle();
         }
-        android.widget.ListView list = BoostBoxAddPageTest.find(add, android.widget.ListView.class);
+        android.widget.ListView list = find(add, android.widget.ListView.class);
         for (int i = 0; i < add.items.size(); i++) {
             // Both suggested apps come picked; the chess app is dropped.
             if (add.items.get(i).packageName.equals("com.example.chess")) {
@@ -100,7 +101,7 @@ public class BoostBoxMemoryResultPageTest {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
             }
         }
-        BoostBoxAddPageTest.find(add, com.ucweb.master.ui.view.PageTopContainer.class).getLeftContainer().performClick();
+        find(add, com.ucweb.master.ui.view.PageTopContainer.class).getLeftContainer().performClick();
         settle();
         assertTrue(layout.getCurrentView() == page);
         assertEquals(Arrays.asList("com.example.radio"), BoxItem.toIdList(page.gridView.getItems()));

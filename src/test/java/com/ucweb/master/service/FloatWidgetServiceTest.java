@@ -1,5 +1,6 @@
 package com.ucweb.master.service;
 
+import static com.ucweb.master.ui.page.CleaningPagesTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -43,17 +43,6 @@ public class FloatWidgetServiceTest {
         UiScheduler.detach();
     }
 
-    static TextView findText(View view) {
-        if (view instanceof TextView) {
-            return (TextView) view;
-        }
-        TextView found = null;
-        for (int i = 0; view instanceof ViewGroup && found == null && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = findText(((ViewGroup) view).getChildAt(i));
-        }
-        return found;
-    }
-
     @Test
     public void serviceShowsTheBubbleWithTheRamPercentAndRemovesItOnCommand() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -68,7 +57,7 @@ public class FloatWidgetServiceTest {
         List<View> views = shadowWm.getViews();
         assertEquals(1, views.size());
         assertTrue(views.get(0) instanceof FloatWidgetCircle);
-        assertEquals("75", findText(views.get(0)).getText().toString());
+        assertEquals("75", find(views.get(0), TextView.class).getText().toString());
 
         ((FloatWidgetBinder) controller.get().onBind(null)).sendCommand(102);
         ShadowLooper.idleMainLooper();

@@ -1,5 +1,6 @@
 package com.ucweb.master.ui.page;
 
+import static com.ucweb.master.ui.page.CleaningPagesTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -76,17 +76,6 @@ public class ManagerPagesTest {
             idle();
         }
         assertTrue(done.call());
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     private PackageInfo install(String pkg, int flags, int uid) throws Exception {
