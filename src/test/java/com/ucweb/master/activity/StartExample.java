@@ -32,7 +32,7 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         MainClearActivity activity = Robolectric.buildActivity(MainClearActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        LauncherTest.settle();
         LauncherTest.ringText(activity);
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

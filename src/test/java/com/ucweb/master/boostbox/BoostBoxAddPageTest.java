@@ -54,8 +54,16 @@ public class BoostBoxAddPageTest {
         }
     }
 
-    private static void settle() {
+    static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Waits (bounded) for the add page's app list to be loaded. */
+    static void awaitItems(BoostBoxAddPage page) throws InterruptedException {
+        for (int i = 0; i < 100 && page.items == null; i++) {
+            Thread.sleep(20);
+            settle();
+        }
     }
 
     /** The launcher as a box's + opens it: entry 19 on the box, then the page's app list once loaded. */
@@ -64,10 +72,7 @@ public class BoostBoxAddPageTest {
                 .putExtra("entry_from", 2).putExtra("entry_id", 19).putExtra("CUSTOM_EXTRA_CATEGORY", box)).setup();
         settle();
         BoostBoxAddPage page = (BoostBoxAddPage) find(controller.get().getWindow().getDecorView(), SceneLayout.class).getCurrentView();
-        for (int i = 0; i < 100 && page.items == null; i++) {
-            Thread.sleep(20);
-            settle();
-        }
+        awaitItems(page);
         return page;
     }
 

@@ -1,5 +1,6 @@
 package com.ucweb.master.boostbox;
 
+import static com.ucweb.master.boostbox.BoostBoxAddPageTest.settle;
 import static com.ucweb.master.ui.page.CleaningPagesTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ucweb.base.lifecycle.InstanceRegistry;
 import com.ucweb.base.pool.PooledMap;
@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +39,6 @@ public class BoostBoxMemoryResultPageTest {
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void used(String packageName, long at) {
@@ -89,10 +84,7 @@ public class BoostBoxMemoryResultPageTest {
         page.secondaryButton.performClick();
         settle();
         BoostBoxAddPage add = (BoostBoxAddPage) layout.getCurrentView();
-        for (int i = 0; i < 100 && add.items == null; i++) {
-            Thread.sleep(20);
-            settle();
-        }
+        BoostBoxAddPageTest.awaitItems(add);
         android.widget.ListView list = find(add, android.widget.ListView.class);
         for (int i = 0; i < add.items.size(); i++) {
             // Both suggested apps come picked; the chess app is dropped.

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,10 +78,7 @@ public class FloatWidgetPanelTest {
             }
         }
         button.performClick();
-        for (int i = 0; i < 500 && panel.isCleaning; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        ProcessTest.await(() -> !panel.isCleaning);
         assertFalse(panel.isCleaning);
         return tip.getText().toString();
     }

@@ -2,7 +2,6 @@ package com.ucweb.master.fileclean.advanced;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
@@ -12,6 +11,7 @@ import com.ucweb.base.AppContext;
 import com.ucweb.master.clearmaster.task.StorageUtils;
 import com.ucweb.master.database.FilePathDbHelper;
 import com.ucweb.master.database.FolderDao;
+import com.ucweb.master.fileclean.standard.CacheCleanerTest;
 import com.ucweb.master.fileclean.zutil.advanced.FileGroup;
 import com.ucweb.master.fileclean.zutil.advanced.FileItem;
 
@@ -58,11 +58,7 @@ public class AdvancedCleanerTest {
 
     private void scan() throws Exception {
         cleaner.startScan();
-        for (int i = 0; i < 1000 && !events.contains(3); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(events.contains(3));
+        CacheCleanerTest.idleUntil(events, 3);
     }
 
     @Test

@@ -30,7 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CacheCleanerTest {
 
-    static void idleUntil(List<Integer> events, int event) throws Exception {
+    public static void idleUntil(List<Integer> events, int event) throws Exception {
         for (int i = 0; i < 1000 && !events.contains(event); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
