@@ -33,6 +33,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class BoostBoxMemoryResultPageTest {
     private ActivityController<MainClearActivity> controller;
+    private SceneLayout layout;
 
     @After
     public void tearDown() {
@@ -49,17 +50,22 @@ public class BoostBoxMemoryResultPageTest {
                         .setFirstTimeStamp(at).setLastTimeStamp(at).setLastTimeUsed(at).build());
     }
 
-    @Test
-    public void theGuideMakesABoxOfTheAppsUsedLast() {
+    /** The launcher, then the boost's result page with the box guide for the freed size; two apps used lately. */
+    private BoostBoxMemoryResultPage openGuide(long freed) {
         long now = System.currentTimeMillis();
         used("com.example.radio", now - 60000);
         used("com.example.chess", now - 1000);
         controller = Robolectric.buildActivity(MainClearActivity.class, new Intent()).setup();
         settle();
-        InstanceRegistry.getOrCreate(MainController.class).openPage(null, 21, PooledMap.obtain().put(10003, Long.valueOf(5L << 20)));
+        InstanceRegistry.getOrCreate(MainController.class).openPage(null, 21, PooledMap.obtain().put(10003, Long.valueOf(freed)));
         settle();
-        SceneLayout layout = find(controller.get().getWindow().getDecorView(), SceneLayout.class);
-        BoostBoxMemoryResultPage page = (BoostBoxMemoryResultPage) layout.getCurrentView();
+        layout = find(controller.get().getWindow().getDecorView(), SceneLayout.class);
+        return (BoostBoxMemoryResultPage) layout.getCurrentView();
+    }
+
+    @Test
+    public void theGuideMakesABoxOfTheAppsUsedLast() {
+        BoostBoxMemoryResultPage page = openGuide(5L << 20);
         assertTrue(page.cleanSizeText.getText().toString().startsWith("5"));
         assertEquals(Arrays.asList("com.example.chess", "com.example.radio"), BoxItem.toIdList(page.gridView.getItems()));
 
@@ -72,15 +78,7 @@ public class BoostBoxMemoryResultPageTest {
 
     @Test
     public void theAddPageHandsTheChangedPickBack() throws InterruptedException {
-        long now = System.currentTimeMillis();
-        used("com.example.radio", now - 60000);
-        used("com.example.chess", now - 1000);
-        controller = Robolectric.buildActivity(MainClearActivity.class, new Intent()).setup();
-        settle();
-        InstanceRegistry.getOrCreate(MainController.class).openPage(null, 21, PooledMap.obtain().put(10003, Long.valueOf(0)));
-        settle();
-        SceneLayout layout = find(controller.get().getWindow().getDecorView(), SceneLayout.class);
-        BoostBoxMemoryResultPage page = (BoostBoxMemoryResultPage) layout.getCurrentView();
+        BoostBoxMemoryResultPage page = openGuide(0);
         page.secondaryButton.performClick();
         settle();
         BoostBoxAddPage add = (BoostBoxAddPage) layout.getCurrentView();
