@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.ucweb.base.AppContext;
 import com.ucweb.master.process.ProcessTest;
 import com.ucweb.master.root2.MemoryUtil;
+import com.ucweb.master.ui.page.CleaningPagesTest;
 import com.ucweb.master.ui.theme.DefaultTheme;
 import com.ucweb.master.ui.theme.ThemeProvider;
 
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,8 +52,8 @@ public class FloatWidgetPanelTest {
 
     @After
     public void tearDown() {
-        // the counters run out, so the shared animation scheduler is idle for later tests
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // the counters leave the shared animation scheduler, so it is idle for later tests
+        CleaningPagesTest.resetAnimations();
         AppContext.release();
     }
 

@@ -50,8 +50,8 @@ public class ManagerPagesTest {
 
     @After
     public void tearDown() {
-        // let the pages' animations end, so the shared animation scheduler is idle for later tests
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        // the pages' animations leave the shared animation scheduler, so it is idle for later tests
+        CleaningPagesTest.resetAnimations();
         AppContext.detach();
         AppContext.release();
     }
