@@ -17,7 +17,7 @@ import com.ucweb.base.AppContext;
 import com.ucweb.master.R;
 import com.ucweb.master.activity.ClearRemainFileActivity;
 import com.ucweb.master.clearmaster.task.StorageUtils;
-import com.ucweb.master.database.FilePathDbHelper;
+import com.ucweb.master.fileclean.advanced.AdvancedCleanerTest;
 import com.ucweb.master.service.ClearRemainFileService;
 
 import org.junit.Test;
@@ -42,12 +42,7 @@ public class PackageRemovedReceiverTest {
         AppContext.release();
         AppContext.init(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        FilePathDbHelper.getInstance().getWritableDatabase().execSQL("delete from softdetail");
-        FilePathDbHelper.getInstance().getWritableDatabase().execSQL(
-                "insert into softdetail (softChinesename,softEnglishname,apkname,filepath) values (?,?,?,?)",
-                new Object[] {"cn", "Gone app", "com.example.gone", "/gone"});
-        FilePathDbHelper.getInstance().close();
-        FilePathDbHelper.getInstance().close();
+        AdvancedCleanerTest.addGoneApp();
         File folder = new File(StorageUtils.externalRoot, "gone");
         folder.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(folder, "data"))) {

@@ -14,7 +14,7 @@ import android.os.Looper;
 import com.ucweb.base.AppContext;
 import com.ucweb.master.activity.MainClearActivity;
 import com.ucweb.master.clearmaster.task.StorageUtils;
-import com.ucweb.master.database.FilePathDbHelper;
+import com.ucweb.master.fileclean.advanced.AdvancedCleanerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserPresentReceiverTest {
@@ -34,17 +33,8 @@ public class UserPresentReceiverTest {
         AppContext.release();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppContext.init(app);
-        FilePathDbHelper.getInstance().getWritableDatabase().execSQL("delete from softdetail");
-        FilePathDbHelper.getInstance().getWritableDatabase().execSQL(
-                "insert into softdetail (softChinesename,softEnglishname,apkname,filepath) values (?,?,?,?)",
-                new Object[] {"cn", "Gone app", "com.example.gone", "/gone"});
-        FilePathDbHelper.getInstance().close();
-        FilePathDbHelper.getInstance().close();
-        File leftover = new File(StorageUtils.externalRoot, "gone/big");
-        leftover.getParentFile().mkdirs();
-        try (RandomAccessFile file = new RandomAccessFile(leftover, "rw")) {
-            file.setLength(50L * 1024 * 1024);
-        }
+        AdvancedCleanerTest.addGoneApp();
+        File leftover = AdvancedCleanerTest.file("gone/big", 50L * 1024 * 1024);
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // With the settings' clean reminder off, an unlock posts nothing.

@@ -30,11 +30,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedCleanerTest {
 
-    private final File root = new File(StorageUtils.externalRoot);
+    private static final File root = new File(StorageUtils.externalRoot);
     private final List<Integer> events = new ArrayList<>();
     private final AdvancedCleaner cleaner = new AdvancedCleaner();
 
-    File file(String path, long size) throws Exception {
+    public static File file(String path, long size) throws Exception {
         File f = new File(root, path);
         f.getParentFile().mkdirs();
         try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
@@ -43,16 +43,28 @@ public class AdvancedCleanerTest {
         return f;
     }
 
-    @Before
-    public void setUp() throws Exception {
-        AppContext.release();
-        AppContext.init(RuntimeEnvironment.getApplication());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        StorageUtils.deleteFile(root.getPath(), false, false);
+    /** The leftover rules know one app only: "Gone app" (com.example.gone), whose folder is /gone. */
+    public static void addGoneApp() {
         FilePathDbHelper.getInstance().getWritableDatabase().execSQL("delete from softdetail");
         FilePathDbHelper.getInstance().getWritableDatabase().execSQL(
                 "insert into softdetail (softChinesename,softEnglishname,apkname,filepath) values (?,?,?,?)",
                 new Object[] {"cn", "Gone app", "com.example.gone", "/gone"});
+        FilePathDbHelper.getInstance().close();
+        FilePathDbHelper.getInstance().close();
+    }
+
+    /** An empty, mounted external storage and the Gone app rule. */
+    static void setUpPhone() throws Exception {
+        AppContext.release();
+        AppContext.init(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StorageUtils.deleteFile(root.getPath(), false, false);
+        addGoneApp();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        setUpPhone();
         cleaner.getListeners().add((sender, event, arg) -> events.add(event));
     }
 

@@ -36,11 +36,10 @@ public class DepthClearViewTest {
     @Before
     public void setUp() throws Exception {
         Activity activity = CleaningPagesTest.startApp();
-        AdvancedCleanerTest phone = new AdvancedCleanerTest();
-        phone.setUp();
-        phone.file("dl/a.apk", 100);
-        log = phone.file("logs/x.log", 30);
-        big = phone.file("big.bin", 10 * 1024 * 1024);
+        AdvancedCleanerTest.setUpPhone();
+        AdvancedCleanerTest.file("dl/a.apk", 100);
+        log = AdvancedCleanerTest.file("logs/x.log", 30);
+        big = AdvancedCleanerTest.file("big.bin", 10 * 1024 * 1024);
         empty = new File(log.getParentFile().getParentFile(), "empty");
         empty.mkdirs();
         page = open(activity, new DepthClearView(activity));

@@ -41,7 +41,7 @@ public class CacheCleanViewTest {
     public void setUp() throws Exception {
         activity = CleaningPagesTest.startApp();
         // an app with 4 KB of cache (system group) and a cache rule file of 2 KB (app group)
-        cache = new CacheCleanerTest().setUpPhone();
+        cache = CacheCleanerTest.setUpPhone();
         page = open(activity, new CacheCleanView(activity));
         waitUntil(() -> page.state == 5);
         shadowOf(Looper.getMainLooper()).idle();

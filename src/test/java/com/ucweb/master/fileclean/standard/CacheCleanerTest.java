@@ -12,8 +12,8 @@ import android.os.Looper;
 
 import com.ucweb.base.AppContext;
 import com.ucweb.master.clearmaster.task.CleanStats;
-import com.ucweb.master.clearmaster.task.StorageUtils;
 import com.ucweb.master.database.FilePathDbHelper;
+import com.ucweb.master.fileclean.advanced.AdvancedCleanerTest;
 import com.ucweb.master.fileclean.model.CleanItem;
 import com.ucweb.master.fileclean.zutil.standard.CacheItem;
 
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,16 +48,12 @@ public class CacheCleanerTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(info, stats);
     }
 
-    File setUpPhone() throws Exception {
+    static File setUpPhone() throws Exception {
         AppContext.release();
         AppContext.init(RuntimeEnvironment.getApplication());
         addPackage("com.example.a", 4096);
         addPackage("com.example.b", 0);
-        File cache = new File(StorageUtils.externalRoot, "example/cache");
-        cache.getParentFile().mkdirs();
-        try (RandomAccessFile f = new RandomAccessFile(cache, "rw")) {
-            f.setLength(2048);
-        }
+        File cache = AdvancedCleanerTest.file("example/cache", 2048);
         FilePathDbHelper.getInstance().getWritableDatabase().execSQL("delete from cache");
         FilePathDbHelper.getInstance().getWritableDatabase().execSQL(
                 "insert into cache (package,cn_name,en_name,filepath) values (?,?,?,?)",

@@ -35,7 +35,7 @@ public class StandardCleanViewTest {
     public void scanGoesOnWithoutSignInAndCleansTheCheckedFile() throws Exception {
         Activity activity = CleaningPagesTest.startApp();
         // an app with 4 KB of cache (system group) and a cache rule file of 2 KB (app row)
-        File cache = new CacheCleanerTest().setUpPhone();
+        File cache = CacheCleanerTest.setUpPhone();
         StandardCleanView page = open(activity, new StandardCleanView(activity));
         waitUntil(() -> page.state == 5);
         shadowOf(Looper.getMainLooper()).idle();
