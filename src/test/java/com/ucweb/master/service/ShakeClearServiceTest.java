@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Debug;
@@ -20,6 +18,7 @@ import com.ucweb.base.AppContext;
 import com.ucweb.master.R;
 import com.ucweb.master.clearmaster.task.CleanStats;
 import com.ucweb.master.clearmaster.task.FileSizeUtil;
+import com.ucweb.master.fileclean.standard.CacheCleanerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,12 +53,7 @@ public class ShakeClearServiceTest {
 
     /** A user app with one running process, as the clean finds it. */
     public static void runApp(Application app, String pkg, int pid) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.sourceDir = "/data/app/" + pkg + ".apk";
-        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).installPackage(CacheCleanerTest.userApp(pkg));
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
                 new ActivityManager.RunningAppProcessInfo(pkg, pid, new String[] {pkg})));
     }

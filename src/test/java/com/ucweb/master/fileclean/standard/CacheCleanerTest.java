@@ -37,15 +37,20 @@ public class CacheCleanerTest {
         assertTrue("event " + event, events.contains(event));
     }
 
-    private static void addPackage(String name, long cacheSize) {
+    /** A user app with its archive in /data/app, to install in the package manager. */
+    public static PackageInfo userApp(String pkg) {
         PackageInfo info = new PackageInfo();
-        info.packageName = name;
+        info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = name;
-        info.applicationInfo.sourceDir = "/data/app/" + name + ".apk";
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.sourceDir = "/data/app/" + pkg + ".apk";
+        return info;
+    }
+
+    private static void addPackage(String name, long cacheSize) {
         PackageStats stats = new PackageStats(name);
         stats.cacheSize = cacheSize;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(info, stats);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(userApp(name), stats);
     }
 
     static File setUpPhone() throws Exception {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +23,7 @@ import com.ucweb.master.R;
 import com.ucweb.master.clearmaster.task.FileSizeUtil;
 import com.ucweb.master.database.KeepListDao;
 import com.ucweb.master.database.WhitelistDao;
+import com.ucweb.master.fileclean.standard.CacheCleanerTest;
 import com.ucweb.base.auto.AutoExecutorService;
 import com.ucweb.master.process.OverlayController;
 import com.ucweb.master.process.SettingsWindowWatcher;
@@ -132,14 +131,9 @@ public class CleaningPagesTest {
     }
 
     private static void install(String pkg, long codeSize) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.sourceDir = "/data/app/" + pkg + "/base.apk";
         PackageStats stats = new PackageStats(pkg);
         stats.codeSize = codeSize;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(info, stats);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(CacheCleanerTest.userApp(pkg), stats);
     }
 
     @Test
