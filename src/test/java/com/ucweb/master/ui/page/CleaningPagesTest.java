@@ -182,7 +182,7 @@ public class CleaningPagesTest {
         find(page, BootsActionButton.class).performClick();
         // the service presses Force stop in each app's screen that the run opens
         String watcher = SettingsWindowWatcher.class.getName();
-        while (AutoExecutorService.getCurrentPackage(watcher) != null) {
+        for (int i = 0; i < 100 && AutoExecutorService.getCurrentPackage(watcher) != null; i++) {
             AutoExecutorService.onPackageStopped();
             shadowOf(Looper.getMainLooper()).idle();
         }
