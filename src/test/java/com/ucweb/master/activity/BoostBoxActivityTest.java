@@ -31,9 +31,7 @@ public class BoostBoxActivityTest {
 
     @After
     public void tearDown() {
-        if (controller != null && !controller.get().isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
+        if (controller != null) controller.close();
         AppContext.release();
     }
 

@@ -44,9 +44,7 @@ public class LauncherTest {
 
     @After
     public void tearDown() {
-        if (controller != null && !controller.get().isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
+        if (controller != null) controller.close();
     }
 
     static void settle() {

@@ -49,9 +49,7 @@ public class BoostBoxAddPageTest {
 
     @After
     public void tearDown() {
-        if (controller != null && !controller.get().isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
+        if (controller != null) controller.close();
     }
 
     static void settle() {

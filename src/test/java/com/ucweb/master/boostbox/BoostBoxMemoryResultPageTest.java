@@ -37,9 +37,7 @@ public class BoostBoxMemoryResultPageTest {
 
     @After
     public void tearDown() {
-        if (controller != null && !controller.get().isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
+        if (controller != null) controller.close();
     }
 
     private static void used(String packageName, long at) {
