@@ -31,7 +31,6 @@ public class CustomDialogTest {
     @Test
     public void cancelButtonIsLabelledCancelAndConfirmButtonRunsItsListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppContext.init(activity.getApplication());
         AppContext.attach(activity);
         ThemeProvider.getTheme().setDelegate(DefaultTheme.INSTANCE);
         final int[] confirmed = {0};

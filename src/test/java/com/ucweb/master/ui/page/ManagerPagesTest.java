@@ -43,7 +43,6 @@ public class ManagerPagesTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppContext.init(activity.getApplication());
         AppContext.attach(activity);
         ThemeProvider.getTheme().setDelegate(DefaultTheme.INSTANCE);
     }

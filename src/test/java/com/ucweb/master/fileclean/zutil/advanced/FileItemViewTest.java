@@ -29,7 +29,6 @@ public class FileItemViewTest {
     @Test
     public void checkingAFileSelectsItForDeletingOnlyAfterConfirmAndCancelUnchecksTheBox() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppContext.init(activity.getApplication());
         AppContext.attach(activity);
         ThemeProvider.getTheme().setDelegate(DefaultTheme.INSTANCE);
         FileItem item = new FileItem("big.mp4");
