@@ -1,5 +1,6 @@
 package com.ucweb.master.boostbox;
 
+import static com.ucweb.master.ui.page.CleaningPagesTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import com.ucweb.master.activity.MainClearActivity;
@@ -49,13 +49,19 @@ public class BoostBoxAddPageTest {
 
     @After
     public void tearDown() {
-        if (controller != null && !controller.get().isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
+        if (controller != null) controller.close();
     }
 
-    private static void settle() {
+    static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Waits (bounded) for the add page's app list to be loaded. */
+    static void awaitItems(BoostBoxAddPage page) throws InterruptedException {
+        for (int i = 0; i < 100 && page.items == null; i++) {
+            Thread.sleep(20);
+            settle();
+        }
     }
 
     /** The launcher as a box's + opens it: entry 19 on the box, then the page's app list once loaded. */
@@ -64,26 +70,8 @@ public class BoostBoxAddPageTest {
                 .putExtra("entry_from", 2).putExtra("entry_id", 19).putExtra("CUSTOM_EXTRA_CATEGORY", box)).setup();
         settle();
         BoostBoxAddPage page = (BoostBoxAddPage) find(controller.get().getWindow().getDecorView(), SceneLayout.class).getCurrentView();
-        for (int i = 0; i < 100 && page.items == null; i++) {
-            Thread.sleep(20);
-            settle();
-        }
+        awaitItems(page);
         return page;
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.ucweb.master.boostbox;
 
+import static com.ucweb.master.boostbox.BoostBoxAddPageTest.settle;
+import static com.ucweb.master.ui.page.CleaningPagesTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ucweb.base.lifecycle.InstanceRegistry;
 import com.ucweb.base.pool.PooledMap;
@@ -27,22 +28,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoostBoxMemoryResultPageTest {
     private ActivityController<MainClearActivity> controller;
+    private SceneLayout layout;
 
     @After
     public void tearDown() {
-        if (controller != null && !controller.get().isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (controller != null) controller.close();
     }
 
     private static void used(String packageName, long at) {
@@ -53,17 +48,22 @@ public class BoostBoxMemoryResultPageTest {
                         .setFirstTimeStamp(at).setLastTimeStamp(at).setLastTimeUsed(at).build());
     }
 
-    @Test
-    public void theGuideMakesABoxOfTheAppsUsedLast() {
+    /** The launcher, then the boost's result page with the box guide for the freed size; two apps used lately. */
+    private BoostBoxMemoryResultPage openGuide(long freed) {
         long now = System.currentTimeMillis();
         used("com.example.radio", now - 60000);
         used("com.example.chess", now - 1000);
         controller = Robolectric.buildActivity(MainClearActivity.class, new Intent()).setup();
         settle();
-        InstanceRegistry.getOrCreate(MainController.class).openPage(null, 21, PooledMap.obtain().put(10003, Long.valueOf(5L << 20)));
+        InstanceRegistry.getOrCreate(MainController.class).openPage(null, 21, PooledMap.obtain().put(10003, Long.valueOf(freed)));
         settle();
-        SceneLayout layout = BoostBoxAddPageTest.find(controller.get().getWindow().getDecorView(), SceneLayout.class);
-        BoostBoxMemoryResultPage page = (BoostBoxMemoryResultPage) layout.getCurrentView();
+        layout = find(controller.get().getWindow().getDecorView(), SceneLayout.class);
+        return (BoostBoxMemoryResultPage) layout.getCurrentView();
+    }
+
+    @Test
+    public void theGuideMakesABoxOfTheAppsUsedLast() {
+        BoostBoxMemoryResultPage page = openGuide(5L << 20);
         assertTrue(page.cleanSizeText.getText().toString().startsWith("5"));
         assertEquals(Arrays.asList("com.example.chess", "com.example.radio"), BoxItem.toIdList(page.gridView.getItems()));
 
@@ -76,23 +76,12 @@ public class BoostBoxMemoryResultPageTest {
 
     @Test
     public void theAddPageHandsTheChangedPickBack() throws InterruptedException {
-        long now = System.currentTimeMillis();
-        used("com.example.radio", now - 60000);
-        used("com.example.chess", now - 1000);
-        controller = Robolectric.buildActivity(MainClearActivity.class, new Intent()).setup();
-        settle();
-        InstanceRegistry.getOrCreate(MainController.class).openPage(null, 21, PooledMap.obtain().put(10003, Long.valueOf(0)));
-        settle();
-        SceneLayout layout = BoostBoxAddPageTest.find(controller.get().getWindow().getDecorView(), SceneLayout.class);
-        BoostBoxMemoryResultPage page = (BoostBoxMemoryResultPage) layout.getCurrentView();
+        BoostBoxMemoryResultPage page = openGuide(0);
         page.secondaryButton.performClick();
         settle();
         BoostBoxAddPage add = (BoostBoxAddPage) layout.getCurrentView();
-        for (int i = 0; i < 100 && add.items == null; i++) {
-            Thread.sleep(20);
-            settle();
-        }
-        android.widget.ListView list = BoostBoxAddPageTest.find(add, android.widget.ListView.class);
+        BoostBoxAddPageTest.awaitItems(add);
+        android.widget.ListView list = find(add, android.widget.ListView.class);
         for (int i = 0; i < add.items.size(); i++) {
             // Both suggested apps come picked; the chess app is dropped.
             if (add.items.get(i).packageName.equals("com.example.chess")) {
@@ -100,7 +89,7 @@ public class BoostBoxMemoryResultPageTest {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
             }
         }
-        BoostBoxAddPageTest.find(add, com.ucweb.master.ui.view.PageTopContainer.class).getLeftContainer().performClick();
+        find(add, com.ucweb.master.ui.view.PageTopContainer.class).getLeftContainer().performClick();
         settle();
         assertTrue(layout.getCurrentView() == page);
         assertEquals(Arrays.asList("com.example.radio"), BoxItem.toIdList(page.gridView.getItems()));

@@ -12,8 +12,8 @@ import android.os.Looper;
 
 import com.ucweb.base.AppContext;
 import com.ucweb.master.clearmaster.task.CleanStats;
-import com.ucweb.master.clearmaster.task.StorageUtils;
 import com.ucweb.master.database.FilePathDbHelper;
+import com.ucweb.master.fileclean.advanced.AdvancedCleanerTest;
 import com.ucweb.master.fileclean.model.CleanItem;
 import com.ucweb.master.fileclean.zutil.standard.CacheItem;
 
@@ -23,14 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheCleanerTest {
 
-    static void idleUntil(List<Integer> events, int event) throws Exception {
+    public static void idleUntil(List<Integer> events, int event) throws Exception {
         for (int i = 0; i < 1000 && !events.contains(event); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -38,27 +37,28 @@ public class CacheCleanerTest {
         assertTrue("event " + event, events.contains(event));
     }
 
-    private static void addPackage(String name, long cacheSize) {
+    /** A user app with its archive in /data/app, to install in the package manager. */
+    public static PackageInfo userApp(String pkg) {
         PackageInfo info = new PackageInfo();
-        info.packageName = name;
+        info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = name;
-        info.applicationInfo.sourceDir = "/data/app/" + name + ".apk";
-        PackageStats stats = new PackageStats(name);
-        stats.cacheSize = cacheSize;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(info, stats);
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.sourceDir = "/data/app/" + pkg + ".apk";
+        return info;
     }
 
-    File setUpPhone() throws Exception {
+    private static void addPackage(String name, long cacheSize) {
+        PackageStats stats = new PackageStats(name);
+        stats.cacheSize = cacheSize;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(userApp(name), stats);
+    }
+
+    static File setUpPhone() throws Exception {
         AppContext.release();
         AppContext.init(RuntimeEnvironment.getApplication());
         addPackage("com.example.a", 4096);
         addPackage("com.example.b", 0);
-        File cache = new File(StorageUtils.externalRoot, "example/cache");
-        cache.getParentFile().mkdirs();
-        try (RandomAccessFile f = new RandomAccessFile(cache, "rw")) {
-            f.setLength(2048);
-        }
+        File cache = AdvancedCleanerTest.file("example/cache", 2048);
         FilePathDbHelper.getInstance().getWritableDatabase().execSQL("delete from cache");
         FilePathDbHelper.getInstance().getWritableDatabase().execSQL(
                 "insert into cache (package,cn_name,en_name,filepath) values (?,?,?,?)",

@@ -1,5 +1,6 @@
 package com.ucweb.master.ui.page;
 
+import static com.ucweb.master.ui.page.CleaningPagesTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -43,15 +43,14 @@ public class ManagerPagesTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppContext.init(activity.getApplication());
         AppContext.attach(activity);
         ThemeProvider.getTheme().setDelegate(DefaultTheme.INSTANCE);
     }
 
     @After
     public void tearDown() {
-        // let the pages' animations end, so the shared animation scheduler is idle for later tests
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        // the pages' animations leave the shared animation scheduler, so it is idle for later tests
+        CleaningPagesTest.resetAnimations();
         AppContext.detach();
         AppContext.release();
     }
@@ -76,17 +75,6 @@ public class ManagerPagesTest {
             idle();
         }
         assertTrue(done.call());
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     private PackageInfo install(String pkg, int flags, int uid) throws Exception {
