@@ -56,6 +56,14 @@ public class BoostBoxAddPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Idles (bounded) until the condition holds, for a page change to end; the caller asserts. */
+    static void settleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            settle();
+        }
+    }
+
     /** Waits (bounded) for the add page's app list to be loaded. */
     static void awaitItems(BoostBoxAddPage page) throws InterruptedException {
         for (int i = 0; i < 100 && page.items == null; i++) {

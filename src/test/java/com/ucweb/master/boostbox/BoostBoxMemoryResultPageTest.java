@@ -4,6 +4,7 @@ import static com.ucweb.master.boostbox.BoostBoxAddPageTest.settle;
 import static com.ucweb.master.ui.page.CleaningPagesTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ucweb.master.boostbox.BoostBoxAddPageTest.settleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.usage.UsageStatsManager;
@@ -49,27 +50,28 @@ public class BoostBoxMemoryResultPageTest {
     }
 
     /** The launcher, then the boost's result page with the box guide for the freed size; two apps used lately. */
-    private BoostBoxMemoryResultPage openGuide(long freed) {
+    private BoostBoxMemoryResultPage openGuide(long freed) throws InterruptedException {
         long now = System.currentTimeMillis();
         used("com.example.radio", now - 60000);
         used("com.example.chess", now - 1000);
         controller = Robolectric.buildActivity(MainClearActivity.class, new Intent()).setup();
         settle();
-        InstanceRegistry.getOrCreate(MainController.class).openPage(null, 21, PooledMap.obtain().put(10003, Long.valueOf(freed)));
-        settle();
         layout = find(controller.get().getWindow().getDecorView(), SceneLayout.class);
+        InstanceRegistry.getOrCreate(MainController.class).openPage(null, 21, PooledMap.obtain().put(10003, Long.valueOf(freed)));
+        settleUntil(() -> layout.getCurrentView() instanceof BoostBoxMemoryResultPage
+                && ((BoostBoxMemoryResultPage) layout.getCurrentView()).gridView.getItems() != null);
         return (BoostBoxMemoryResultPage) layout.getCurrentView();
     }
 
     @Test
-    public void theGuideMakesABoxOfTheAppsUsedLast() {
+    public void theGuideMakesABoxOfTheAppsUsedLast() throws InterruptedException {
         BoostBoxMemoryResultPage page = openGuide(5L << 20);
         assertTrue(page.cleanSizeText.getText().toString().startsWith("5"));
         assertEquals(Arrays.asList("com.example.chess", "com.example.radio"), BoxItem.toIdList(page.gridView.getItems()));
 
         int box = BoxManager.getInstance().nextCategoryId();
         page.primaryButton.performClick();
-        settle();
+        settleUntil(() -> layout.getCurrentView() instanceof MainPage);
         assertEquals(Arrays.asList("com.example.chess", "com.example.radio"), BoxItem.toIdList(BoxManager.getInstance().getApps(box)));
         assertTrue(layout.getCurrentView() instanceof MainPage);
     }
@@ -78,7 +80,7 @@ public class BoostBoxMemoryResultPageTest {
     public void theAddPageHandsTheChangedPickBack() throws InterruptedException {
         BoostBoxMemoryResultPage page = openGuide(0);
         page.secondaryButton.performClick();
-        settle();
+        settleUntil(() -> layout.getCurrentView() instanceof BoostBoxAddPage);
         BoostBoxAddPage add = (BoostBoxAddPage) layout.getCurrentView();
         BoostBoxAddPageTest.awaitItems(add);
         android.widget.ListView list = find(add, android.widget.ListView.class);
@@ -90,7 +92,7 @@ public class BoostBoxMemoryResultPageTest {
             }
         }
         find(add, com.ucweb.master.ui.view.PageTopContainer.class).getLeftContainer().performClick();
-        settle();
+        settleUntil(() -> layout.getCurrentView() == page && page.gridView.getItems().size() == 1);
         assertTrue(layout.getCurrentView() == page);
         assertEquals(Arrays.asList("com.example.radio"), BoxItem.toIdList(page.gridView.getItems()));
     }
