@@ -50,7 +50,7 @@ public final class AssetDbInstaller {
 
   public static void installFilepathDb() {
     // Raising this number makes the next call replace an existing database with the asset copy.
-    AssetDbInstaller.installAssetDb("filepath.db", "dbversion", 3);
+    AssetDbInstaller.installAssetDb("filepath.db", "dbversion", 4);
   }
 
   /* 安装内存清理数据库

@@ -17,7 +17,6 @@ import com.ucweb.base.AppContext;
 import com.ucweb.master.R;
 import com.ucweb.master.activity.ClearRemainFileActivity;
 import com.ucweb.master.clearmaster.task.StorageUtils;
-import com.ucweb.master.fileclean.advanced.AdvancedCleanerTest;
 import com.ucweb.master.service.ClearRemainFileService;
 
 import org.junit.Test;
@@ -42,15 +41,15 @@ public class PackageRemovedReceiverTest {
         AppContext.release();
         AppContext.init(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AdvancedCleanerTest.addGoneApp();
-        File folder = new File(StorageUtils.externalRoot, "gone");
+        // A rule that ships in assets/filepath.db.
+        File folder = new File(StorageUtils.externalRoot, "WhatsApp");
         folder.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(folder, "data"))) {
             out.write(new byte[50]);
         }
 
         // Robolectric keeps only the actions of a manifest filter, so the broadcast names its receiver.
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone"))
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.whatsapp"))
                 .setComponent(new ComponentName(app, PackageRemovedReceiver.class)));
         shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowOf(app).getNextStartedService();

@@ -157,7 +157,7 @@ public final class StorageUtils {
                 break;
             case 2:  
                 projection = new String[] { MediaStore.Images.Media.SIZE };  
-                uri = storage == 1 ? 
+                uri = storage == 0 ? 
                         MediaStore.Images.Media.INTERNAL_CONTENT_URI :
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI;  
                 break;

@@ -133,14 +133,14 @@ public final class AdvancedCleaner extends EventDispatcher {
             final int count = group.getItemCount();
             if (count > 0) {
                 for (FileItem item : group.getItems()) {
-                    if (item.isChecked()) {
+                    if (item.isChecked() && item != emptyFolderItem && item != logItem) {
                         list.add(item);
                     }
                 }
             }
         }
 
-        // A summary item stands for its list, so the real files are queued here too.
+        // A summary item stands for its list, so the real files are queued in its place.
         if (emptyFolderItem.isChecked()) {
             list.addAll(emptyFolders);
         }

@@ -108,8 +108,9 @@ final class ScanTask extends BackgroundTask<Object, FileItem, Object> {
             if (!FolderDao.getInstance().containsFolder(path)) { //if this file is in whitelist, it will be ignored.
                 File file = new File(path);
                 FileItem item = new FileItem(file.getName());
-                // Hidden entries are never expanded, so nothing below a hidden folder is scanned.
-                if (file.exists() && !file.isHidden()) {
+                // Hidden entries other than the thumbnail folder are skipped, so nothing below a
+                // hidden folder is scanned.
+                if (file.exists() && (!file.isHidden() || path.equals(thumbnailPath))) {
                     if (file.isFile()) {
                         //special type: APK
                         if (ApkUtils.isApk(file)) {

@@ -14,6 +14,7 @@ import com.ucweb.base.task.BackgroundTask;
 import com.ucweb.master.clearmaster.model.CleanRule;
 import com.ucweb.master.clearmaster.task.StorageUtils;
 import com.ucweb.master.database.CacheDao;
+import com.ucweb.master.database.WhitelistDao;
 import com.ucweb.master.fileclean.zutil.standard.CacheItem;
 import com.ucweb.master.fileclean.zutil.standard.CacheSizeComparator;
 import com.ucweb.master.root2.LocaleHelper;
@@ -79,10 +80,12 @@ final class PackageScanTask extends BackgroundTask<Void, Object, Object> {
                 // processedCount runs through the full list.
                 publishProgress(index, title);
                 CacheItem item;
-                // The app's own package and packages without a sourceDir get no items.
+                // The app's own package, packages without a sourceDir and packages in the cache
+                // whitelist get no items.
                 if (!(applicationInfo == null || 
                         packageName.equals(homepage) || 
-                        applicationInfo.sourceDir == null)) {
+                        applicationInfo.sourceDir == null ||
+                        WhitelistDao.isInWhitelist(packageName))) {
                     Drawable icon = null;
                     try {
                         // If loading the icon runs out of memory, icon stays null and the items

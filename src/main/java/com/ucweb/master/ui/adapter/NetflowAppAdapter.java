@@ -151,7 +151,7 @@ public final class NetflowAppAdapter extends BaseAdapter {
                                     
                                 }).start();
                             } else {
-                                if (PackageUtils.uninstallByIntent(pendingApp.getPath())) {
+                                if (!PackageUtils.uninstallByIntent(pendingApp.getPath())) {
                                     Toast.makeText(context, R.string.app_uninstall_failed, Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -185,7 +185,7 @@ public final class NetflowAppAdapter extends BaseAdapter {
                             
                         }).start();
                     } else {
-                        if (PackageUtils.uninstallByIntent(pendingApp.getPath())) {
+                        if (!PackageUtils.uninstallByIntent(pendingApp.getPath())) {
                             Toast.makeText(context, R.string.app_uninstall_failed, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -236,7 +236,7 @@ public final class NetflowAppAdapter extends BaseAdapter {
                     Toast.makeText(context, R.string.app_uninstall_failed, Toast.LENGTH_SHORT).show();
                     // When the root command fails, the intent-based uninstall is tried for the
                     // same entry.
-                    if (pendingApp != null && PackageUtils.uninstallByIntent(pendingApp.getPath())) {
+                    if (pendingApp != null && !PackageUtils.uninstallByIntent(pendingApp.getPath())) {
                         Toast.makeText(context, R.string.app_uninstall_failed, Toast.LENGTH_SHORT).show();
                     }
                     break;

@@ -68,13 +68,13 @@ public final class UninstallAdapter extends BaseAdapter {
                Toast.makeText(context, R.string.app_uninstall_failed, Toast.LENGTH_SHORT).show();
                // After a failed root uninstall, the uninstall is handed to uninstallByIntent with
                // the item's package name.
-               if( PackageUtils.uninstallByIntent(pendingApp.getPackageName()) ) {
+               if( !PackageUtils.uninstallByIntent(pendingApp.getPackageName()) ) {
                    Toast.makeText(context, R.string.app_uninstall_failed, Toast.LENGTH_SHORT).show();
                }
                break;
            case 3 :
                
-               if( PackageUtils.uninstallByIntent(pendingApp.getPackageName()) ) {
+               if( !PackageUtils.uninstallByIntent(pendingApp.getPackageName()) ) {
                    Toast.makeText(context, R.string.app_uninstall_failed, Toast.LENGTH_SHORT).show();
                }
                break;
@@ -212,7 +212,7 @@ public final class UninstallAdapter extends BaseAdapter {
                                 }
                             }
                         }).start();                    
-                    } else if( PackageUtils.uninstallByIntent(app.getPackageName()) ) {
+                    } else if( !PackageUtils.uninstallByIntent(app.getPackageName()) ) {
                         Toast.makeText(context, R.string.app_uninstall_failed, Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -145,6 +145,7 @@ public class ApkManagePage extends SceneViewBase {
 					for (JunkItem app : selectedApps) {
 						StorageUtils.deleteFile(app.getPath(), false, false);
 						appList.remove(app);
+						totalSize -= app.getSize();
 						adapter.notifyDataSetChanged();
 					}
 					// selectedSize is recorded before updateSelection recomputes it. Once the

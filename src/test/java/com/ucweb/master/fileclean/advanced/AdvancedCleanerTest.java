@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.ucweb.base.AppContext;
+import com.ucweb.master.clearmaster.task.CleanStats;
 import com.ucweb.master.clearmaster.task.StorageUtils;
 import com.ucweb.master.database.FilePathDbHelper;
 import com.ucweb.master.database.FolderDao;
@@ -43,9 +44,10 @@ public class AdvancedCleanerTest {
         return f;
     }
 
-    /** The leftover rules know one app only: "Gone app" (com.example.gone), whose folder is /gone. */
+    /** The leftover rules, the shipped ones among them, know "Gone app" (com.example.gone), whose folder is /gone. */
     public static void addGoneApp() {
-        FilePathDbHelper.getInstance().getWritableDatabase().execSQL("delete from softdetail");
+        FilePathDbHelper.getInstance().getWritableDatabase().execSQL("delete from softdetail where apkname = ?",
+                new Object[] {"com.example.gone"});
         FilePathDbHelper.getInstance().getWritableDatabase().execSQL(
                 "insert into softdetail (softChinesename,softEnglishname,apkname,filepath) values (?,?,?,?)",
                 new Object[] {"cn", "Gone app", "com.example.gone", "/gone"});
@@ -81,9 +83,11 @@ public class AdvancedCleanerTest {
         File empty = new File(root, "empty");
         empty.mkdirs();
         File gone = file("gone/data", 50);
+        File thumbnails = file("DCIM/.thumbnails/t.jpg", 20).getParentFile();
         scan();
 
-        assertEquals(5, cleaner.groups.size());
+        assertEquals(6, cleaner.groups.size());
+        assertEquals(thumbnails.getPath(), cleaner.thumbnailGroup.getItem(0).path);
         assertEquals(apk.getPath(), cleaner.apkGroup.getItem(0).path);
         assertEquals("1", cleaner.logItem.path);
         assertEquals(30, cleaner.logItem.size);
@@ -98,13 +102,16 @@ public class AdvancedCleanerTest {
             }
         }
         assertEquals(cleaner.totalSize, cleaner.selectedSize);
+        // The log and empty-folder rows stand for their files, which are cleaned and counted once.
+        long before = CleanStats.getHistoryTotal();
         cleaner.startClean();
         for (int i = 0; i < 1000 && !events.contains(8); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertEquals(cleaner.itemCount, cleaner.status);
-        for (File f : new File[] {apk, log, big, empty, gone.getParentFile()}) {
+        assertEquals(before + cleaner.selectedSize, CleanStats.getHistoryTotal());
+        for (File f : new File[] {apk, log, big, empty, gone.getParentFile(), thumbnails}) {
             assertFalse(f.getPath(), f.exists());
         }
     }

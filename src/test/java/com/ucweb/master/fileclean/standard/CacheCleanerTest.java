@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.ucweb.base.AppContext;
 import com.ucweb.master.clearmaster.task.CleanStats;
 import com.ucweb.master.database.FilePathDbHelper;
+import com.ucweb.master.database.WhitelistDao;
 import com.ucweb.master.fileclean.advanced.AdvancedCleanerTest;
 import com.ucweb.master.fileclean.model.CleanItem;
 import com.ucweb.master.fileclean.zutil.standard.CacheItem;
@@ -69,6 +70,9 @@ public class CacheCleanerTest {
     @Test
     public void scanFindsPackageCachesAndRuleFilesThenCleansTheSelection() throws Exception {
         File cache = setUpPhone();
+        // An app in the cache whitelist (page 9) is left out of the scan.
+        addPackage("com.example.listed", 1024);
+        WhitelistDao.addToWhitelist("com.example.listed");
         CacheCleaner cleaner = new CacheCleaner();
         List<Integer> events = new ArrayList<>();
         cleaner.getListeners().add((sender, event, arg) -> events.add(event));
