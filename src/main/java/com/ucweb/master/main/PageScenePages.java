@@ -3,6 +3,7 @@ package com.ucweb.master.main;
 import android.view.View;
 
 import com.ucweb.base.AppContext;
+import com.ucweb.base.lifecycle.InstanceRegistry;
 import com.ucweb.master.boostbox.BoostBoxAddPage;
 import com.ucweb.master.boostbox.BoostBoxMemoryResultPage;
 import com.ucweb.master.fileclean.advanced.DepthClearView;
@@ -225,9 +226,16 @@ public class PageScenePages extends Scene
         this.pageIndex = pageIndex;
     }
 
-    /** Puts the main page (id 1) just below the top page, then pops the top, landing on it. */
+    /**
+     * Lands on the first page with nothing above it: the pages between it and the top are dropped
+     * and the top is popped. A page alone on the stack gets the main page (id 1) put below it.
+     */
     public final void goToMainPage() {
-        replaceTop(null);
+        final int depth = InstanceRegistry.getOrCreate(BackKeyLayout.class).getDepth();
+        if (depth == 1) {
+            replaceTop(null);
+        }
+        clearHistory(-1, depth - 2);
         pop();
     }
 }

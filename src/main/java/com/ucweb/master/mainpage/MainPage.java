@@ -88,6 +88,12 @@ public class MainPage extends SceneViewBase implements PercentListener, AdapterV
         sceneCallback.onVisibilityChanged(visible);
     }
 
+    /** The app is shown again (MainRootView.notifyPageShown): the figures may have changed meanwhile. */
+    @Override
+    public void onPause() {
+        refreshOnVisible(this);
+    }
+
     /** The big ring shows storage. */
     @Override
     public void onBigClicked() {

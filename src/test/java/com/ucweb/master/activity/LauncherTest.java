@@ -3,6 +3,7 @@ package com.ucweb.master.activity;
 import static com.ucweb.master.ui.page.CleaningPagesTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ucweb.base.lifecycle.InstanceRegistry;
 import com.ucweb.master.R;
+import com.ucweb.master.clearmaster.task.CleanStats;
+import com.ucweb.master.main.PageScenePages;
+import com.ucweb.master.mainpage.CleanupRecordsView;
+import com.ucweb.master.ui.view.PageTopContainer;
 
 import com.ucweb.master.fileclean.advanced.DepthClearView;
 import com.ucweb.master.mainpage.MainPage;
@@ -95,6 +101,31 @@ public class LauncherTest {
         pressBack(activity);
         assertTrue(currentPage(activity) instanceof MainPage);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theFaqsBackButtonLandsOnHomeWithNothingAbove() {
+        MainClearActivity activity = start(new Intent());
+        PageScenePages pages = InstanceRegistry.getOrCreate(PageScenePages.class);
+        pages.push(null, 10);
+        settle();
+        pages.push(null, 11);
+        settle();
+        find(currentPage(activity), PageTopContainer.class).getLeftContainer().performClick();
+        settle();
+        assertTrue(currentPage(activity) instanceof MainPage);
+        assertEquals(1, find(activity.getWindow().getDecorView(), SceneLayout.class).getDepth());
+    }
+
+    @Test
+    public void theHomePageReadsItsFiguresAgainWhenTheAppComesBack() {
+        MainClearActivity activity = start(new Intent());
+        TextView total = (TextView) find(currentPage(activity), CleanupRecordsView.class).getChildAt(1);
+        String before = total.getText().toString();
+        CleanStats.addCleanedSize(3 * 1024 * 1024);
+        controller.pause().resume();
+        settle();
+        assertNotEquals(before, total.getText().toString());
     }
 
     @Test

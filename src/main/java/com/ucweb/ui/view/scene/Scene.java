@@ -119,6 +119,15 @@ public abstract class Scene extends EventDispatcher {
         dispatchEvent(1);
     }
 
+    /**
+     * Drops size entries from the history, the highest fromIndex below the top (-1: the one just
+     * under it); the entry above them takes the exit transition of the lowest.
+     */
+    public final void clearHistory(final int fromIndex, final int size) {
+        commands.add(new Pair<Integer, Object[]>(3, new Object[] { fromIndex, size }));
+        dispatchEvent(1);
+    }
+
     public final void replaceTop(final SceneEnterTransition enterAnim) {
         // Inserts scene index 1 just below the current top. The null exit transition replaces the
         // top entry's.

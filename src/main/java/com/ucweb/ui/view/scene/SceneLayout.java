@@ -320,9 +320,9 @@ public class SceneLayout extends FrameLayoutCompat {
     private void clearHistory(final int fromIndex, final int size) {
         // Removes `size` entries ending at oldSize - 1 + fromIndex, walking down so removals do
         // not shift indexes still to visit. Example: 5 entries, fromIndex -1 and size 2 remove
-        // entries 3 and 2, and entry 4 takes entry 2's exit transition. A size of 0 or 1 removes
-        // nothing.
-        if (size > 1) {
+        // entries 3 and 2, and entry 4 takes entry 2's exit transition. A size of 0 or less
+        // removes nothing.
+        if (size > 0) {
             final ArrayList<HistoryEntry> history = this.history;
 
             // 剩下的屏被分配给前一屏
