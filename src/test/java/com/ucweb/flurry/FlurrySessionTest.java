@@ -39,7 +39,9 @@ public class FlurrySessionTest {
         long hoursAhead = (ping.getTriggerAtMs() - ShadowSystem.currentTimeMillis() + 1800000) / 3600000;
         assertTrue(hoursAhead >= 11 && hoursAhead <= 13);
 
-        // the ping's broadcast reaches BackgroundAlarmReceiver, which sets the next one
+        // the ping's broadcast reaches BackgroundAlarmReceiver, which sets the next one, also in a
+        // process that the alarm started, where nothing set the app's context
+        AppContext.release();
         ping.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(alarms.peekNextScheduledAlarm());

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ucweb.base.AppContext;
 import com.ucweb.flurry.FlurrySession;
 
 /**
@@ -18,6 +19,7 @@ public class BackgroundAlarmReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
+		AppContext.init(context);
 		// Log background information to Flurry.
 		FlurrySession.logBackgroundInfo(context);
 		// Setup the same alarm for 12 hours later.

@@ -64,6 +64,8 @@ public class MainClearActivity extends Activity {
 		AppContext.attach(this);
 		UiScheduler.attach();
 		CrashReporter.installCrashHandler(new AppStateProvider());
+		// Uploads the crash logs that a failed upload left behind.
+		CrashReporter.startCrashService();
 		FlurrySession.init();
 		AppState.create();
 		ThemeProvider.getTheme().setDelegate(DefaultTheme.INSTANCE);

@@ -7,7 +7,10 @@ import android.os.RemoteException;
 import com.ucweb.base.AppContext;
 import com.ucweb.base.frame.UiScheduler;
 import com.ucweb.base.lifecycle.InstanceRegistry;
+import com.ucweb.base.pool.PooledMap;
 import com.ucweb.base.prefs.Preferences;
+import com.ucweb.base.tracking.DefaultListener;
+import com.ucweb.master.boostbox.data.BoxManager;
 import com.ucweb.master.floatwidget.FloatWidgetBinder;
 import com.ucweb.master.screenlockboost.LockCleanManager;
 import com.ucweb.master.screenlockboost.ShakeCleanManager;
@@ -24,6 +27,13 @@ public class FloatWidgetService extends ForegroundService {
 	private FloatWidgetBinder binder = new FloatWidgetService$1(this);
 	// 悬浮窗实例
 	FloatWidget floatWidget;
+	// 盒子增删改时刷新悬浮窗
+	private final DefaultListener boxListener = new DefaultListener() {
+		@Override
+		public void onEvent(Object sender, int event, PooledMap data) {
+			refresh();
+		}
+	};
 
 
 	/*
@@ -48,6 +58,8 @@ public class FloatWidgetService extends ForegroundService {
 			floatWidget.handleCommand(101);
 		}
 
+		BoxManager.getInstance().getNotifier().addListener(boxListener);
+
 		// 启动 锁屏清理 服务
 		if (Preferences.getBoolean("lock_clean", "lock_clean_enable", false)) {
 			InstanceRegistry.getOrCreate(LockCleanManager.class).start();
@@ -71,6 +83,7 @@ public class FloatWidgetService extends ForegroundService {
 
 	@Override
 	public void onDestroy() {
+		BoxManager.getInstance().getNotifier().remove(boxListener);
 		UiScheduler.detach();
 		super.onDestroy();
 	}

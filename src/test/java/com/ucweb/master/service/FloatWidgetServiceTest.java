@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ucweb.base.AppContext;
 import com.ucweb.base.frame.UiScheduler;
+import com.ucweb.master.boostbox.data.BoxManager;
 import com.ucweb.master.floatwidget.FloatWidgetBinder;
 import com.ucweb.master.floatwidget.FloatWidgetCircle;
 import com.ucweb.master.root2.MemoryUtil;
@@ -29,6 +30,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +39,10 @@ public class FloatWidgetServiceTest {
     private ServiceController<FloatWidgetService> controller;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the widget's windows go, and with the last one their state receiver, which is static
+        ((FloatWidgetBinder) controller.get().onBind(null)).sendCommand(102);
+        ShadowLooper.idleMainLooper();
         controller.destroy();
         AppContext.release();
         UiScheduler.detach();
@@ -62,6 +67,24 @@ public class FloatWidgetServiceTest {
         ((FloatWidgetBinder) controller.get().onBind(null)).sendCommand(102);
         ShadowLooper.idleMainLooper();
         assertTrue(shadowWm.getViews().isEmpty());
+    }
+
+    @Test
+    public void aBoxSavedWhileTheServiceRunsShowsInTheOpenPanel() {
+        Context app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        controller = Robolectric.buildService(FloatWidgetService.class).create();
+        ShadowWindowManagerImpl shadowWm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        // the bubble's tap puts the panel in its place
+        shadowWm.getViews().get(0).performClick();
+        View panel = shadowWm.getViews().get(0);
+        BoxManager boxes = BoxManager.getInstance();
+        int box = boxes.nextCategoryId();
+        boxes.saveCategory(box, "Panel box " + box);
+        ShadowLooper.idleMainLooper();
+        ArrayList<View> tiles = new ArrayList<View>();
+        panel.findViewsWithText(tiles, "Panel box " + box, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, tiles.size());
     }
 
     @Test
