@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class ClearRemainFileService extends Service {
 
 	/**
-	 * Each start overwrites this, so a message handled later uses the newest package name.
+	 * Each start overwrites this; each worker and its message use the name captured at start.
 	 */
 	String packageName;
 	ArrayList<String> remainFiles;
@@ -40,15 +40,19 @@ public class ClearRemainFileService extends Service {
 		if (intent != null) {
 			packageName = intent.getStringExtra("packageName");
 			if (packageName != null) {
+				final String name = packageName;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						if (loadRemainFiles(packageName)) {
-							// Message 1 arrives after one second and opens the activity only if
-							// the package is no longer installed.
-							handler.sendEmptyMessageDelayed(1, 1000);
-						} else {
-							handler.sendEmptyMessage(0);
+						synchronized (ClearRemainFileService.this) {
+							if (loadRemainFiles(name)) {
+								// Message 1 arrives after one second and opens the activity only if
+								// the package is no longer installed.
+								handler.sendMessageDelayed(handler.obtainMessage(1,
+										new Object[] { name, remainFiles, totalSize }), 1000);
+							} else {
+								handler.sendEmptyMessage(0);
+							}
 						}
 					}
 				}).start();
@@ -70,17 +74,19 @@ public class ClearRemainFileService extends Service {
 				stopSelf();
 				break;
 			case 1:
-				// While the package is still installed, this returns without stopSelf, so the
-				// service keeps running.
-				if (AppActions.isInstalled(packageName)) {
+				// While the package is still installed, this stops the service without
+				// opening the activity.
+				Object[] data = (Object[]) msg.obj;
+				if (AppActions.isInstalled((String) data[0])) {
+					stopSelf();
 					return;
 				} else {
 					Intent intent = new Intent(getApplicationContext(),
 							ClearRemainFileActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.putExtra("size", totalSize);
+					intent.putExtra("size", ((Long) data[2]).longValue());
 					intent.putStringArrayListExtra("files",
-							remainFiles);
+							(ArrayList<String>) data[1]);
 					startActivity(intent);
 					stopSelf();
 					return;
