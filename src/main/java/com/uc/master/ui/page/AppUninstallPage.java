@@ -187,6 +187,8 @@ public class AppUninstallPage extends SceneViewBase {
 													RootShell.deleteFile(appSourcePath, true);
 													RootShell.execCommand("pm uninstall " + appInfo.getPackageName());
 													RootShell.setMountMode(appSourceDir, "ro");
+												} else {
+													continue;
 												}
 												
 										} else {
@@ -503,6 +505,7 @@ public class AppUninstallPage extends SceneViewBase {
 					uninstallList.remove(0);
 					if(!uninstallList.isEmpty()) {
 						AppActions.uninstallApp(uninstallList.get(0).getPackageName());
+						return;
 					}
 				}
 				// finished message
