@@ -379,7 +379,7 @@ public class MemoryBoostMaskView extends FrameLayout
             return;
         }
             AppInfo info = apps.get(currentIndex);
-            releasedBytes += info.getSize();
+            releasedBytes += apps.get(currentIndex - 1).getSize();
             showAppInfo(info);
         }
 
@@ -412,7 +412,6 @@ public class MemoryBoostMaskView extends FrameLayout
 
             });
         }
-        countAnimator.start();
 
         // The progress text is 1-based with a leading space after cleaningText in the same row.
         // Index 0 of 5 shows " 1/5".
@@ -433,6 +432,7 @@ public class MemoryBoostMaskView extends FrameLayout
             }
             countAnimator.setStartValue(from).setEndValue(to).build();
         }
+        countAnimator.start();
     }
 
     /**
