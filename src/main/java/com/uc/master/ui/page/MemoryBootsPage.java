@@ -456,7 +456,8 @@ public class MemoryBootsPage extends SceneViewBase
         KeepListManager.add(keep);
         // Once an app is on the keep list it is removed from this run's list. The select-all box
         // and result text are then recomputed from what remains.
-        MemoryBootsPage.this.items.remove(item);
+        if (MemoryBootsPage.this.items.remove(item))
+          MemoryBootsPage.this.totalSize -= item.getSize();
         MemoryBootsPage.this.listAdapter.notifyDataSetChanged();
         MemoryBootsPage.this.updateSelectAllCheckBox();
         MemoryBootsPage.this.updateResultText();
