@@ -61,7 +61,7 @@ public class StoragePage extends SceneViewBase {
     com.ucweb.ui.flux.animation.ValueAnimation[] animators = new com.ucweb.ui.flux.animation.ValueAnimation[4];
 
     /**
-     * Stays true until the scan thread in onShow finishes. While true, updateItem only sets up
+     * Stays true until the last runnable posted by onShow has run. While true, updateItem only sets up
      * animators without starting them, and tab switches skip the chart animation.
      */
     boolean calculating = true;
@@ -415,7 +415,7 @@ public class StoragePage extends SceneViewBase {
         // 初始化动画
         com.ucweb.ui.flux.animation.ValueAnimation[] as = animators;
         animators[index].cancel();
-        animators[index].setFrom(oldSize).setTo(totalPercents[index]);
+        animators[index].setFrom(oldSize).setTo(sizePercent);
         // While scanning, the animator is only configured; the last runnable posted by onShow
         // starts it.
         if (!calculating) {
@@ -576,11 +576,11 @@ public class StoragePage extends SceneViewBase {
                             sweep = sweep * 100f / 360;
                             animators[i].setFrom(sweep).start();
                         }
+
+                        // 完成统计计算
+                        calculating = false;
                     }
                 });
-
-                // 完成统计计算
-                calculating = false;
             }
         }).start();
 
