@@ -62,7 +62,7 @@ final class ClientServiceConnection implements ServiceConnection {
         final ClientTransport transport = this.transport;
         // Cleared first, so send() fails and recycles from here on.
         transport.remote = null;
-        if (transport.peer != null) {
+        if (transport.thread != null) {
             // quitSafely (API 18+) delivers messages already due; quit drops everything pending.
             if (SdkVersion.isAtLeast(18)) {
                 transport.thread.quitSafely();
