@@ -44,6 +44,11 @@ public final class ClientTransport extends Transport {
 		}
 
 		AppContext.getApplication().unbindService(this.connection);
+		this.remote = null;
+		if (this.thread != null) {
+			this.thread.quit();
+			this.thread = null;
+		}
 		markDisconnected();
 	}
 
