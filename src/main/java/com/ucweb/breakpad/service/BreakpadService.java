@@ -48,7 +48,7 @@ public class BreakpadService extends Service {
         try {
             Runtime.getRuntime().exec(
                     new String[]{
-                            "chmod", "777", InfoHelper.getZiptoolPath()
+                            "chmod", "755", InfoHelper.getZiptoolPath()
                     }).waitFor();
         } catch (InterruptedException ie) {
         } catch (IOException e) {
