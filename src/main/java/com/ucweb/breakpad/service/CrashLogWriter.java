@@ -6,6 +6,7 @@ import android.os.Build;
 import com.ucweb.breakpad.InfoHelper;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,9 +76,13 @@ public class CrashLogWriter {
 
 		String ziptool = InfoHelper.getZiptoolPath();
 
+		FileOutputStream fos = null;
+		DataOutputStream dos = null;
+		Process logCatProc = null;
+		BufferedReader reader = null;
 		try {
-			final FileOutputStream fos = new FileOutputStream(logPath);
-			final DataOutputStream dos = new DataOutputStream(fos);
+			fos = new FileOutputStream(logPath);
+			dos = new DataOutputStream(fos);
 
 			String text = "*** *** *** *** *** *** *** *** *** *** *** *** *** *** *** *** *** *** *** *** ***\n";
 
@@ -102,11 +107,11 @@ public class CrashLogWriter {
 			final int maxLogcatLines = 256;
 			int actualLogcatLines = 0;
 			boolean truncated = false;
-			Process logCatProc = Runtime.getRuntime().exec(
+			logCatProc = Runtime.getRuntime().exec(
 					new String[] {
 							"logcat", "-d", "-t", "200"
 					});
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					logCatProc.getInputStream()), 8096);
 			String logCatLine = "";
 			while ((logCatLine = reader.readLine()) != null) {
@@ -134,9 +139,16 @@ public class CrashLogWriter {
 			Runtime.getRuntime().exec(
 					new String[] {
 							"logcat", "-c"
-					});
+					}).waitFor();
 		} catch (Exception e) {
 			return false;
+		} finally {
+			closeQuietly(reader);
+			closeQuietly(dos);
+			closeQuietly(fos);
+			if (logCatProc != null) {
+				logCatProc.destroy();
+			}
 		}
 
 			try {
@@ -149,5 +161,13 @@ public class CrashLogWriter {
 			}
 
 		return true;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException ie) {
+		}
 	}
 }
