@@ -3,7 +3,9 @@ package com.ucweb.breakpad.service;
 import com.ucweb.base.lifecycle.AppState;
 import com.ucweb.base.lifecycle.StateObserver;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.FileInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -12,7 +14,7 @@ import java.net.URLConnection;
 /**
  * CrashUploader is used to upload crash log files to the server as
  * multipart/form-data POST requests based on a {@link URLConnection} object.
- * The server's response code is not checked.
+ * A response code outside the 2xx range counts as a failed upload.
  */
 public class CrashUploader {
 
@@ -44,22 +46,35 @@ public class CrashUploader {
 	private CrashUploader() {
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	/**
 	 * Try to upload a crash log file. Note that you should NEVER call this on
 	 * the UI thread, since the network request may take a long time.
 	 * 
 	 * @param info needed parameters wrapped in a {@link UploadInfo} object,
 	 * the filename and the server url.
-	 * @return false if an exception occurred while uploading, true otherwise.
+	 * @return false if an exception occurred while uploading or the server
+	 * answered with a non-2xx status, true otherwise.
 	 */
 	public static boolean upload(UploadInfo info) {
 		final String fileName = info.getFilePath();
 		final String serverURL = info.getServerUrl();
 
+		HttpURLConnection urlConn = null;
+		DataOutputStream dos = null;
+		FileInputStream fis = null;
 		try {
 			final URL url = new URL(serverURL);
 			final URLConnection conn = url.openConnection();
-			final HttpURLConnection urlConn = (HttpURLConnection) conn;
+			urlConn = (HttpURLConnection) conn;
 			urlConn.setDoInput(true);
 			urlConn.setDoOutput(true);
 			urlConn.setUseCaches(true);
@@ -69,8 +84,8 @@ public class CrashUploader {
 			final String contentType = "multipart/form-data; boundary=";
 			urlConn.setRequestProperty("Content-Type", contentType + boundary);
 
-			final DataOutputStream dos = new DataOutputStream(urlConn.getOutputStream());
-			final FileInputStream fis = new FileInputStream(fileName);
+			dos = new DataOutputStream(urlConn.getOutputStream());
+			fis = new FileInputStream(fileName);
 			final String fileEntity = new StringBuffer()//
 			.append("--").append(boundary).append("\r\n")//
 			.append("Content-Disposition: form-data; name=\"file\"; filename=\"")
@@ -85,7 +100,7 @@ public class CrashUploader {
 			final byte[] buffer = new byte[bufSize];
 			int length = fis.read(buffer, 0, bufSize);
 			while (length > 0) {
-				dos.write(buffer, 0, bufSize);
+				dos.write(buffer, 0, length);
 				bufSize = Math.min(fis.available(), 128 * 1024);
 				length = fis.read(buffer, 0, bufSize);
 			}
@@ -95,15 +110,25 @@ public class CrashUploader {
 			.append("--").append(boundary).append("--").toString();
 
 			dos.writeBytes(attachmentEnd);
-			urlConn.getResponseCode();
+			final int responseCode = urlConn.getResponseCode();
 			urlConn.getResponseMessage();
 
 			dos.flush();
 			dos.close();
 			fis.close();
 
+			if (responseCode < 200 || responseCode >= 300) {
+				return false;
+			}
+
 		} catch (Exception e) {
 			return false;
+		} finally {
+			closeQuietly(dos);
+			closeQuietly(fis);
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 
        	return true;
