@@ -396,6 +396,8 @@ public class BoostBoxAddPage extends SceneViewBase {
         this.restoredNames = null;
         this.mode = 2;
         if (ep != null) {
+            // Only an intent that carries a category (readIntent) selects the save-and-exit path.
+            this.hasCategory = false;
             final Intent intent = PooledMap.getOrDefault(ep, 50, null);
             if (intent != null) {
                 this.readIntent(intent);
