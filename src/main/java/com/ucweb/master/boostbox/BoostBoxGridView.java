@@ -163,6 +163,7 @@ public class BoostBoxGridView extends GridView {
             final int y = (int) event.getRawY() - location[1];
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 final int position = this.pointToPosition(x, y);
+                this.pendingEmptyClick = false;
                 // A negative position means the touch hit no item. A press that starts on empty
                 // space is remembered for the matching release.
                 if (position < 0) {
