@@ -78,13 +78,14 @@ public final class ShareUtil {
         decorview.destroyDrawingCache();
 
         File file = null;
+        FileOutputStream stream = null;
         try {
             // Fixed name, so each share overwrites the previous screenshot.
             file = new File(Environment
                     .getExternalStorageDirectory(), "screen.jpg");
-            FileOutputStream stream = new FileOutputStream(file);
-            // If sc is null this throws and the catch swallows it, yet file is still returned, so
-            // a non-null result does not prove the image was written.
+            stream = new FileOutputStream(file);
+            // If sc is null this throws and the catch swallows it, and null is returned, so a
+            // non-null result means the image was written.
             sc.compress(Bitmap.CompressFormat.JPEG, 70, stream);
             stream.flush();
             stream.close();
@@ -92,6 +93,14 @@ public final class ShareUtil {
                 sc.recycle();
             }
         } catch (Throwable e) {
+            file = null;
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return file;
     }
