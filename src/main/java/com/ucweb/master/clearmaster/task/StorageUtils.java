@@ -18,7 +18,9 @@ import java.io.File;
 import java.io.FileFilter;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Utility class provides operations of drives and files.
@@ -69,6 +71,7 @@ public final class StorageUtils {
     private static void deleteRecursive(String path) {
         if (!TextUtils.isEmpty(path)) {
             List<String> allPaths = new ArrayList<String>();
+            Set<String> listed = new HashSet<String>();
             allPaths.add(path);
             while (!allPaths.isEmpty()) {
                 path = allPaths.remove(allPaths.size() - 1);
@@ -76,7 +79,7 @@ public final class StorageUtils {
                 if (f.exists()) {
                     if (f.isDirectory()) {
                         String[] fileNames = f.list();
-                        if (fileNames == null || fileNames.length <= 0) {
+                        if (fileNames == null || fileNames.length <= 0 || !listed.add(path)) {
                             f.delete();
                             continue;
                         }
@@ -242,7 +245,7 @@ public final class StorageUtils {
                 dotPosition += 1;
                 int length = path.length() - dotPosition;
                 String last = lastExtension.get();
-                if (last != null && last.regionMatches(true, 0, path, dotPosition, length)) {
+                if (last != null && last.length() == length && last.regionMatches(true, 0, path, dotPosition, length)) {
                     isMedia = true;
                 } else {
                     int idx = StringUtil.regionBinarySearch(mediaExtensions, path, dotPosition, length);
