@@ -50,7 +50,7 @@ public final class AppInfoDao {
     }
 
     /**
-     * Returns only rows whose app is still installed and deletes the others while iterating.
+     * Returns only rows whose app is still installed and deletes the others after iterating.
      */
     public static ArrayList<JunkItem> loadAppInfos() {
         ArrayList<JunkItem> arrayList = new ArrayList<>();
@@ -59,6 +59,7 @@ public final class AppInfoDao {
         Cursor cursor = writableDatabase.rawQuery("select * from appinfos", null);
         try {
             if (cursor != null) {
+                List<String> uninstalled = new ArrayList<>();
                 while (cursor.moveToNext()) {
                     JunkItem junkItem = new JunkItem();
                     junkItem.setLabel(cursor.getString(0));
@@ -66,12 +67,15 @@ public final class AppInfoDao {
                     junkItem.setThumbnail(cursor.getBlob(2));
                     junkItem.setLastLaunch(cursor.getLong(3));
                     if (!PackageUtils.isInstalled(junkItem.getPackageName())) {
-                        // Drop stored rows of apps that are no longer installed
-                        writableDatabase.execSQL("delete from appinfos where packagename=?", new Object[]{junkItem.getPackageName()});
-                        writableDatabase.execSQL("delete from startup where packagename=?", new Object[]{junkItem.getPackageName()});
+                        uninstalled.add(junkItem.getPackageName());
                     } else {
                         arrayList.add(junkItem);
                     }
+                }
+                // Drop stored rows of apps that are no longer installed
+                for (String packageName : uninstalled) {
+                    writableDatabase.execSQL("delete from appinfos where packagename=?", new Object[]{packageName});
+                    writableDatabase.execSQL("delete from startup where packagename=?", new Object[]{packageName});
                 }
             }
         } catch (SQLException e) {
