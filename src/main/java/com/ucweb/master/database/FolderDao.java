@@ -102,7 +102,8 @@ public final class FolderDao {
             // pos.
             if (cursor == null || !cursor.moveToNext()) {
                 // Replace entries for subfolders with the new folder
-                writableDatabase.execSQL("delete from sd where folder LIKE ?", new Object[]{str + "%"});
+                String prefix = str.endsWith("/") ? str : str + "/";
+                writableDatabase.execSQL("delete from sd where folder = ? or substr(folder, 1, length(?)) = ?", new Object[]{str, prefix, prefix});
                 writableDatabase.execSQL("insert into sd (folder, pos) values(?,?)", new Object[]{str, Integer.valueOf(i)});
             }
             cursor.close();
