@@ -22,16 +22,18 @@ public abstract class SharedDbHelper extends SQLiteOpenHelper {
     @Override // android.database.sqlite.SQLiteOpenHelper
     public final synchronized SQLiteDatabase getWritableDatabase() {
         // Only the first opener opens the file; later callers share the same instance.
-        if (this.openCount.incrementAndGet() == 1) {
+        if (this.openCount.get() == 0) {
             this.database = super.getWritableDatabase();
         }
+        this.openCount.incrementAndGet();
         return this.database;
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
     public final synchronized void close() {
         // Every getWritableDatabase call must be matched by one close, or the file stays open.
-        if (this.openCount.decrementAndGet() == 0 && this.database.isOpen()) {
+        // A close after a failed open, with nothing open, does nothing.
+        if (this.openCount.get() > 0 && this.openCount.decrementAndGet() == 0 && this.database.isOpen()) {
             this.database.close();
             this.database = null;
         }
