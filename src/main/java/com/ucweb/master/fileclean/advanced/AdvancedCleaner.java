@@ -161,7 +161,6 @@ public final class AdvancedCleaner extends EventDispatcher {
         if (deleteTask != null) {
             deleteTask.cancel();
         }
-        CleanStats.addCleanedSize(selectedSize);
     }
 
     /**
