@@ -50,7 +50,7 @@ final class LeftoverScanTask extends AsyncTask<Object, CleanRule, Object> {
                 final String path = StorageUtils.externalRoot + appDir.getFileName();
                 final File file = new File(path);
                 if (file.exists()) {
-                    if (!matchesInstalledApp(appDir, installedPkgs)) {
+                    if (!matchesInstalledApp(appDir, installedPkgs) && !isCancelled()) {
                         if (!FolderDao.getInstance().containsFolder(path)) {
                             final FileItem item = new FileItem(chinese ?
                                     appDir.getDescription() : appDir.getTitle());
