@@ -3,6 +3,7 @@ package com.ucweb.master.fileclean.standard;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.ucweb.base.AppContext;
 import com.ucweb.base.tracking.Listener;
@@ -103,8 +104,17 @@ public final class CacheCleaner extends EventDispatcher {
     }
 
     public final void cancelClean() {
-        CleanStats.recordCleanedSize(selectedSize);
         clearTask.cancel();
+        // Only file items are cleared inside the task's loop; package caches are cleared after
+        // it, which a cancel skips.
+        long cleanedSize = 0;
+        for (int i = 0; i < processedCount && i < itemsToClear.size(); i++) {
+            CacheItem item = itemsToClear.get(i);
+            if (!TextUtils.isEmpty(item.extra)) {
+                cleanedSize += item.size;
+            }
+        }
+        CleanStats.recordCleanedSize(cleanedSize);
     }
 
     public final void clearItem(CacheItem group) {
