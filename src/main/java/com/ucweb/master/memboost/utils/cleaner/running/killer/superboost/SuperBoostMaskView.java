@@ -427,8 +427,8 @@ public class SuperBoostMaskView extends FrameLayout {
 
 		if (mProcessInfoList != null && mFinishedApps <= mTotalApps - 1) {
 			RunningAppInfo info = mProcessInfoList.get(mFinishedApps);
-			// mFinishedMem grows by the newly shown app's size before showApp reads it.
-			mFinishedMem += info.getMemorySize();
+			// mFinishedMem grows by the finished app's size before showApp reads it.
+			mFinishedMem += mProcessInfoList.get(mFinishedApps - 1).getMemorySize();
 			showApp(info);
 		}
 	}
