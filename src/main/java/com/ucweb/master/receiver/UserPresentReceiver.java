@@ -53,6 +53,7 @@ public class UserPresentReceiver extends BroadcastReceiver {
 					}
 				}
 			}
+			c.close();
         }
         if(action.equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)){
 			Intent downloadIntent = new Intent("android.intent.action.VIEW_DOWNLOADS");
