@@ -64,15 +64,21 @@ public final class AssetDbInstaller {
       throws IOException {
     final AssetManager am = AppContext.getContext().getAssets();
     final InputStream is = am.open(assetName);
-    final FileOutputStream os = new FileOutputStream(tag);
-    int len = 0;
-    final byte[] buf = new byte[1024];
-    // read returns -1 at end of stream; the > 0 test also stops on a 0-byte read.
-    while ((len = is.read(buf)) > 0) {
-      os.write(buf, 0, len);
+    try {
+      final FileOutputStream os = new FileOutputStream(tag);
+      try {
+        int len = 0;
+        final byte[] buf = new byte[1024];
+        // read returns -1 at end of stream; the > 0 test also stops on a 0-byte read.
+        while ((len = is.read(buf)) > 0) {
+          os.write(buf, 0, len);
+        }
+        os.flush();
+      } finally {
+        os.close();
+      }
+    } finally {
+      is.close();
     }
-    os.flush();
-    os.close();
-    is.close();
   }
 }
