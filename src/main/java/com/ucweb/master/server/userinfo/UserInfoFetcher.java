@@ -57,8 +57,9 @@ public class UserInfoFetcher implements StatusCallback {
                     this.fetcher.getResponseAsString(), new ServerResponseType(this).getType());
             // Error and message travel with the token. UserinfoListener saves the token only when
             // key 3 is 0.
+            UserToken data = response.getData();
             PooledMap args = PooledMap.obtain()
-                    .put(1, response.getData().getUserToken())
+                    .put(1, data == null ? null : data.getUserToken())
                     .put(3, response.getError())
                     .put(4, response.getMsg());
             this.eventBus.dispatch(1, args);
