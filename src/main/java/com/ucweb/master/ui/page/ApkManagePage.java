@@ -443,6 +443,8 @@ public class ApkManagePage extends SceneViewBase {
 		totalSize = 0;
 		selectedSize = 0;
 		clearPageView.resetPage();
+		emptyView.setVisibility(GONE);
+		listView.setVisibility(VISIBLE);
 		scanTask = new FileScanTask();
 		scanTask.setListener(new TaskCallback() {
 
