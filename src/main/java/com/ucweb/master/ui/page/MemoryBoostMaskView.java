@@ -125,7 +125,7 @@ public class MemoryBoostMaskView extends FrameLayout {
         ++this.currentIndex;
         if (this.items != null && this.currentIndex <= this.totalCount - 1) {
             ProcessItem item = this.items.get(this.currentIndex);
-            this.releasedMemory += item.getMemory();
+            this.releasedMemory += this.items.get(this.currentIndex - 1).getMemory();
             this.showItem(item);
         }
 
