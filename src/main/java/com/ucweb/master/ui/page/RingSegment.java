@@ -193,6 +193,8 @@ final class RingSegment {
     if (intersect) {
       float maxValue = Math.abs(points[3] - points[1]);
       step = Math.min(maxValue, step);
+      value = onLeft ? -step : step;
+      testValue = add ? -value : value;
     }
     points[3] += testValue;
   }
