@@ -376,7 +376,7 @@ public class StoragePage extends SceneViewBase {
 		percentViews.get(index).setText(FileSizeUtil.roundToOneDecimal(percent) + "%");
 		ValueAnimator[] slices = chartSlices;
 		this.chartSlices[index].cancel();
-		this.chartSlices[index].setStartValue(previousPercent).setEndValue(combinedPercents[index]);
+		this.chartSlices[index].setStartValue(previousPercent).setEndValue(percent);
 		// During the initial load, values are only staged on the animator; onVisibilityChanged
 		// starts the slices once loading finishes.
 		if (!animationPending) {
@@ -554,9 +554,9 @@ public class StoragePage extends SceneViewBase {
 								chartSlices[i].setStartValue(percentOfFullCircle).start();
 
 							}
+							animationPending = false;
 						}
 					});
-					animationPending = false;
 				}
 			}).start();
 			// The chart animates while the worker thread measures; the final posted runnable stops
