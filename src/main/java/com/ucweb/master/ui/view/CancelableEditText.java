@@ -23,7 +23,7 @@ public class CancelableEditText extends EditText {
 			ViewUtils.hideKeyboard(this);
 			result = true;
 		} else {
-			result = super.dispatchKeyEvent(keyEvent);
+			result = super.onKeyPreIme(keyCode, keyEvent);
 		}
 		return result;
 	}
