@@ -88,7 +88,8 @@ public final class FileMgrAdapter extends TreeDataProvider {
 
 	@Override
 	public final boolean isItemEnabled(int position) {
-		FileItemView2 childAt = (FileItemView2) (widget.treeListView.getListView().getChildAt(position));
+		FileItemView2 childAt = (FileItemView2) (widget.treeListView.getListView().getChildAt(
+				position - widget.treeListView.getListView().getFirstVisiblePosition()));
 		if (childAt != null) {
 			return childAt.isEnabled();
 		} else {
