@@ -106,8 +106,13 @@ public class FileMgrWidget extends LinearLayout  implements AdapterView.OnItemCl
             if (this.indexOfChild(treeListView) >= 0) {
                 this.removeView(treeListView);
             }
-            addView(noSdcardView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            if (this.indexOfChild(noSdcardView) < 0) {
+                addView(noSdcardView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            }
         } else {
+            if (this.indexOfChild(noSdcardView) >= 0) {
+                this.removeView(noSdcardView);
+            }
             // The secondary storage root, when present, replaces the primary external storage
             // path.
             currentPath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -118,11 +123,14 @@ public class FileMgrWidget extends LinearLayout  implements AdapterView.OnItemCl
 
             TextUtils.isEmpty(currentPath);
 
-            // initialPath, when set, decides which folder opens, but the tree root below is always
+            // initialPath, when set and existing, decides which folder opens, but the tree root below is always
             // currentPath.
             if (initialPath != null) {
                 currentDir = createFileNode(initialPath);
             } else {
+                currentDir = createFileNode(currentPath);
+            }
+            if (currentDir == null) {
                 currentDir = createFileNode(currentPath);
             }
             
