@@ -58,7 +58,7 @@ final class StorageRoots {
 			}
 		}
 
-		return index;
+		return -1;
 	}
 
 	public final String getPath(int index) {
