@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import java.util.regex.Pattern;
+
 import com.ucweb.master.clearmaster.task.StorageUtils2;
 
 /**
@@ -30,10 +32,10 @@ final class TreeListAdapter extends SafeBaseAdapter {
 	/**
 	 * Walks up one parent per non-empty segment left after removing the root path and then path
 	 * from the current path. Example: current /root/a/b, root /root, path /a leaves /b, so one
-	 * step up. replaceFirst treats path as a regular expression.
+	 * step up. path is matched literally.
 	 */
 	public final void navigateTo(String path) {
-        String[] segments = provider.getPath(currentNode).replace(provider.getPath(treeView.dataTag), "").replaceFirst(path, "").split("/");
+        String[] segments = provider.getPath(currentNode).replace(provider.getPath(treeView.dataTag), "").replaceFirst(Pattern.quote(path), "").split("/");
         
         if (segments.length > 0) {
             for (int i = 0; i < segments.length; i++) {
