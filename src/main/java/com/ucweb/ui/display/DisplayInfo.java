@@ -171,12 +171,12 @@ public class DisplayInfo extends DisplayBase{
         final Display display = AppContext.getActivity().getWindowManager().getDefaultDisplay();
         
         final Point realSize = new Point();
-        // API 16 and up uses getRealSize, and 13 to 15 call getRawWidth and getRawHeight by
+        // API 17 and up uses getRealSize, and 13 to 16 call getRawWidth and getRawHeight by
         // reflection. Any exception leaves 0, so the DisplayMetrics fallback below applies. Below
         // 13 the fallback is always used.
         if (SdkVersion.atLeast(13)) {
             try {
-                if (SdkVersion.atLeast(16)) {
+                if (SdkVersion.atLeast(17)) {
                     display.getRealSize(realSize);
                 }
                 else {
