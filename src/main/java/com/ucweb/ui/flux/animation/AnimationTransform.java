@@ -674,6 +674,7 @@ class AnimationTransform extends Animation implements AnimationDelegate {
                     vto.addOnGlobalLayoutListener(new LayoutListener(transform));
                 }
             }
+            transforms.clear();
             layoutPosted = false;
         }
     };
