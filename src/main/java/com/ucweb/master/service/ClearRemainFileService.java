@@ -40,22 +40,23 @@ public class ClearRemainFileService extends Service
 				break;
 			// 延迟检查
 			case 1:
-				// Runs one second after collection. The activity is launched only if the package
-				// is still absent by then and something was found.
-				if (!PackageUtils.isInstalled(packageName))
+				// Runs one second after collection, with what that start collected. The activity is
+				// launched only if the package is still absent by then and something was found.
+				Object[] data = (Object[]) msg.obj;
+				if (!PackageUtils.isInstalled((String) data[0]))
 				{
-					if (totalSize > 0)
+					if ((Long) data[2] > 0)
 					{
 						Intent i = new Intent(getApplicationContext(), ClearRemainFileActivity.class);
 						// A service is not an activity, so starting an activity from it needs its
 						// own task.
 						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						i.putExtra("size", totalSize);
-						i.putStringArrayListExtra("files", files);
+						i.putExtra("size", ((Long) data[2]).longValue());
+						i.putStringArrayListExtra("files", (ArrayList<String>) data[1]);
 						startActivity(i);
-						ClearRemainFileService.this.stopSelf();
 					}
 				}
+				ClearRemainFileService.this.stopSelf();
 				break;
 			}
 		}
@@ -76,6 +77,7 @@ public class ClearRemainFileService extends Service
 			this.packageName = intent.getStringExtra("packageName");
 			if (this.packageName != null)
 			{
+				final String name = this.packageName;
 				new Thread(new Runnable()
 				{
 					@Override
@@ -83,14 +85,17 @@ public class ClearRemainFileService extends Service
 					{
 						// Collection runs off the main thread. The handler was created on the main
 						// thread, so its callbacks run there.
-						if (collectRemainFiles(packageName))
+						synchronized (ClearRemainFileService.this)
 						{
-							// 延迟1s检查是否安装
-							handler.sendEmptyMessageDelayed(1, 1000);
-						}
-						else
-						{
-							handler.sendEmptyMessage(0);
+							if (collectRemainFiles(name))
+							{
+								// 延迟1s检查是否安装
+								handler.sendMessageDelayed(handler.obtainMessage(1, new Object[] { name, files, totalSize }), 1000);
+							}
+							else
+							{
+								handler.sendEmptyMessage(0);
+							}
 						}
 					}
 				}).start();
