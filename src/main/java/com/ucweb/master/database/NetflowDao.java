@@ -10,6 +10,7 @@ import com.ucweb.master.clearmaster.model.StorageEntry;
 import com.ucweb.master.root2.PackageUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public final class NetflowDao {
     @SuppressLint({"NewApi"})
@@ -20,6 +21,7 @@ public final class NetflowDao {
         Cursor cursor = writableDatabase.rawQuery("select * from netflow ", null);
         try {
             if (cursor != null) {
+                List<String> uninstalled = new ArrayList<>();
                 while (cursor.moveToNext()) {
                     StorageEntry storageEntry = new StorageEntry();
                     storageEntry.setName(cursor.getString(0));
@@ -28,12 +30,15 @@ public final class NetflowDao {
                     storageEntry.setData(cursor.getBlob(3));
                     storageEntry.setSize(cursor.getLong(4));
                     if (!PackageUtils.isInstalled(storageEntry.getPath())) {
-                        writableDatabase.execSQL("delete from netflow where packagename=?", new Object[]{storageEntry.getPath()});
+                        uninstalled.add(storageEntry.getPath());
                     } else {
                         // Total traffic received and sent by the app's uid
                         storageEntry.setLastModified(TrafficStats.getUidRxBytes(storageEntry.getCount()) + TrafficStats.getUidTxBytes(storageEntry.getCount()));
                         arrayList.add(storageEntry);
                     }
+                }
+                for (String packageName : uninstalled) {
+                    writableDatabase.execSQL("delete from netflow where packagename=?", new Object[]{packageName});
                 }
             }
         } catch (SQLException e) {
