@@ -130,6 +130,8 @@ public class AppRecyclePage extends SceneViewBase {
 		// not shown.
 		apps.clear();
 		adapter.notifyDataSetChanged();
+		emptyView.setVisibility(View.GONE);
+		listView.setVisibility(View.VISIBLE);
 	}
 
 }
