@@ -70,6 +70,13 @@ public class CrashReportTest {
     }
 
     @Test
+    public void aLogTheServerRefusesIsKept() throws Exception {
+        crash(server.getUrl() + "/missing.php");
+        assertEquals(0, server.uploads.size());
+        assertEquals(1, new File(InfoHelper.getLogDir()).list().length);
+    }
+
+    @Test
     public void aLogTheServerDidNotGetIsUploadedWhenTheCrashServiceStartsAgain() throws Exception {
         StandInServer gone = new StandInServer(60000);
         gone.stop();

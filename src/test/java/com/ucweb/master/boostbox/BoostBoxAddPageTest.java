@@ -2,6 +2,7 @@ package com.ucweb.master.boostbox;
 
 import static com.ucweb.master.ui.page.CleaningPagesTest.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +101,20 @@ public class BoostBoxAddPageTest {
 
         assertEquals(Arrays.asList("com.example.clock", "com.example.camera"), BoxItem.toIdList(bm.getApps(box)));
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void anInAppOpenAfterAShortcutOpenReturnsInsteadOfExiting() throws InterruptedException {
+        install("com.example.clock");
+        BoxManager bm = BoxManager.getInstance();
+        int box = bm.nextCategoryId();
+        bm.saveCategory(box, "Tools");
+
+        BoostBoxAddPage page = openFromBox(box);
+        // the box manager's "new box" opens the same page with its parameters
+        page.onLoad(com.ucweb.base.pool.PooledMap.obtain().put(10006, 3));
+        awaitItems(page);
+        find(page, PageTopContainer.class).getLeftContainer().performClick();
+        assertFalse(controller.get().isFinishing());
     }
 }

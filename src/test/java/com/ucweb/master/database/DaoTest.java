@@ -48,6 +48,16 @@ public class DaoTest {
     }
 
     @Test
+    public void savedFolderReplacesOnlyItsOwnSubfolders() {
+        FolderDao dao = FolderDao.getInstance();
+        dao.saveFolder("/sdcard/Music/Rock", 0);
+        dao.saveFolder("/sdcard/MusicVideos", 0);
+        dao.saveFolder("/sdcard/Music", 0);
+        assertFalse(dao.containsFolder("/sdcard/Music/Rock"));
+        assertTrue(dao.containsFolder("/sdcard/MusicVideos"));
+    }
+
+    @Test
     public void appInfosKeepInstalledAppsAndDropOthers() {
         JunkItem self = new JunkItem();
         self.setLabel("Cleaner");

@@ -35,18 +35,23 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class PackageRemovedReceiverTest {
 
-    @Test
-    public void anUninstallOffersTheLeftoverFoldersAndDeletesThem() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** WhatsApp's folder, which a rule that ships in assets/filepath.db names. */
+    private static File leftoverFolder() throws Exception {
         AppContext.release();
-        AppContext.init(app);
+        AppContext.init(RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // A rule that ships in assets/filepath.db.
         File folder = new File(StorageUtils.externalRoot, "WhatsApp");
         folder.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(folder, "data"))) {
             out.write(new byte[50]);
         }
+        return folder;
+    }
+
+    @Test
+    public void anUninstallOffersTheLeftoverFoldersAndDeletesThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File folder = leftoverFolder();
 
         // Robolectric keeps only the actions of a manifest filter, so the broadcast names its receiver.
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.whatsapp"))
@@ -69,5 +74,22 @@ public class PackageRemovedReceiverTest {
         dialog.findViewById(R.id.button2).performClick();
         assertFalse(folder.exists());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAppThatIsBackIsNotOfferedAndTheServiceStops() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        leftoverFolder();
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ClearRemainFileService service = Robolectric.buildService(ClearRemainFileService.class,
+                new Intent().putExtra("packageName", "com.whatsapp")).create().startCommand(0, 1).get();
+        for (int i = 0; i < 500 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        }
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 }

@@ -48,4 +48,10 @@ public class StorageUtilsTest {
         assertFalse(one.exists());
         assertFalse(two.exists());
     }
+
+    @Test
+    public void onlyAWholeMediaExtensionCountsAsMedia() {
+        assertTrue(StorageUtils.isMediaFile("/a.mp3"));
+        assertFalse(StorageUtils.isMediaFile("/b.mp"));
+    }
 }

@@ -111,6 +111,9 @@ public class AdvancedCleanerTest {
         }
         assertEquals(cleaner.itemCount, cleaner.status);
         assertEquals(before + cleaner.selectedSize, CleanStats.getHistoryTotal());
+        // a stop once the files are gone counts nothing again
+        cleaner.stopClean();
+        assertEquals(before + cleaner.selectedSize, CleanStats.getHistoryTotal());
         for (File f : new File[] {apk, log, big, empty, gone.getParentFile(), thumbnails}) {
             assertFalse(f.getPath(), f.exists());
         }

@@ -26,6 +26,7 @@ import com.ucweb.master.database.WhitelistDao;
 import com.ucweb.master.fileclean.standard.CacheCleanerTest;
 import com.ucweb.base.auto.AutoExecutorService;
 import com.ucweb.master.process.OverlayController;
+import com.ucweb.master.process.ProcessItem;
 import com.ucweb.master.process.SettingsWindowWatcher;
 import com.ucweb.master.process.ProcessTest;
 import com.ucweb.master.ui.theme.DefaultTheme;
@@ -189,6 +190,19 @@ public class CleaningPagesTest {
         waitUntil(() -> page.state == 9);
         assertTrue(page.cleanTask instanceof OverlayController);
         assertEquals(FileSizeUtil.formatSize(500 * 1024L, false), resultSize(page));
+    }
+
+    @Test
+    public void boostMaskCountsTheAppsAlreadyStopped() {
+        ProcessItem first = new ProcessItem("com.mask.a");
+        first.setMemory(100 * 1024L);
+        ProcessItem second = new ProcessItem("com.mask.b");
+        second.setMemory(400 * 1024L);
+        MemoryBoostMaskView mask = new MemoryBoostMaskView(activity);
+        mask.setParams(java.util.Arrays.asList(first, second), 0);
+        mask.showNext();
+        // the first app is stopped, the second is on its way
+        assertEquals(FileSizeUtil.formatSize(100 * 1024L, true), mask.releasedSizeText.getText().toString());
     }
 
     private void longPressAndChoose(MemoryBootsPage page, int action) {

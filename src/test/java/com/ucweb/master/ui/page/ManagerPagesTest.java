@@ -233,6 +233,46 @@ public class ManagerPagesTest {
     }
 
     @Test
+    public void folderEditPageCopesWithNoCardAGoneFolderAndAnyFolderName() {
+        File root = android.os.Environment.getExternalStorageDirectory();
+        File inner = new File(root, "a[b/c");
+        inner.mkdirs();
+        FolderIgnoreListEditPage page = new FolderIgnoreListEditPage(activity);
+        activity.setContentView(page);
+        // two visits without a card
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+        page.onLoad(null);
+        page.onLoad(null);
+        // then a folder deleted since it was saved
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        page.onLoad(com.ucweb.base.pool.PooledMap.obtain().put(1, root + "/gone"));
+        idle();
+        assertEquals(null, page.findViewById(R.id.filemgr_tv_no_sdcard));
+        // the crumb of a folder named with "[" goes up to it
+        page.onLoad(com.ucweb.base.pool.PooledMap.obtain().put(1, inner.getPath()));
+        idle();
+        find(page, com.ucweb.master.ui.view.UcTreeListView.class).setPath("/a[b");
+        assertEquals(1, find(page, ListView.class).getAdapter().getCount());
+    }
+
+    @Test
+    public void apkManagerShowsTheListWhenALaterScanFindsAnApk() throws Exception {
+        File download = new File(android.os.Environment.getExternalStorageDirectory(), "download");
+        download.mkdirs();
+        final ApkManagePage page = open(new ApkManagePage(activity));
+        await(() -> page.state == 2);
+        assertEquals(View.VISIBLE, page.emptyView.getVisibility());
+
+        page.onEnter();
+        java.nio.file.Files.copy(new File("target/resources.ap_").toPath(), new File(download, "copy.apk").toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        page.onLoad(null);
+        page.onVisibilityChanged(true);
+        await(() -> page.state == 2 && page.appList.size() == 1);
+        assertEquals(View.VISIBLE, page.listView.getVisibility());
+    }
+
+    @Test
     public void apkManagerFindsAnInstalledAppsApkAndDeletesTheSelection() throws Exception {
         File download = new File(android.os.Environment.getExternalStorageDirectory(), "download");
         download.mkdirs();
