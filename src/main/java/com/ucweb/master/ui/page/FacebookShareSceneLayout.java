@@ -2,7 +2,10 @@ package com.ucweb.master.ui.page;
 
 import android.content.Context;
 
+import com.ucweb.base.lifecycle.InstanceRegistry;
+import com.ucweb.master.main.MainController;
 import com.ucweb.master.share.facebook.FacebookSharePage;
+import com.ucweb.master.share.facebook.ShareListener;
 
 /**
  * The share page using the facebook web sharer.
@@ -16,7 +19,7 @@ public class FacebookShareSceneLayout extends SceneViewBase {
 
 		sharePage = new FacebookSharePage(getContext());
 		addView(sharePage);
-		sharePage.setSharedListener(new FacebookShareSceneLayout$1(this));
+		sharePage.setSharedListener(new BackOnShared(this));
 
 		sharePage.loadShareUrl();
 	}
@@ -26,5 +29,20 @@ public class FacebookShareSceneLayout extends SceneViewBase {
 		if (!windowVisible) {
 			sharePage.showProgress();
 		}
+	}
+
+	static final class BackOnShared implements ShareListener {
+
+		final FacebookShareSceneLayout owner;
+
+		BackOnShared(FacebookShareSceneLayout _owner) {
+			this.owner = _owner;
+		}
+
+		@Override
+		public final void onShared() {
+			InstanceRegistry.getOrCreate(MainController.class).goBack();
+		}
+
 	}
 }
