@@ -24,7 +24,7 @@ import com.ucweb.master.ui.theme.ThemeProvider;
 public class FloatWidgetService extends ForegroundService {
 
 	// 服务绑定对象
-	private FloatWidgetBinder binder = new FloatWidgetService$1(this);
+	private FloatWidgetBinder binder = new CommandBinder(this);
 	// 悬浮窗实例
 	FloatWidget floatWidget;
 	// 盒子增删改时刷新悬浮窗
@@ -108,4 +108,78 @@ public class FloatWidgetService extends ForegroundService {
 		}
 	}
 
+	/**
+	 * 服务绑定对象
+	 */
+	static final class CommandBinder extends FloatWidgetBinder {
+		final FloatWidgetService owner;
+
+		CommandBinder(FloatWidgetService _owner) {
+			this.owner = _owner;
+		}
+
+		@Override
+		public final void sendCommand(final int command) {
+			UiScheduler.post(new CommandTask(this, command));
+		}
+	}
+
+	static final class CommandTask implements Runnable {
+		final CommandBinder owner;
+
+		private final int command;
+
+		CommandTask(CommandBinder _owner, final int command) {
+			this.owner = _owner;
+			this.command = command;
+		}
+
+		@Override
+		public final void run() {
+			final FloatWidgetService service = owner.owner;
+			final int command = this.command;
+			switch (command) {
+				case 1:
+					InstanceRegistry.getOrCreate(LockCleanManager.class).start();
+					break;
+				case 2:
+					InstanceRegistry.getOrCreate(LockCleanManager.class).stop();
+					break;
+				case 4:
+					InstanceRegistry.getOrCreate(LockCleanManager.class).update();
+					break;
+				case 11:
+					InstanceRegistry.getOrCreate(ShakeCleanManager.class).start();
+					break;
+				case 12:
+					InstanceRegistry.getOrCreate(ShakeCleanManager.class).stop();
+					break;
+				case 13:
+					InstanceRegistry.getOrCreate(ShakeCleanManager.class).update();
+					break;
+				case 100:
+					// 显示悬浮窗.
+				case 101:
+					// 显示悬浮窗.
+					service.createWidget();
+					service.floatWidget.handleCommand(command);
+					break;
+				case 102:
+					// 删除悬浮窗.
+					if (service.floatWidget != null) {
+						service.floatWidget.handleCommand(command);
+						service.floatWidget = null;
+					}
+					break;
+				case 14:
+					// 刷新悬浮窗.
+					if (service.floatWidget != null) {
+						service.floatWidget.handleCommand(command);
+					}
+					break;
+				default:
+					break;
+			}
+		}
+	}
 }
