@@ -1,5 +1,7 @@
 package com.ucweb.master.ui.view;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -19,7 +21,7 @@ public abstract class WindowView {
 
 	private View                  view;
 	private boolean               visible         = false;
-	private static WindowView$ActivityStateReceiver stateReceiver;
+	private static ActivityStateReceiver stateReceiver;
 
 
 	public WindowView() {
@@ -120,7 +122,7 @@ public abstract class WindowView {
 			stateFilter.addAction("com.ucweb.master.ACTION_STATE_HOME");
 			stateFilter.addAction("com.ucweb.master.ACTION_STATE_INNER");
 			stateFilter.addAction("com.ucweb.master.ACTION_STATE_OTHER");
-			stateReceiver = new WindowView$ActivityStateReceiver(this);
+			stateReceiver = new ActivityStateReceiver(this);
 			AppContext.getContext().registerReceiver(stateReceiver, stateFilter, "broadcast.appstatepermission", null);
 		}
 	}
@@ -135,5 +137,36 @@ public abstract class WindowView {
 		// Lock orientation to portrait.
 		result.screenOrientation = Configuration.ORIENTATION_PORTRAIT;
 		return result;
+	}
+
+	public static class ActivityStateReceiver extends BroadcastReceiver {
+		final WindowView owner;
+
+		public ActivityStateReceiver(WindowView _owner) {
+			this.owner = _owner;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+
+			if ("com.ucweb.master.ACTION_STATE_HOME".equals(action)) {
+				for (WindowView object : WindowView.instances) {
+					object.onActivityHome();
+				}
+			} else if ("com.ucweb.master.ACTION_STATE_INNER".equals(action)) {
+				for (WindowView object : WindowView.instances) {
+					object.onActivityInner();
+				}
+			} else if ("com.ucweb.master.ACTION_STATE_OTHER".equals(action)) {
+				@SuppressWarnings("unused")
+				String displayedPackageName = intent.getStringExtra("package");
+				@SuppressWarnings("unused")
+				String displayedActivityName = intent.getStringExtra("activity");
+				for (WindowView object : WindowView.instances) {
+					object.onActivityOther();
+				}
+			}
+		}
 	}
 }
