@@ -11,7 +11,6 @@ import com.ucweb.master.boostbox.data.BoxManager;
 import com.ucweb.master.floatwidget.FloatBoxItem;
 import com.ucweb.master.floatwidget.FloatWidgetCircle;
 import com.ucweb.master.floatwidget.FloatWidgetPanel;
-import com.ucweb.master.floatwidget.FloatWidgetPanel$ItemView;
 import com.ucweb.master.ui.view.WindowView;
 
 /**
@@ -152,7 +151,7 @@ public class FloatWidget {
         public void onClick(View v) {
             if (!(v.getTag() instanceof FloatBoxItem)) {
                 // Only the Add tile; the blank fillers of the last page get this listener too.
-                if (v instanceof FloatWidgetPanel$ItemView) {
+                if (v instanceof FloatWidgetPanel.ItemView) {
                     addBoxClickListener.onClick(v);
                 }
                 return;
