@@ -39,8 +39,8 @@ final class GridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        BoostBoxGridView$ItemView view = convertView instanceof BoostBoxGridView$ItemView
-                ? (BoostBoxGridView$ItemView) convertView : new BoostBoxGridView$ItemView(grid, parent.getContext());
+        BoostBoxGridView.ItemView view = convertView instanceof BoostBoxGridView.ItemView
+                ? (BoostBoxGridView.ItemView) convertView : new BoostBoxGridView.ItemView(grid, parent.getContext());
         BoxItem item = (BoxItem) getItem(position);
         if (item != null) {
             view.bind(item);
