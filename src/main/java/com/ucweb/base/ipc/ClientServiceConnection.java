@@ -45,7 +45,7 @@ final class ClientServiceConnection implements ServiceConnection {
             // notify server the transport is ready
             final Message ready = Message.obtain();
             // EVENT_READY. The server stores replyTo as the address for all later replies.
-            ready.what = -1;
+            ready.what = Transport.EVENT_READY;
             ready.replyTo = transport.replyMessenger;
             try {
                 transport.remote.send(ready);

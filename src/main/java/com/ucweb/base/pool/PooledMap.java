@@ -52,8 +52,7 @@ public class PooledMap implements Recyclable {
 	 * Create a new PooledMap.
 	 */
 	public static PooledMap create() {
-		PooledMap map = new PooledMap();
-		return map;
+		return new PooledMap();
 	}
 
 	private static final ThreadLocal<Recycler<PooledMap>> POOLS = new ThreadLocal<Recycler<PooledMap>>();

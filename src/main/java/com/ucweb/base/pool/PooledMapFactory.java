@@ -7,7 +7,6 @@ package com.ucweb.base.pool;
 final class PooledMapFactory implements Factory {
 	@Override
 	public final Object create() {
-		PooledMap map = new PooledMap();
-		return map;
+		return new PooledMap();
 	}
 }

@@ -91,7 +91,6 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 
 	public final BackgroundTask<Params, Progress, Result> execute(
 			Params... params) {
-		Executor executor = this.executor;
 		// Both RUNNING and FINISHED throw, so a second execute() always fails.
 		if (status != TaskStatus.PENDING) {
 			switch (status) {

@@ -17,7 +17,6 @@ final class TaskHandler extends Handler {
 		switch (msg.what) {
 		case MESSAGE_POST_RESULT:
 			BackgroundTask task = result.task;
-			Object[] data = result.data;
 			// A cancelled task skips onPostExecute but still becomes FINISHED, so it cannot be
 			// executed again.
 			if (!task.cancelled.get()) {

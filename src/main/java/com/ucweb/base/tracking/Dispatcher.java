@@ -38,11 +38,11 @@ public abstract class Dispatcher<Sender, Arg> extends ListenerSet<Listener<Sende
         if (resolver != null) {
             // One box is reused per event and reset to false, so a resolver that never sets it
             // counts as unset.
-            Box<Boolean> bb = new Box<>();
+            Box<Boolean> hasValue = new Box<>();
             for (int event : events) {
-                bb.value = false;
-                resolver.resolve(event, bb);
-                if (bb.value) {
+                hasValue.value = false;
+                resolver.resolve(event, hasValue);
+                if (hasValue.value) {
                     // Replayed events carry the resolver's owner as sender and no argument; the
                     // resolved value is not passed on.
                     listener.onEvent(resolver.owner, event, null);

@@ -30,10 +30,10 @@ public class CrashReporter {
 
         ArrayList<String> stacks = new ArrayList<String>();
         stacks.add("Back traces starts.\n");
-        String tmp2 = throwable.getLocalizedMessage();
-        stacks.add("LocalizedMessage: " + (tmp2 == null ? "NULL" : tmp2) + "\n");
-        tmp2 = throwable.getMessage();
-        stacks.add("Message: " + (tmp2 == null ? "NULL" : tmp2) + "\n");
+        String message = throwable.getLocalizedMessage();
+        stacks.add("LocalizedMessage: " + (message == null ? "NULL" : message) + "\n");
+        message = throwable.getMessage();
+        stacks.add("Message: " + (message == null ? "NULL" : message) + "\n");
         String toString = throwable.toString();
         stacks.add("Type: " + (toString == null ? "NULL" : toString) + "\n");
 

@@ -18,10 +18,6 @@ final class UncaughtHandler implements Thread.UncaughtExceptionHandler {
 	public final void uncaughtException(Thread thread, Throwable throwable) {
 		CrashReporter.reportCrash(throwable);
 
-		if (stateProvider != null) {
-			final StateProvider provider = stateProvider;
-		}
-
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 

@@ -26,7 +26,7 @@ public class CrashUploader {
 		@Override
 		public final void onStateChanged(int state) {
 			switch (state) {
-			case 1:
+			case StateObserver.CREATED:
 				instance = null;
 				break;
 			default:
@@ -73,8 +73,7 @@ public class CrashUploader {
 		FileInputStream fis = null;
 		try {
 			final URL url = new URL(serverURL);
-			final URLConnection conn = url.openConnection();
-			urlConn = (HttpURLConnection) conn;
+			urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setDoInput(true);
 			urlConn.setDoOutput(true);
 			urlConn.setUseCaches(true);

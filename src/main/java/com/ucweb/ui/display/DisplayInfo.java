@@ -50,32 +50,32 @@ public class DisplayInfo extends DisplayBase{
         // Get information of display metrics.
         final DisplayMetrics metrics1 = AppContext.getResources().getDisplayMetrics();
         final float densityDpi = (float) metrics1.densityDpi;
-        final float getXDpi = (float) metrics1.xdpi;
-        final float getYDpi = (float) metrics1.ydpi;
+        final float xDpi = metrics1.xdpi;
+        final float yDpi = metrics1.ydpi;
         
         // Check density options. And use the best dpi.
-        final boolean standard_getXDpi = isStandardDensity(getXDpi);
-        final boolean standard_getYDpi = isStandardDensity(getYDpi);
+        final boolean xDpiStandard = isStandardDensity(xDpi);
+        final boolean yDpiStandard = isStandardDensity(yDpi);
         // Starts from xdpi. When the system dpi is standard and xdpi and ydpi lie within 20 of
         // each other, a standard or out-of-range xdpi gives way to ydpi if ydpi is in range but
         // non-standard, else to the system dpi. When they differ by 20 or more, the system dpi is
         // used. When the system dpi is non-standard, a standard xdpi is kept; otherwise a standard
         // ydpi is used, else the system dpi. Example: system 480, xdpi 390, ydpi 391 keeps 390.
-        float bestdpi = getXDpi;
+        float bestdpi = xDpi;
         if (isStandardDensity(densityDpi)) {
-            if (Math.abs(getXDpi - getYDpi) < 20.0f) {
-                if (standard_getXDpi || isNonStandardDensity(getXDpi)) {
-                    bestdpi = (!standard_getYDpi
-                            && !isNonStandardDensity(getYDpi)) ? getYDpi : densityDpi;
+            if (Math.abs(xDpi - yDpi) < 20.0f) {
+                if (xDpiStandard || isNonStandardDensity(xDpi)) {
+                    bestdpi = (!yDpiStandard
+                            && !isNonStandardDensity(yDpi)) ? yDpi : densityDpi;
                 }
             }
             else {
                 bestdpi = densityDpi;
             }
         }
-        else if (!standard_getXDpi) {
-            if (standard_getYDpi) {
-                bestdpi = getYDpi;
+        else if (!xDpiStandard) {
+            if (yDpiStandard) {
+                bestdpi = yDpi;
             }
             else {
                 bestdpi = densityDpi;

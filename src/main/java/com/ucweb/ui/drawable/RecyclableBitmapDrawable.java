@@ -24,9 +24,6 @@ public final class RecyclableBitmapDrawable extends BitmapDrawable {
             if(!b.isRecycled()){
                 super.draw(canvas);
             }
-            else{
-                String cache_key = this.cacheKey;
-            }
         }
     }
 }

@@ -45,8 +45,6 @@ public final class ScaledNinePatchDrawable extends NinePatchDrawable {
             }
             catch(Exception ex){}
         }
-        
-        String cache_key = this.cacheKey;
     }
 
     @Override

@@ -454,10 +454,8 @@ class AnimationTransform extends Animation implements AnimationDelegate {
         if (!hasFlag(FLAG_ANY_UPDATE_PENDING)) {
             // update the view's geometry (in its parent referential)
             final View view = viewRef.get();
-            final int animatedLeft = view.getLeft();
-            final int animatedTop = view.getTop();
-            left = animatedLeft;
-            top = animatedTop;
+            left = view.getLeft();
+            top = view.getTop();
             width = view.getWidth();
             height = view.getHeight();
 

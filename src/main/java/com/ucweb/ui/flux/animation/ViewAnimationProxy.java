@@ -985,7 +985,7 @@ public final class ViewAnimationProxy {
         public final void onStateChanged(int state) {
             // Both maps are emptied together, so proxies created afterwards re-read restriction
             // flags and start with default modes and a zero active count.
-            if(state == 6) {
+            if(state == StateObserver.DESTROYED) {
                 PROXIES.clear();
                 PENDING_LAYERS.clear();
             }

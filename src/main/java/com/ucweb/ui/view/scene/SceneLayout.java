@@ -94,7 +94,6 @@ public class SceneLayout extends FrameLayoutCompat {
     }
 
     public final Scene setScene(final Scene rootScene) {
-        final Scene ret = scene;
         scene = InstanceRegistry.register(rootScene);
 
         if (ViewUtils.isAttached(this)) {
@@ -499,12 +498,12 @@ public class SceneLayout extends FrameLayoutCompat {
 
         if (enterListener != null) {
             enterListener.finish(reversed);
-            enterListener.setView((View) null);
+            enterListener.setView(null);
         }
 
         if (exitListener != null) {
             exitListener.finish(reversed);
-            exitListener.setView((View) null);
+            exitListener.setView(null);
         }
 
         if (completion != null) {
