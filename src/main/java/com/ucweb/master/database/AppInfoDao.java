@@ -53,7 +53,7 @@ public final class AppInfoDao {
      * Returns only rows whose app is still installed and deletes the others after iterating.
      */
     public static ArrayList<JunkItem> loadAppInfos() {
-        ArrayList<JunkItem> arrayList = new ArrayList<>();
+        ArrayList<JunkItem> appInfos = new ArrayList<>();
         AppInfoDbHelper dbHelper = AppInfoDbHelper.getInstance();
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
         Cursor cursor = writableDatabase.rawQuery("select * from appinfos", null);
@@ -69,7 +69,7 @@ public final class AppInfoDao {
                     if (!PackageUtils.isInstalled(junkItem.getPackageName())) {
                         uninstalled.add(junkItem.getPackageName());
                     } else {
-                        arrayList.add(junkItem);
+                        appInfos.add(junkItem);
                     }
                 }
                 // Drop stored rows of apps that are no longer installed
@@ -85,7 +85,7 @@ public final class AppInfoDao {
             }
         }
         dbHelper.close();
-        return arrayList;
+        return appInfos;
     }
 
     public static boolean isInitialized() {

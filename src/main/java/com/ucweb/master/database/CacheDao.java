@@ -8,22 +8,22 @@ import java.util.ArrayList;
 
 public final class CacheDao {
     /**
-     * Column 1 (package) is not read; every result gets str as its packages value.
+     * Column 1 (package) is not read; every result gets packageName as its packages value.
      */
-    public static ArrayList<CleanRule> loadCachesByPackage(String str) {
-        ArrayList<CleanRule> arrayList = new ArrayList<>();
+    public static ArrayList<CleanRule> loadCachesByPackage(String packageName) {
+        ArrayList<CleanRule> rules = new ArrayList<>();
         FilePathDbHelper filePathDbHelper = FilePathDbHelper.getInstance();
-        Cursor cursor = filePathDbHelper.getWritableDatabase().rawQuery("select * from cache where package=?", new String[]{str});
+        Cursor cursor = filePathDbHelper.getWritableDatabase().rawQuery("select * from cache where package=?", new String[]{packageName});
         try {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     CleanRule cleanRule = new CleanRule();
-                    cleanRule.setPackages(str);
+                    cleanRule.setPackages(packageName);
                     // Columns 2 to 4 are cn_name, en_name and filepath.
                     cleanRule.setDescription(cursor.getString(2));
                     cleanRule.setTitle(cursor.getString(3));
                     cleanRule.setFileName(cursor.getString(4));
-                    arrayList.add(cleanRule);
+                    rules.add(cleanRule);
                 }
             }
         } catch (Exception e) {
@@ -33,6 +33,6 @@ public final class CacheDao {
             }
             filePathDbHelper.close();
         }
-        return arrayList;
+        return rules;
     }
 }

@@ -18,9 +18,9 @@ public final class FolderDao {
     // Closes the database and drops the singleton when state 6 is reported
     static StateObserver trimListener = new StateObserver() {
         @Override
-        public final void onStateChanged(int i) {
-            switch (i) {
-                case 6:
+        public final void onStateChanged(int stateId) {
+            switch (stateId) {
+                case StateObserver.DESTROYED:
                     AppState.observers.remove(FolderDao.trimListener);
                     FolderDao.instance.dbHelper.close();
                     FolderDao.instance = null;
@@ -39,49 +39,49 @@ public final class FolderDao {
      * True only when exactly one row has this folder. Zero, several duplicate rows or a query
      * error (-1) all give false.
      */
-    public final boolean containsFolder(String str) {
-        int i = -1;
+    public final boolean containsFolder(String folder) {
+        int count = -1;
         SQLiteDatabase readableDatabase = this.dbHelper.getReadableDatabase();
         Cursor cursor = null;
         try {
-            cursor = readableDatabase.rawQuery("select count(*) from sd where folder=?", new String[]{str});
+            cursor = readableDatabase.rawQuery("select count(*) from sd where folder=?", new String[]{folder});
             if (cursor != null && cursor.moveToNext()) {
-                i = cursor.getInt(0);
+                count = cursor.getInt(0);
             }
         } catch (Exception e) {
-            i = -1;
+            count = -1;
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return i == 1;
+        return count == 1;
     }
 
     /**
      * Returns column 0 (folder) of each matching row.
      */
-    public final List<String> getFolders(int i) {
+    public final List<String> getFolders(int pos) {
         Cursor cursor = null;
         String[] selectionArgs;
-        String str;
-        ArrayList<String> arrayList = new ArrayList<>();
+        String sql;
+        ArrayList<String> folders = new ArrayList<>();
         SQLiteDatabase readableDatabase = this.dbHelper.getReadableDatabase();
         try {
             // -1 selects the folders of every position
-            if (i == -1) {
+            if (pos == -1) {
                 selectionArgs = null;
-                str = "select * from sd";
+                sql = "select * from sd";
             } else {
-                str = "select * from sd where pos=?";
+                sql = "select * from sd where pos=?";
                 // Bound as text; the INTEGER affinity of pos converts it back to a number for the
                 // comparison.
-                selectionArgs = new String[]{"" + i};
+                selectionArgs = new String[]{"" + pos};
             }
-            cursor = readableDatabase.rawQuery(str, selectionArgs);
+            cursor = readableDatabase.rawQuery(sql, selectionArgs);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    arrayList.add(cursor.getString(0));
+                    folders.add(cursor.getString(0));
                 }
             }
         } catch (Exception e) {
@@ -90,21 +90,21 @@ public final class FolderDao {
                 cursor.close();
             }
         }
-        return arrayList;
+        return folders;
     }
 
-    public final void saveFolder(String str, int i) {
+    public final void saveFolder(String folder, int pos) {
         Cursor cursor = null;
         SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
         try {
-            cursor = writableDatabase.rawQuery("select * from sd where folder=?", new String[]{str});
+            cursor = writableDatabase.rawQuery("select * from sd where folder=?", new String[]{folder});
             // Runs only when this exact folder is not stored yet, so an existing row keeps its old
             // pos.
             if (cursor == null || !cursor.moveToNext()) {
                 // Replace entries for subfolders with the new folder
-                String prefix = str.endsWith("/") ? str : str + "/";
-                writableDatabase.execSQL("delete from sd where folder = ? or substr(folder, 1, length(?)) = ?", new Object[]{str, prefix, prefix});
-                writableDatabase.execSQL("insert into sd (folder, pos) values(?,?)", new Object[]{str, Integer.valueOf(i)});
+                String prefix = folder.endsWith("/") ? folder : folder + "/";
+                writableDatabase.execSQL("delete from sd where folder = ? or substr(folder, 1, length(?)) = ?", new Object[]{folder, prefix, prefix});
+                writableDatabase.execSQL("insert into sd (folder, pos) values(?,?)", new Object[]{folder, Integer.valueOf(pos)});
             }
             cursor.close();
         } catch (SQLException e) {
@@ -115,11 +115,11 @@ public final class FolderDao {
         }
     }
 
-    public final void deleteFolder(String str) {
+    public final void deleteFolder(String folder) {
         SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
         try {
             // Exact match only, unlike the prefix delete in saveFolder.
-            writableDatabase.execSQL("delete from sd where folder = ?", new String[]{str});
+            writableDatabase.execSQL("delete from sd where folder = ?", new String[]{folder});
         } catch (SQLException e) {
         }
     }

@@ -9,13 +9,13 @@ public final class KeepListDao {
      * keep is stored as 1 or 0. An existing row is left as is, so the value from the first call
      * persists.
      */
-    public static void addToKeepList(String str, boolean keep) {
+    public static void addToKeepList(String packageName, boolean keep) {
         KeepListDbHelper dbHelper = KeepListDbHelper.getInstance();
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
-        Cursor cursor = writableDatabase.rawQuery("select * from keeplist where packagename = ?", new String[]{str});
+        Cursor cursor = writableDatabase.rawQuery("select * from keeplist where packagename = ?", new String[]{packageName});
         try {
             if (cursor == null || cursor.getCount() == 0) {
-                writableDatabase.execSQL("insert into keeplist (packagename,keep) values(?,?)", new Object[]{str, Integer.valueOf(keep ? 1 : 0)});
+                writableDatabase.execSQL("insert into keeplist (packagename,keep) values(?,?)", new Object[]{packageName, Integer.valueOf(keep ? 1 : 0)});
             }
         } catch (SQLException e) {
         } finally {
@@ -44,8 +44,8 @@ public final class KeepListDao {
         return exists;
     }
 
-    public static boolean isInKeepList(String str) {
+    public static boolean isInKeepList(String packageName) {
         // True for any stored row, whether its keep value is 1 or 0.
-        return existsInTable(KeepListDbHelper.getInstance().getReadableDatabase(), "keeplist", str);
+        return existsInTable(KeepListDbHelper.getInstance().getReadableDatabase(), "keeplist", packageName);
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 public final class NetflowDao {
     @SuppressLint({"NewApi"})
     public static ArrayList<StorageEntry> loadNetflows() {
-        ArrayList<StorageEntry> arrayList = new ArrayList<>();
+        ArrayList<StorageEntry> entries = new ArrayList<>();
         AppInfoDbHelper dbHelper = AppInfoDbHelper.getInstance();
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
         Cursor cursor = writableDatabase.rawQuery("select * from netflow ", null);
@@ -34,7 +34,7 @@ public final class NetflowDao {
                     } else {
                         // Total traffic received and sent by the app's uid
                         storageEntry.setLastModified(TrafficStats.getUidRxBytes(storageEntry.getCount()) + TrafficStats.getUidTxBytes(storageEntry.getCount()));
-                        arrayList.add(storageEntry);
+                        entries.add(storageEntry);
                     }
                 }
                 for (String packageName : uninstalled) {
@@ -49,6 +49,6 @@ public final class NetflowDao {
             // Closed in finally, so the database is released even when the loop throws.
             dbHelper.close();
         }
-        return arrayList;
+        return entries;
     }
 }

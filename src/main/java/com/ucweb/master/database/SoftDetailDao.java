@@ -13,7 +13,7 @@ public final class SoftDetailDao {
      */
     public static ArrayList<CleanRule> loadSoftDetails() {
         Cursor cursor = null;
-        ArrayList<CleanRule> arrayList = new ArrayList<>();
+        ArrayList<CleanRule> rules = new ArrayList<>();
         FilePathDbHelper filePathDbHelper = FilePathDbHelper.getInstance();
         try {
             cursor = filePathDbHelper.getWritableDatabase().rawQuery("select * from softdetail ", null);
@@ -24,7 +24,7 @@ public final class SoftDetailDao {
                     cleanRule.setTitle(cursor.getString(2));
                     cleanRule.setPackages(cursor.getString(3));
                     cleanRule.setFileName(cursor.getString(4));
-                    arrayList.add(cleanRule);
+                    rules.add(cleanRule);
                 }
             }
         } catch (Exception e) {
@@ -34,19 +34,19 @@ public final class SoftDetailDao {
             }
             filePathDbHelper.close();
         }
-        return arrayList;
+        return rules;
     }
 
     /**
-     * Substring match on apkname; SQLite LIKE ignores ASCII case. With an empty str every row that
-     * has an apkname matches. A '%' or '_' inside str acts as a wildcard.
+     * Substring match on apkname; SQLite LIKE ignores ASCII case. With an empty packageName every row that
+     * has an apkname matches. A '%' or '_' inside packageName acts as a wildcard.
      */
-    public static ArrayList<CleanRule> searchSoftDetails(String str) {
+    public static ArrayList<CleanRule> searchSoftDetails(String packageName) {
         FilePathDbHelper filePathDbHelper = FilePathDbHelper.getInstance();
-        ArrayList<CleanRule> arrayList = new ArrayList<>();
+        ArrayList<CleanRule> rules = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = filePathDbHelper.getWritableDatabase().rawQuery("select * from softdetail where apkname like ?", new String[]{"%" + str + "%"});
+            cursor = filePathDbHelper.getWritableDatabase().rawQuery("select * from softdetail where apkname like ?", new String[]{"%" + packageName + "%"});
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     CleanRule cleanRule = new CleanRule();
@@ -54,7 +54,7 @@ public final class SoftDetailDao {
                     cleanRule.setTitle(cursor.getString(2));
                     cleanRule.setPackages(cursor.getString(3));
                     cleanRule.setFileName(cursor.getString(4));
-                    arrayList.add(cleanRule);
+                    rules.add(cleanRule);
                 }
             }
         } catch (Exception e) {
@@ -64,6 +64,6 @@ public final class SoftDetailDao {
             }
             filePathDbHelper.close();
         }
-        return arrayList;
+        return rules;
     }
 }

@@ -9,15 +9,15 @@ import android.database.sqlite.SQLiteDatabase;
  * balanced.
  */
 public final class WhitelistDao {
-    public static void addToWhitelist(String str) {
+    public static void addToWhitelist(String packageName) {
         WhitelistDbHelper dbHelper = WhitelistDbHelper.getInstance();
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
-        Cursor cursor = writableDatabase.rawQuery("select * from cache_whitelist where packagename = ?", new String[]{str});
+        Cursor cursor = writableDatabase.rawQuery("select * from cache_whitelist where packagename = ?", new String[]{packageName});
         try {
             // The existence check and the insert are separate statements, so concurrent calls can
             // still add the same name twice.
             if (cursor == null || cursor.getCount() == 0) {
-                writableDatabase.execSQL("insert into cache_whitelist (packagename) values(?)", new Object[]{str});
+                writableDatabase.execSQL("insert into cache_whitelist (packagename) values(?)", new Object[]{packageName});
             }
         } catch (SQLException e) {
         } finally {
@@ -31,10 +31,10 @@ public final class WhitelistDao {
     /**
      * Any exception counts as not found.
      */
-    public static boolean isInWhitelist(String str) {
+    public static boolean isInWhitelist(String packageName) {
         boolean found = false;
         WhitelistDbHelper dbHelper = WhitelistDbHelper.getInstance();
-        Cursor cursor = dbHelper.getWritableDatabase().rawQuery("select * from cache_whitelist where packagename=?", new String[]{str});
+        Cursor cursor = dbHelper.getWritableDatabase().rawQuery("select * from cache_whitelist where packagename=?", new String[]{packageName});
         try {
             if (cursor != null && cursor.getCount() > 0) {
                 found = true;

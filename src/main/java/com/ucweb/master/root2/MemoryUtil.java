@@ -2,6 +2,7 @@ package com.ucweb.master.root2;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -57,7 +58,7 @@ public final class MemoryUtil
 
     public static long getAvailableMemory() {
         final ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        ((ActivityManager)AppContext.getSystemService("activity")).getMemoryInfo(memoryInfo);
+        ((ActivityManager)AppContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
         return memoryInfo.availMem;
     }
     
@@ -66,7 +67,7 @@ public final class MemoryUtil
      * package name. Our own package and keep-listed packages are excluded.
      */
     public static long getOtherAppsMemory() {
-        final ActivityManager activityManager = (ActivityManager)AppContext.getSystemService("activity");
+        final ActivityManager activityManager = (ActivityManager)AppContext.getSystemService(Context.ACTIVITY_SERVICE);
         final PackageManager packageManager = AppContext.getPackageManager();
         final List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
         long totalPss = 0L;
@@ -79,7 +80,7 @@ public final class MemoryUtil
                 try {
                     // A failed lookup counts as "not an app", so processes with names such as
                     // "pkg:remote" are skipped.
-                    applicationInfo = packageManager.getApplicationInfo(processName, 8192);
+                    applicationInfo = packageManager.getApplicationInfo(processName, PackageManager.GET_UNINSTALLED_PACKAGES);
                 }
                 catch (Exception ex) {
                     applicationInfo = null;
@@ -97,7 +98,7 @@ public final class MemoryUtil
      * int. It is 0 when the service is missing or the query throws.
      */
     public static int getProcessPss(final int pid) {
-        final ActivityManager activityManager = (ActivityManager)AppContext.getSystemService("activity");
+        final ActivityManager activityManager = (ActivityManager)AppContext.getSystemService(Context.ACTIVITY_SERVICE);
         int totalPss = 0;
         if (activityManager != null) {
             int[] pidBuffer;
@@ -122,29 +123,29 @@ public final class MemoryUtil
      * as KB. "MemTotal: 1877036 kB" gives 1,922,084,864 bytes. Any failure returns 0.
      */
     public static long getTotalMemory() {
-        long n = 0L;
+        long totalBytes = 0L;
         try {
             final FileReader fileReader = new FileReader("/proc/meminfo");
             final BufferedReader bufferedReader = new BufferedReader(fileReader, 4096);
-            n = Long.parseLong(bufferedReader.readLine().split("\\s+")[1]) * 1024L;
+            totalBytes = Long.parseLong(bufferedReader.readLine().split("\\s+")[1]) * 1024L;
             bufferedReader.close();
             fileReader.close();
         }
         catch (Exception ex) {
             // the size stays as read so far when /proc/meminfo can't be read
         }
-        return n;
+        return totalBytes;
     }
     
     @SuppressLint({ "NewApi" })
     public static SizeRecord killBackgroundApps() {
         final SizeRecord sizeRecord = new SizeRecord();
         long totalPss = 0L;
-        final ActivityManager activityManager = (ActivityManager)AppContext.getSystemService("activity");
+        final ActivityManager activityManager = (ActivityManager)AppContext.getSystemService(Context.ACTIVITY_SERVICE);
         final PackageManager packageManager = AppContext.getPackageManager();
         List<ApplicationInfo> installedApplications;
         try {
-            installedApplications = packageManager.getInstalledApplications(8192);
+            installedApplications = packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
         }
         catch (Exception ex) {
             installedApplications = null;
@@ -172,7 +173,7 @@ public final class MemoryUtil
                         if (RootManager.isRooted()) {
                             RootShell.execShell("kill " + pid);
                         }
-                        final ActivityManager activityManager2 = (ActivityManager)AppContext.getSystemService("activity");
+                        final ActivityManager activityManager2 = (ActivityManager)AppContext.getSystemService(Context.ACTIVITY_SERVICE);
                         activityManager2.restartPackage(processName);
                         if (Build.VERSION.SDK_INT >= 8) {
                             activityManager2.killBackgroundProcesses(processName);
@@ -186,12 +187,12 @@ public final class MemoryUtil
         // skipped when nothing matched.
         if (RootManager.isRooted() && killedPackages.length() > 0) {
             // "a,b," becomes "a,b".
-            final String substring = killedPackages.substring(0, killedPackages.length() - 1);
-            if (!TextUtils.isEmpty(substring) && RootManager.isRooted()) {
+            final String packageList = killedPackages.substring(0, killedPackages.length() - 1);
+            if (!TextUtils.isEmpty(packageList) && RootManager.isRooted()) {
                 new Thread(new Runnable() {
                     @Override
                     public final void run() {
-                        RootShell.forceStopPackage(substring);
+                        RootShell.forceStopPackage(packageList);
                     }
                 }).start();
             }

@@ -83,9 +83,6 @@ public class RootShell {
 		// MountHelper receives the mode in lower case, so "RW" becomes "rw".
 		mountType = mountType.toLowerCase();
 		boolean result = helper.remount(mountPoint, mountType);
-		if (!result) {
-			String message = "remount failed, " + mountPoint + ", mountType : " + mountType;
-		}
 		return result;
 	}
 
@@ -435,7 +432,6 @@ public class RootShell {
 	 */
 	public static boolean execShell(String command) {
 		detectCommands();
-		String suPath = suCommand;
 		boolean result = true;
 		try {
 			// An empty command only obtains the root instance and returns true.

@@ -19,17 +19,17 @@ public final class StoragePaths
      * ignoring Environment. Otherwise Environment's path is used.
      */
     public static String getExternalStoragePath() {
-        String s;
+        String path;
         if (!StorageUtils2.hasSecondaryStorage()) {
-            s = Environment.getExternalStorageDirectory().getAbsolutePath();
+            path = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
         else if (StorageUtils2.getSecondaryStoragePath().endsWith("/sdcard1")) {
-            s = "/storage/sdcard0";
+            path = "/storage/sdcard0";
         }
         else {
-            s = Environment.getExternalStorageDirectory().getAbsolutePath();
+            path = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
-        return s;
+        return path;
     }
     
     /**
@@ -37,19 +37,19 @@ public final class StoragePaths
      * under it. Otherwise it returns the primary path itself.
      */
     public static String getStorageRootPath() {
-        String s2;
-        final String s = s2 = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String rootPath;
+        final String primaryPath = rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         if (StorageUtils2.hasSecondaryStorage()) {
-            if (s.startsWith("/mnt")) {
-                s2 = "/mnt";
+            if (primaryPath.startsWith("/mnt")) {
+                rootPath = "/mnt";
             }
             else {
-                s2 = s;
-                if (s.startsWith("/storage")) {
-                    s2 = "/storage";
+                rootPath = primaryPath;
+                if (primaryPath.startsWith("/storage")) {
+                    rootPath = "/storage";
                 }
             }
         }
-        return s2;
+        return rootPath;
     }
 }

@@ -11,10 +11,10 @@ import java.util.Comparator;
 public final class PriorityComparator implements Comparator
 {
   @Override
-  public final int compare(Object obj1, Object obj2)
+  public final int compare(Object o1, Object o2)
   {
-    JunkItem firstItem = (JunkItem)obj1;
-    JunkItem secondItem = (JunkItem)obj2;
+    JunkItem firstItem = (JunkItem)o1;
+    JunkItem secondItem = (JunkItem)o2;
 
     if (firstItem.isPinned() && (!secondItem.isPinned()))
       return -1;
@@ -22,11 +22,11 @@ public final class PriorityComparator implements Comparator
     if ((!firstItem.isPinned()) && (secondItem.isPinned()))
       return 1;
 
-    long l1 = firstItem.getPriority();
-    long l2 = secondItem.getPriority();
-    if (l1 < l2)
+    long firstPriority = firstItem.getPriority();
+    long secondPriority = secondItem.getPriority();
+    if (firstPriority < secondPriority)
       return 1;
-    if (l1 == l2)
+    if (firstPriority == secondPriority)
       return 0;
     return -1;
   }

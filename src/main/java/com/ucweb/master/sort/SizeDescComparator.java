@@ -11,12 +11,12 @@ import java.util.Comparator;
 public final class SizeDescComparator implements Comparator {
     
     @Override
-    public final int compare(Object o, Object p) {
-        JunkItem a = (JunkItem)o;
-        JunkItem b = (JunkItem)p;
-        long t = a.getSize();
-        long r = b.getSize();
-        return t < r ? 1 : (t == r ? 0 : (t > r ? -1 : 0));
+    public final int compare(Object o1, Object o2) {
+        JunkItem a = (JunkItem)o1;
+        JunkItem b = (JunkItem)o2;
+        long firstSize = a.getSize();
+        long secondSize = b.getSize();
+        return firstSize < secondSize ? 1 : (firstSize == secondSize ? 0 : (firstSize > secondSize ? -1 : 0));
     }
     
 }

@@ -11,12 +11,12 @@ import java.util.Comparator;
 public final class TotalSizeComparator implements Comparator
 {
   @Override
-  public final int compare(Object o, Object p)
+  public final int compare(Object o1, Object o2)
   {
-    StorageEntry firstEntry = (StorageEntry)o;
-    StorageEntry secondEntry = (StorageEntry)p;
-    long t = firstEntry.getSize() + firstEntry.getLastModified();
-    long r = secondEntry.getSize() + secondEntry.getLastModified();
-    return t < r ? 1 : (t == r ? 0 : (t > r ? -1 : 0));
+    StorageEntry firstEntry = (StorageEntry)o1;
+    StorageEntry secondEntry = (StorageEntry)o2;
+    long firstTotal = firstEntry.getSize() + firstEntry.getLastModified();
+    long secondTotal = secondEntry.getSize() + secondEntry.getLastModified();
+    return firstTotal < secondTotal ? 1 : (firstTotal == secondTotal ? 0 : (firstTotal > secondTotal ? -1 : 0));
   }
 }

@@ -28,9 +28,6 @@ public abstract class CallbackAsyncTask<Params, Progress, Result> extends AsyncT
 
 	@Override
 	protected void onPreExecute() {
-		if (listener != null) {
-			TaskCallback<Progress, Result> _listener = listener;
-		}
 		super.onPreExecute();
 	}
 

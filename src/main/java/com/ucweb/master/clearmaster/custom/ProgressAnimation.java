@@ -32,12 +32,10 @@ final class ProgressAnimation extends Animation {
 
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
 
-		float a = interpolatedTime;
-		float x = a * 1;
 		// value = sin(c*t)/sin(c) is 0 at t=0 and exactly 1 at t=1. Since c exceeds pi/2, it peaks
 		// above 1 near t=0.82, about 6% past endAngle, before settling.
 		float k = (float) (1 / Math.sin(1.919862151145935)); // 最大值系数
-		double value = k * Math.sin(1.919862F * x);
+		double value = k * Math.sin(1.919862F * interpolatedTime);
 		currentAngle = (float) value * (endAngle - startAngle) + startAngle;
 		// The percent text rises linearly without the arc's overshoot.
 		currentProgress = (int) (owner.progress * interpolatedTime);

@@ -35,25 +35,25 @@ final class ClearTipNotifier implements Runnable {
     @Override
     public final void run() {
         
-        long threshold = StorageUtils2.totalJunkSize();
-        long sC = 0;
-        long paC = MemoryUtil.getCleanableSize();
+        long junkSize = StorageUtils2.totalJunkSize();
+        long leftoverSize = 0;
+        long cleanableMemory = MemoryUtil.getCleanableSize();
         
         Context ctx = AppContext.getContext();
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-        	List<ApplicationInfo> pI2=ctx.getPackageManager().getInstalledApplications(0);
+        	List<ApplicationInfo> installedApps=ctx.getPackageManager().getInstalledApplications(0);
         	ArrayList<CleanRule> rulelist = SoftDetailDao.loadSoftDetails();
-        	int pI2Size = pI2.size();
+        	int installedCount = installedApps.size();
         	int defSize = rulelist.size();
         	for (int i=0;i<defSize;i++) {
 				File collectionFile = new File(StorageUtils.externalRoot, rulelist.get(i).getFileName());
 				if(collectionFile.exists()){
-					for(int j=0;j<pI2Size;j++) {
+					for(int j=0;j<installedCount;j++) {
 						if (rulelist.get(i).getPackages().contains(",")){
-							String[] packeages = rulelist.get(i).getPackages().split(",");
+							String[] packages = rulelist.get(i).getPackages().split(",");
 							boolean isContainsPackages= false;
-							for(String pas: packeages){
-								if(pas.equals(pI2.get(j).packageName)){
+							for(String packageName: packages){
+								if(packageName.equals(installedApps.get(j).packageName)){
 									isContainsPackages=true;
 									break;
 								}
@@ -62,11 +62,11 @@ final class ClearTipNotifier implements Runnable {
 							if(isContainsPackages)
 								break;
 						}
-						else if (rulelist.get(i).getPackages().equals(pI2.get(j).packageName)) {
+						else if (rulelist.get(i).getPackages().equals(installedApps.get(j).packageName)) {
 							break;
 						}
 						// No installed package matches the rule: count its leftover files.
-						if (j==pI2Size -1) {
+						if (j==installedCount -1) {
 							int type = -1;
 							File tempFile = new File(StorageUtils.externalRoot+rulelist.get(i).getFileName());
 							if (tempFile.exists()) {
@@ -81,7 +81,7 @@ final class ClearTipNotifier implements Runnable {
 								item.setSize(StorageUtils2.sizeOf(xfile));
 								//由于这个获取不到图标信息，所以用这个变量记录包名。
 								item.setLabel(rulelist.get(i).getPackages());
-								sC+=item.getSize();
+								leftoverSize+=item.getSize();
 							}
 						}
 					}
@@ -90,7 +90,7 @@ final class ClearTipNotifier implements Runnable {
         }
         
         
-        long totalSize = threshold + paC + sC;
+        long totalSize = junkSize + cleanableMemory + leftoverSize;
         // 50 MB
         if (totalSize >= 52428800L) {
             Intent intent = new Intent(context, MainClearActivity.class);

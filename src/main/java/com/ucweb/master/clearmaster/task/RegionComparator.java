@@ -11,8 +11,8 @@ final class RegionComparator implements Comparator<String> {
     // that starts at otherOffset and spans length chars.
     @Override
     public final int compare(String thisString, String otherString) {
-        String aString = (String) thisString;
-        String bString = (String) otherString;
+        String aString = thisString;
+        String bString = otherString;
         int aOffset = 0;
         int bOffset = otherOffset;
         int aLength = aString.length();

@@ -56,7 +56,7 @@ public final class AdvancedCleaner extends EventDispatcher {
     Listener<FileItem, Object> sizeListener = new Listener<FileItem, Object>() {
         @Override
         public final void onEvent(FileItem target, int event, Object parm) {
-            final FileItem item = (FileItem) target;
+            final FileItem item = target;
             switch (event) {
                 case 1: {
                     // check state changed: update the selected size

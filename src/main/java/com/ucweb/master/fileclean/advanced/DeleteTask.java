@@ -28,7 +28,7 @@ final class DeleteTask extends BackgroundTask<Object, FileItem, Object> {
 
     @Override
     protected final void onProgressUpdate(FileItem... values) {
-        final FileItem[] items = (FileItem[]) values;
+        final FileItem[] items = values;
         if (items != null && items.length > 0) {
             // status moves toward owner.itemCount. Each file's size goes to the clean stats as
             // soon as the file is done.

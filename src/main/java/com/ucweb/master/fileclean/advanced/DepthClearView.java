@@ -56,7 +56,7 @@ public class DepthClearView extends SceneViewBase {
     private View.OnClickListener bootsButtonListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             Resources res = getResources();
             switch (scanState) {
             case 1:
@@ -216,7 +216,7 @@ public class DepthClearView extends SceneViewBase {
         scanBackground = new ScanBackgroundView(context);
         contentLayout.addView(listView);
         contentLayout.addView(emptyText);
-        contentLayout.addView(scanBackground, new LinearLayout.LayoutParams(-1, -1));
+        contentLayout.addView(scanBackground, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         clearPage = new ClearPageView(context);
         clearPage.setBootsButtonListener(bootsButtonListener);

@@ -27,7 +27,7 @@ final class LeftoverScanTask extends AsyncTask<Object, CleanRule, Object> {
     final AdvancedCleaner owner;
 
     @Override
-    protected final Object doInBackground(Object... arg0) {
+    protected final Object doInBackground(Object... params) {
         // When external storage is not mounted nothing is added, but onPostExecute still collects
         // the groups.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -71,9 +71,9 @@ final class LeftoverScanTask extends AsyncTask<Object, CleanRule, Object> {
 
     @Override
     protected final void onProgressUpdate(CleanRule... values) {
-        final CleanRule[] objs = (CleanRule[]) values;
-        if (objs != null && objs.length > 0) {
-            owner.currentName = objs[0].getFileName();
+        final CleanRule[] rules = values;
+        if (rules != null && rules.length > 0) {
+            owner.currentName = rules[0].getFileName();
             owner.dispatchEvent(2);
         }
     }
@@ -87,7 +87,7 @@ final class LeftoverScanTask extends AsyncTask<Object, CleanRule, Object> {
     }
 
     @Override
-    protected final void onPostExecute(Object arg0) {
+    protected final void onPostExecute(Object result) {
         // AsyncTask runs this only on normal completion. After cancellation, stopScan collects the
         // groups instead.
         owner.collectGroups();

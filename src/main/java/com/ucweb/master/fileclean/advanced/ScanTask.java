@@ -72,7 +72,7 @@ final class ScanTask extends BackgroundTask<Object, FileItem, Object> {
             }
         }
 
-        getStatusOrdinals();
+        scanPendingPaths();
         // Clearing here keeps one root's exclusions from applying to the next root.
         excludedPaths.clear();
     }
@@ -101,7 +101,7 @@ final class ScanTask extends BackgroundTask<Object, FileItem, Object> {
      * Every popped path that is not whitelisted publishes one item, with type 0 if it matched no
      * category. Excluded folders other than the thumbnail folder are skipped without publishing.
      */
-    private void getStatusOrdinals() {
+    private void scanPendingPaths() {
         while (!pendingPaths.isEmpty() && !isCancelled()) {
             String path = pendingPaths.remove(pendingPaths.size() - 1); //fetch the last one and remove it
 
@@ -201,7 +201,7 @@ final class ScanTask extends BackgroundTask<Object, FileItem, Object> {
      */
     @Override
     protected final void onProgressUpdate(FileItem... values) {
-        final FileItem[] items = (FileItem[]) values;
+        final FileItem[] items = values;
         if (items != null && items.length > 0) {
             final FileItem item = items[0];
             switch (item.type) {

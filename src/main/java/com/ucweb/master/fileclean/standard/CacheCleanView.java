@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -77,9 +79,9 @@ public class CacheCleanView extends SceneViewBase {
                             // A total of zero or below switches to the empty view and turns the
                             // button into go-back (state 6).
                             if (CacheCleanView.this.model.totalSize <= 0) {
-                                ViewAnimationProxy.setVisibility(CacheCleanView.this.listView, 8);
-                                ViewAnimationProxy.setVisibility(CacheCleanView.this.emptyView, 0);
-                                ViewAnimationProxy.setVisibility(CacheCleanView.this.scanBackground, 0);
+                                ViewAnimationProxy.setVisibility(CacheCleanView.this.listView, View.GONE);
+                                ViewAnimationProxy.setVisibility(CacheCleanView.this.emptyView, View.VISIBLE);
+                                ViewAnimationProxy.setVisibility(CacheCleanView.this.scanBackground, View.VISIBLE);
                                 CacheCleanView.this.clearPage.setBootsButtonText(CacheCleanView.this.getResources().getString(R.string.go_back));
                                 CacheCleanView.this.state = 6;
                             }
@@ -172,13 +174,13 @@ public class CacheCleanView extends SceneViewBase {
                     int groupCount = 0;
                     if (CacheCleanView.this.model == null || CacheCleanView.this.model.totalSize <= 0) {
                         CacheCleanView.this.updateSubTitle();
-                        ViewAnimationProxy.setVisibility(CacheCleanView.this.emptyView, 0);
+                        ViewAnimationProxy.setVisibility(CacheCleanView.this.emptyView, View.VISIBLE);
                         CacheCleanView.this.clearPage.setBootsButtonText(CacheCleanView.this.getResources().getString(R.string.go_back));
                         CacheCleanView.this.state = 6;
                         break;
                     } else {
-                        ViewAnimationProxy.setVisibility(CacheCleanView.this.scanBackground, 8);
-                        ViewAnimationProxy.setVisibility(CacheCleanView.this.listView, 0);
+                        ViewAnimationProxy.setVisibility(CacheCleanView.this.scanBackground, View.GONE);
+                        ViewAnimationProxy.setVisibility(CacheCleanView.this.listView, View.VISIBLE);
                         CacheCleanView.this.adapter.setGroups(CacheCleanView.this.model.appGroups);
                         CacheCleanView.this.clearPage.setBootsButtonText(CacheCleanView.this.getResources().getString(R.string.start_clean));
                         // Groups are expanded automatically only when there is at most one; with
@@ -214,7 +216,7 @@ public class CacheCleanView extends SceneViewBase {
                         CacheCleanView.this.updateProgress();
                         CacheCleanView.this.state = 7;
                     } else {
-                        Toast.makeText(CacheCleanView.this.getContext(), R.string.clear_select_null, 0).show();
+                        Toast.makeText(CacheCleanView.this.getContext(), R.string.clear_select_null, Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:
@@ -239,13 +241,13 @@ public class CacheCleanView extends SceneViewBase {
                         case 5:
                             if (CacheCleanView.this.model == null || CacheCleanView.this.model.totalSize <= 0) {
                                 CacheCleanView.this.updateSubTitle();
-                                ViewAnimationProxy.setVisibility(CacheCleanView.this.emptyView, 0);
+                                ViewAnimationProxy.setVisibility(CacheCleanView.this.emptyView, View.VISIBLE);
                                 CacheCleanView.this.clearPage.setBootsButtonText(CacheCleanView.this.getResources().getString(R.string.go_back));
                                 CacheCleanView.this.state = 6;
                                 break;
                             }
-                            ViewAnimationProxy.setVisibility(CacheCleanView.this.scanBackground, 8);
-                            ViewAnimationProxy.setVisibility(CacheCleanView.this.listView, 0);
+                            ViewAnimationProxy.setVisibility(CacheCleanView.this.scanBackground, View.GONE);
+                            ViewAnimationProxy.setVisibility(CacheCleanView.this.listView, View.VISIBLE);
                             CacheCleanView.this.adapter.setGroups(CacheCleanView.this.model.appGroups);
                             CacheCleanView.this.clearPage.setBootsButtonText(CacheCleanView.this.getResources().getString(R.string.start_clean));
                             if (CacheCleanView.this.model.appGroups.size() <= 1) {
@@ -405,15 +407,14 @@ public class CacheCleanView extends SceneViewBase {
         this.listView.setAdapter(this.adapter);
         this.listView.setOnChildClickListener(this.childClickListener);
         this.emptyView = new TextView(context);
-        // 17 is Gravity.CENTER. Text size unit 0 is pixels, matching the pixel value getDimension
-        // returns.
-        this.emptyView.setGravity(17);
-        this.emptyView.setTextSize(0, resources.getDimension(R.dimen.device_clean_text_size));
-        // -1 is MATCH_PARENT: full width, fixed height from resources.
-        this.emptyView.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) resources.getDimension(R.dimen.apk_empty_view_height)));
-        this.emptyView.setVisibility(8);
+        // The text size is in pixels, matching the pixel value getDimension returns.
+        this.emptyView.setGravity(Gravity.CENTER);
+        this.emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.device_clean_text_size));
+        // Full width, fixed height from resources.
+        this.emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) resources.getDimension(R.dimen.apk_empty_view_height)));
+        this.emptyView.setVisibility(View.GONE);
         this.scanBackground = new ScanBackgroundView(context);
-        this.scanBackground.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.scanBackground.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.container = new LinearLayout(context);
         this.container.setOrientation(LinearLayout.VERTICAL);
         this.container.addView(this.listView);
@@ -478,9 +479,9 @@ public class CacheCleanView extends SceneViewBase {
     public final void onLoad(PooledMap data) {
         switch (this.state) {
             case 0:
-                ViewAnimationProxy.setVisibility(this.emptyView, 8);
-                ViewAnimationProxy.setVisibility(this.listView, 8);
-                ViewAnimationProxy.setVisibility(this.scanBackground, 0);
+                ViewAnimationProxy.setVisibility(this.emptyView, View.GONE);
+                ViewAnimationProxy.setVisibility(this.listView, View.GONE);
+                ViewAnimationProxy.setVisibility(this.scanBackground, View.VISIBLE);
                 this.clearPage.resetPage();
                 this.state = 1;
                 return;

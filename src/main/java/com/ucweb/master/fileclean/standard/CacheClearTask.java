@@ -38,7 +38,7 @@ final class CacheClearTask extends BackgroundTask<Object, Object, Object> {
                 return null;
             }
             publishProgress(new Object[0]);
-            CacheItem item = (CacheItem) owner.itemsToClear.get(i);
+            CacheItem item = owner.itemsToClear.get(i);
             // Items with an extra path are deleted as files. The others are package-cache leaves,
             // which are only batched when root is available.
             if (!TextUtils.isEmpty(item.extra)) {

@@ -81,7 +81,7 @@ final class CacheListAdapter extends BaseExpandableListAdapter {
         CacheItemView result = (CacheItemView) convertView;
         if (result == null) {
             result = new CacheItemView(this.context);
-            result.setLayoutParams(new AbsListView.LayoutParams(-1, this.childHeight));
+            result.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.childHeight));
         }
         result.setData((CacheItem) getChild(groupPosition, childPosition));
         // Only the last child shows its divider: with 3 children, only position 2.

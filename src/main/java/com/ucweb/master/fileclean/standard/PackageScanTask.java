@@ -38,7 +38,7 @@ final class PackageScanTask extends BackgroundTask<Void, Object, Object> {
     
     @Override
     protected final Object doInBackground() {
-        return getStatusOrdinals();
+        return scanPackages();
     }
 
     private PackageScanTask(CacheCleaner cacheCleaner) {
@@ -55,23 +55,23 @@ final class PackageScanTask extends BackgroundTask<Void, Object, Object> {
         packageManager = AppContext.getPackageManager();
     }
 
-    private Integer getStatusOrdinals() {
-        List<PackageInfo> findMatchingApplications = null;
+    private Integer scanPackages() {
+        List<PackageInfo> packages = null;
         try {
-            findMatchingApplications = packageManager.getInstalledPackages(8192);
+            packages = packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
         } catch (Exception ex) {
         }
 
-        if (findMatchingApplications != null) {
+        if (packages != null) {
             
-            int size = findMatchingApplications.size();
+            int size = packages.size();
             owner.packageCount = size;
-            String homepage = AppContext.getContext().getPackageName();
+            String myPackage = AppContext.getContext().getPackageName();
             int index = 0;
             
             // Cancellation is checked once per package. Items already added stay in owner.
             while (index < size && !isCancelled()) {
-                PackageInfo packageInfo = findMatchingApplications.get(index);
+                PackageInfo packageInfo = packages.get(index);
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
 
                 String packageName = applicationInfo.packageName.trim();
@@ -83,7 +83,7 @@ final class PackageScanTask extends BackgroundTask<Void, Object, Object> {
                 // The app's own package, packages without a sourceDir and packages in the cache
                 // whitelist get no items.
                 if (!(applicationInfo == null || 
-                        packageName.equals(homepage) || 
+                        packageName.equals(myPackage) || 
                         applicationInfo.sourceDir == null ||
                         WhitelistDao.isInWhitelist(packageName))) {
                     Drawable icon = null;

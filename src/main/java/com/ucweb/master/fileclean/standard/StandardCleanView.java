@@ -58,11 +58,11 @@ public class StandardCleanView extends SceneViewBase {
         mEmptyView = new TextView(context);
         mEmptyView.setGravity(Gravity.CENTER);
         mEmptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.device_clean_text_size));
-        mEmptyView.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) resources.getDimension(R.dimen.apk_empty_view_height)));
+        mEmptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) resources.getDimension(R.dimen.apk_empty_view_height)));
         mEmptyView.setVisibility(GONE);
 
         mScanBackground = new ScanBackgroundView(context);
-        mScanBackground.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        mScanBackground.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         mContentLayout = new LinearLayout(context);
         mContentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -83,12 +83,10 @@ public class StandardCleanView extends SceneViewBase {
         // Model events can arrive in any state. The switches below drop those that do not match
         // the current state.
         model.getDispatcher().addListener(modelListener);
-        Resources resources1 = getResources();
-        mEmptyView.setText(resources1.getString(R.string.boots_null));
-        mClearPage.getTopContainer().setTitle(resources1.getString(R.string.clear_cache));
-        Resources resources2 = getResources();
-        mListView.setSelector(resources2.getDrawable(R.drawable.listview_item_selector));
-        mEmptyView.setTextColor(resources2.getColor(R.color.secondary_textcolor));
+        mEmptyView.setText(resources.getString(R.string.boots_null));
+        mClearPage.getTopContainer().setTitle(resources.getString(R.string.clear_cache));
+        mListView.setSelector(resources.getDrawable(R.drawable.listview_item_selector));
+        mEmptyView.setTextColor(resources.getColor(R.color.secondary_textcolor));
     }
 
     final CleanModel model = new CleanModel();

@@ -102,7 +102,6 @@ public class GroupView extends FrameLayoutCompat {
 
     public final void bind(CleanItem item) {
         Long groupSizeLong;
-        int authenticationType = item.type;
         this.item = item;
         // The listener is detached while restoring state, so rebinding does not dispatch a check
         // change.
@@ -117,7 +116,7 @@ public class GroupView extends FrameLayoutCompat {
         sizeView.setText(groupSizeString);
         setExpanded(!item.isCollapsed());
         // Key 10 decides whether the group has a checkbox; when absent the checkbox is hidden.
-        boolean withCheckBox = ((Boolean) item.get(10, false));
+        boolean withCheckBox = item.get(10, false);
         checkBox.setVisibility(withCheckBox ? VISIBLE : GONE);
     }
 

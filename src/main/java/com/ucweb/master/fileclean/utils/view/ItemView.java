@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -99,9 +100,8 @@ public class ItemView extends FrameLayoutCompat {
         dividerLine.setBackgroundColor(context.getResources().getColor(R.color.divider_bg));
         addView(contentLayout);
         addView(dividerLine);
-        // 393216 is ViewGroup.FOCUS_BLOCK_DESCENDANTS; children never take focus, so clicks stay
-        // with the row.
-        setDescendantFocusability(393216);
+        // Children never take focus, so clicks stay with the row.
+        setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     }
 
     CleanItem item;
@@ -145,7 +145,7 @@ public class ItemView extends FrameLayoutCompat {
         }
 
         // only the last child of its group shows the divider
-        CleanItem groupItem = (CleanItem) item.getParent();
+        CleanItem groupItem = item.getParent();
         // Every bound item needs a CleanItem parent; the check uses identity, not equals.
         if(groupItem.getChild(groupItem.getChildCount()-1) == item){
             this.dividerLine.setVisibility(VISIBLE);

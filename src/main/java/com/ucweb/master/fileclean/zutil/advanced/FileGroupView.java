@@ -96,11 +96,11 @@ public class FileGroupView extends FrameLayout {
 	public void setData(String title, long size, boolean expanded) {
 		titleView.setText(title);
 		// A negative size leaves the size text empty instead of formatting it.
-		String str = "";
+		String sizeText = "";
 		if (size >= 0) 
-			str = FileSizeUtil.formatSize(size, true);
+			sizeText = FileSizeUtil.formatSize(size, true);
 			
-		sizeView.setText(str);
+		sizeView.setText(sizeText);
 		
 		setExpanded(expanded);
 	}
