@@ -77,7 +77,6 @@ public class BoostBoxActivity
     setContentView(this.folderView);
     Intent intent = getIntent();
     this.category = intent.getIntExtra("CUSTOM_EXTRA_CATEGORY", -1);
-    int i = this.category;
     // This records the opened category as the most recent box, even when it is -1.
     Preferences.putInt("default", "boost_box_recent_box", this.category);
     this.folderView.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -99,8 +98,8 @@ public class BoostBoxActivity
     FlurryAgent.logEvent("BoostBox.DTEnterBox");
     // Entry 0 gets no transition animation. Every other entry notifies FloatWidgetController
     // instead.
-    boolean bool = intent.getIntExtra("entry_from", -1) == 0;
-    if (bool)
+    boolean fromFloatWidget = intent.getIntExtra("entry_from", -1) == 0;
+    if (fromFloatWidget)
     {
       FlurryAgent.logEvent("FloatWidget.EnterBox");
       overridePendingTransition(0, 0);
@@ -156,7 +155,7 @@ public class BoostBoxActivity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Back leaves edit mode first and closes only from normal mode. The event is always consumed.
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       if (this.editMode) {
         exitEditMode();

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -38,15 +40,15 @@ public class BoostBoxFolderView
     this.owner = activity;
     Resources resources = getResources();
     LinearLayout rootLayout = new LinearLayout(context);
-    rootLayout.setOrientation(1);
+    rootLayout.setOrientation(LinearLayout.VERTICAL);
     int paddingX = resources.getDimensionPixelSize(R.dimen.boost_box_folder_padding_x);
     rootLayout.setPadding(paddingX, resources.getDimensionPixelSize(R.dimen.boost_box_folder_padding_top), paddingX, 0);
     this.titleRow = new LinearLayout(context);
     this.titleRow.setFocusable(true);
     this.titleRow.setFocusableInTouchMode(true);
-    this.titleRow.setOrientation(0);
-    this.titleRow.setGravity(16);
-    this.titleRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+    this.titleRow.setOrientation(LinearLayout.HORIZONTAL);
+    this.titleRow.setGravity(Gravity.CENTER_VERTICAL);
+    this.titleRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     this.titleRow.setPadding(0, 0, 0, resources.getDimensionPixelSize(R.dimen.boost_box_folder_title_padding_bottom));
     ImageView logoView = new ImageView(context);
     logoView.setImageDrawable(resources.getDrawable(R.drawable.poster_icon));
@@ -58,11 +60,11 @@ public class BoostBoxFolderView
     this.nameEdit.setSelectAllOnFocus(true);
     this.nameEdit.setTextColor(resources.getColor(R.color.white));
     // Unit 0 is pixels, which matches getDimensionPixelSize.
-    this.nameEdit.setTextSize(0, resources.getDimensionPixelSize(R.dimen.boost_box_folder_title_size));
+    this.nameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.boost_box_folder_title_size));
     this.nameEdit.setSingleLine();
     this.nameEdit.setBackgroundDrawable(null);
     // Zero width with weight 1 lets the name take the space between logo and add button.
-    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
+    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
     titleParams.topMargin = resources.getDimensionPixelSize(R.dimen.boost_box_folder_title_top_margin);
     this.nameEdit.setLayoutParams(titleParams);
     ImageView addButton = new ImageView(context);
@@ -79,10 +81,9 @@ public class BoostBoxFolderView
         if (BoostBoxFolderView.this.owner.editMode) {
           BoostBoxFolderView.this.owner.exitEditMode();
         } else {
-          Intent intent = new Intent("android.intent.action.MAIN");
+          Intent intent = new Intent(Intent.ACTION_MAIN);
           intent.setClassName(AppContext.getContext(), MainClearActivity.class.getName());
-          // 805306368 is 0x30000000, which is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP.
-          intent.addFlags(805306368);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
           intent.putExtra("entry_from", 2);
           intent.putExtra("entry_id", 19);
           // This passes the category so the opened screen adds apps to this box.
@@ -99,11 +100,11 @@ public class BoostBoxFolderView
     View divider = new View(context);
     // The divider is at most 1 px high. A 0 dimension gives no visible divider.
     int dividerHeight = Math.min(1, resources.getDimensionPixelSize(R.dimen.boost_box_folder_divider_height));
-    divider.setLayoutParams(new LinearLayout.LayoutParams(-1, dividerHeight));
+    divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dividerHeight));
     divider.setBackgroundColor(resources.getColor(R.color.boost_box_folder_divider));
     this.gridView = new BoostBoxGridView(context);
     this.gridView.setGridItemTextColor(resources.getColor(R.color.white));
-    this.gridView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0F));
+    this.gridView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
     int gridPaddingTop = resources.getDimensionPixelSize(R.dimen.boost_box_folder_gridview_padding_top);
     this.gridView.setPadding(0, gridPaddingTop, 0, 0);
     this.gridView.setOnDeleteClickListener(activity.deleteClickListener);
@@ -114,18 +115,18 @@ public class BoostBoxFolderView
     rootLayout.addView(this.titleRow);
     rootLayout.addView(divider);
     rootLayout.addView(this.gridView);
-    addView(rootLayout, new FrameLayout.LayoutParams(-1, -1));
+    addView(rootLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     setBackgroundColor(getResources().getColor(R.color.boost_box_folder_bg));
   }
   
   public final void bindCategory(final int category)
   {
-    String str = BoxManager.getInstance().getBoxName(category);
+    String boxName = BoxManager.getInstance().getBoxName(category);
     // A null or empty stored name shows the default box name.
-    if (TextUtils.isEmpty(str)) {
-      str = getResources().getString(R.string.boost_box);
+    if (TextUtils.isEmpty(boxName)) {
+      boxName = getResources().getString(R.string.boost_box);
     }
-    this.nameEdit.setText(str);
+    this.nameEdit.setText(boxName);
     // Each bind replaces the listener, so it always refers to the category bound last.
     this.nameEdit.setFocusListener(new NameFocusListener()
     {

@@ -44,7 +44,7 @@ public class ClearRemainFileActivity extends Activity {
 		dialog.setCancelButton(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 			
@@ -52,7 +52,7 @@ public class ClearRemainFileActivity extends Activity {
 		dialog.setConfirmButton(R.string.quick_clear_button,new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A missing "files" extra deletes nothing, but the toast still reports totalSize.
 				if (files != null) {
 					boolean rooted = RootManager.isRooted();
@@ -70,7 +70,7 @@ public class ClearRemainFileActivity extends Activity {
 		dialog.setCancelListener(new DialogInterface.OnCancelListener(){
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialogInterface) {
 				// Cancelling the dialog, e.g. by touching outside it, closes the activity.
 				finish();
 			}});

@@ -112,22 +112,22 @@ public class MainClearActivity extends Activity {
 			new Thread(new Runnable() {
 				@Override
 				public final void run() {
-					String[] aStrings = new String[] { "com.android.launcher",
+					String[] keptPackages = new String[] { "com.android.launcher",
 							"com.android.phone", "android",
 							"com.google.android.gsf", "com.android.systemui",
 							"com.lge.quickcover", "com.sec.android.sviewcover" };
-					int j = aStrings.length;
+					int packageCount = keptPackages.length;
 
-					for (int i = 0; i < j; i++) {
-						String s = aStrings[i];
+					for (int i = 0; i < packageCount; i++) {
+						String packageName = keptPackages[i];
 
-						KeepListDao.addToKeepList(s, true);
+						KeepListDao.addToKeepList(packageName, true);
 					}
 					PackageManager pm = getPackageManager();
-					Intent intent = new Intent("android.intent.action.MAIN");
-					intent.addCategory("android.intent.category.HOME");
+					Intent intent = new Intent(Intent.ACTION_MAIN);
+					intent.addCategory(Intent.CATEGORY_HOME);
 					List<ResolveInfo> list = pm.queryIntentActivities(intent,
-							65536);
+							PackageManager.MATCH_DEFAULT_ONLY);
 					for (ResolveInfo info : list) {
 						if (info.activityInfo != null) {
 							String pn = info.activityInfo.packageName;
@@ -157,7 +157,7 @@ public class MainClearActivity extends Activity {
 			// 设置名称
 			intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
 
-			intent.putExtra("android.intent.extra.shortcut.ICON", bit);
+			intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bit);
 			// 设置快捷图标
 			intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
 			// 设置启动intent

@@ -25,7 +25,7 @@ public class RateTipAct
     super.onResume();
     // The hand animation and the short toast (duration 0) repeat on every resume.
     this.rateTip.startHandAnimation();
-    Toast.makeText(this, getString(R.string.rate_tip_scroll_down), 0).show();
+    Toast.makeText(this, getString(R.string.rate_tip_scroll_down), Toast.LENGTH_SHORT).show();
   }
   
   protected void onStop()

@@ -46,7 +46,7 @@ final class AddPageAdapter extends BaseAdapter {
             row = new LinearLayout(parent.getContext());
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setPadding(padding, 0, padding, 0);
-            row.setLayoutParams(new AbsListView.LayoutParams(-1, res.getDimensionPixelSize(R.dimen.boost_box_add_page_item_height)));
+            row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, res.getDimensionPixelSize(R.dimen.boost_box_add_page_item_height)));
             ImageView icon = new ImageView(parent.getContext());
             LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
             iconParams.rightMargin = padding;
@@ -54,7 +54,7 @@ final class AddPageAdapter extends BaseAdapter {
             TextView label = new TextView(parent.getContext());
             label.setSingleLine();
             label.setTextColor(res.getColor(R.color.primary_textcolor));
-            row.addView(label, new LinearLayout.LayoutParams(0, -2, 1));
+            row.addView(label, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             CheckBox check = new CheckBox(parent.getContext());
             // The row takes the tap; the check mark only shows the state.
             check.setClickable(false);

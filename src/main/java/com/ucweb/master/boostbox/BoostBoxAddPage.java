@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -143,7 +142,7 @@ public class BoostBoxAddPage extends SceneViewBase {
         this.searchBar = new LinearLayout(context);
         this.searchBar.setFocusableInTouchMode(true);
         final int searchBarHeight = res.getDimensionPixelSize(R.dimen.boost_box_add_page_item_height);
-        this.searchBar.setLayoutParams(new LinearLayout.LayoutParams(-1, searchBarHeight));
+        this.searchBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, searchBarHeight));
         this.searchBar.setGravity(Gravity.CENTER_VERTICAL);
         this.searchBar.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -173,10 +172,10 @@ public class BoostBoxAddPage extends SceneViewBase {
         this.appList.setAdapter(this.adapter);
         this.appList.setOnItemClickListener(this.itemClickListener);
 
-        ll.addView(this.topContainer, new FrameLayout.LayoutParams(-1, pageTopHeight));
-        ll.addView(this.searchBar, new FrameLayout.LayoutParams(-1, -2));
-        ll.addView(this.dividerView, new FrameLayout.LayoutParams(-1, dividerHeight));
-        ll.addView(this.appList, new FrameLayout.LayoutParams(-1, -1));
+        ll.addView(this.topContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, pageTopHeight));
+        ll.addView(this.searchBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        ll.addView(this.dividerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dividerHeight));
+        ll.addView(this.appList, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         this.emptyTip = new TextView(context);
         this.emptyTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R.dimen.boost_box_add_page_empty_tip_size));
@@ -186,7 +185,7 @@ public class BoostBoxAddPage extends SceneViewBase {
 
         this.contentFrame.addView(ll);
         this.contentFrame.addView(this.emptyTip);
-        this.addView(this.contentFrame, new FrameLayout.LayoutParams(-1, -1));
+        this.addView(this.contentFrame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         final Resources textRes = this.getResources();
         this.topContainer.setTitle(textRes.getString(R.string.boost_box_add_title));
@@ -406,9 +405,6 @@ public class BoostBoxAddPage extends SceneViewBase {
                 // and 2.
                 this.categoryId = PooledMap.getOrDefault(ep, 10001, Integer.valueOf(-1));
                 this.mode = PooledMap.getOrDefault(ep, 10006, Integer.valueOf(2));
-                if (this.mode == 2) {
-                    final int category = this.categoryId;
-                }
                 this.restoredNames = PooledMap.getOrDefault(ep, 10002, null);
             }
         }
@@ -424,17 +420,16 @@ public class BoostBoxAddPage extends SceneViewBase {
 
         // The name bar, divider and Done button show only in mode 3, which also pre-fills the
         // default box name.
-        final int i = mode == 3 ? View.VISIBLE : View.GONE;
-        if (i == View.VISIBLE) {
+        final int visibility = mode == 3 ? View.VISIBLE : View.GONE;
+        if (visibility == View.VISIBLE) {
             this.nameEdit.setText(BoostBoxShortcuts.getDefaultBoxName());
         }
-        this.confirmButton.setVisibility(i);
-        this.searchBar.setVisibility(i);
-        this.dividerView.setVisibility(i);
+        this.confirmButton.setVisibility(visibility);
+        this.searchBar.setVisibility(visibility);
+        this.dividerView.setVisibility(visibility);
         this.hasSaved = false;
         final LoadAppsTask loadAppsTask = new LoadAppsTask(this);
-        final Void[] nothing = new Void[0];
-        loadAppsTask.execute(nothing);
+        loadAppsTask.execute();
     }
 
     /**
@@ -459,9 +454,8 @@ public class BoostBoxAddPage extends SceneViewBase {
             if (BoxManager.getInstance().hasCategory(category)) {
                 final String boxName = BoxManager.getInstance().getBoxName(category);
                 TextUtils.isEmpty(boxName);
-                final String message = "category is " + category;
                 if (!TextUtils.isEmpty(boxName)) {
-                    final ScanResult res = BoostBoxShortcuts.updateShortcut(category, boxName, (Bitmap) null);
+                    final ScanResult res = BoostBoxShortcuts.updateShortcut(category, boxName, null);
                     if (res.isValid()) {
                         res.setIcon(BoostBoxShortcuts.createIcon(category));
                     }

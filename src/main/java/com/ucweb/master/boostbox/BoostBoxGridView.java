@@ -108,8 +108,8 @@ public class BoostBoxGridView extends GridView {
     /**
      * The given list is kept as is, not copied. removeItem later changes this same list.
      */
-    public final void setItems(final List<BoxItem> i) {
-        this.items = i;
+    public final void setItems(final List<BoxItem> items) {
+        this.items = items;
         this.adapter.notifyDataSetChanged();
     }
 
@@ -136,7 +136,6 @@ public class BoostBoxGridView extends GridView {
      * Requires items to be set first, since it removes from that list in place.
      */
     public final void removeItem(final BoxItem item) {
-        final List<BoxItem> old = this.items;
         this.items.remove(item);
         this.adapter.notifyDataSetChanged();
     }
@@ -206,33 +205,33 @@ public class BoostBoxGridView extends GridView {
             grid = gridview;
             Resources resources = getResources();
             // Orientation 1 is VERTICAL, so the icon frame sits above the text row.
-            setOrientation(1);
+            setOrientation(LinearLayout.VERTICAL);
             setPadding(0, 0, 0, resources.getDimensionPixelSize(R.dimen.boost_box_item_vertical_margin));
-            setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, -1));
+            setLayoutParams(new android.widget.AbsListView.LayoutParams(android.widget.AbsListView.LayoutParams.MATCH_PARENT, android.widget.AbsListView.LayoutParams.MATCH_PARENT));
             int iconSize = getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
             int deleteSize = resources.getDimensionPixelSize(R.dimen.boost_box_grid_item_delete_size);
             LinearLayout textRow = new LinearLayout(context);
-            textRow.setOrientation(0);
-            android.widget.LinearLayout.LayoutParams textRowParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+            textRow.setOrientation(LinearLayout.HORIZONTAL);
+            android.widget.LinearLayout.LayoutParams textRowParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Gravity 17 centres the text row. Below, 16 centres the dot vertically beside the label.
-            textRowParams.gravity = 17;
+            textRowParams.gravity = Gravity.CENTER;
             textRow.setLayoutParams(textRowParams);
             newDot = new ImageView(context);
             int dotSize = resources.getDimensionPixelSize(R.dimen.boost_box_grid_item_dot_size);
             android.widget.LinearLayout.LayoutParams dotParams = new android.widget.LinearLayout.LayoutParams(dotSize, dotSize);
-            dotParams.gravity = 16;
+            dotParams.gravity = Gravity.CENTER_VERTICAL;
             dotParams.rightMargin = dotParams.topMargin = resources.getDimensionPixelSize(R.dimen.boost_box_grid_item_dot_right_margin);
             newDot.setLayoutParams(dotParams);
             TintDrawable dotDrawable = new TintDrawable();
             dotDrawable.setColor(resources.getColor(R.color.new_feature_dot));
             newDot.setImageDrawable(dotDrawable);
             // Visibility 8 is GONE, so the dot and the delete mark take no space until shown.
-            newDot.setVisibility(8);
+            newDot.setVisibility(View.GONE);
             label = new TextView(context);
             label.setSingleLine();
-            android.widget.LinearLayout.LayoutParams labelParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+            android.widget.LinearLayout.LayoutParams labelParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             labelParams.topMargin = resources.getDimensionPixelSize(R.dimen.boost_box_grid_item_text_margin_top);
-            label.setGravity(1);
+            label.setGravity(Gravity.CENTER_HORIZONTAL);
             label.setEllipsize(TextUtils.TruncateAt.END);
             label.setLayoutParams(labelParams);
             FrameLayout iconFrame = new FrameLayout(context);
@@ -240,18 +239,18 @@ public class BoostBoxGridView extends GridView {
             // The frame is wider than the icon by one delete size and taller by half of it, leaving
             // room for the mark to overhang. Example: icon 48, delete 20 gives a 68 by 58 frame.
             android.widget.LinearLayout.LayoutParams iconFrameParams = new android.widget.LinearLayout.LayoutParams((deleteSize + iconSize), (deleteSize / 2 + iconSize));
-             iconFrameParams.gravity = 1;
+             iconFrameParams.gravity = Gravity.CENTER_HORIZONTAL;
             iconFrame.setLayoutParams(iconFrameParams);
             icon = new ImageView(context);
             // Gravity 81 pins the icon to the bottom centre of the frame.
-            android.widget.FrameLayout.LayoutParams iconParams = new android.widget.FrameLayout.LayoutParams(iconSize, iconSize, 81);
+            android.widget.FrameLayout.LayoutParams iconParams = new android.widget.FrameLayout.LayoutParams(iconSize, iconSize, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             icon.setLayoutParams(iconParams);
             setDarkenView(icon);
             deleteIcon = new ImageView(context);
             deleteIcon.setImageDrawable(resources.getDrawable(R.drawable.remove));
-            deleteIcon.setVisibility(8);
+            deleteIcon.setVisibility(View.GONE);
             // Gravity 53 pins the delete mark to the top-right corner, over the spare space.
-            android.widget.FrameLayout.LayoutParams deleteParams = new android.widget.FrameLayout.LayoutParams(deleteSize, deleteSize, 53);
+            android.widget.FrameLayout.LayoutParams deleteParams = new android.widget.FrameLayout.LayoutParams(deleteSize, deleteSize, Gravity.TOP | Gravity.RIGHT);
             deleteParams.topMargin = resources.getDimensionPixelSize(R.dimen.boost_box_grid_item_delete_margin_top);
             deleteParams.rightMargin = resources.getDimensionPixelSize(R.dimen.boost_box_grid_item_delete_margin_right);
             deleteIcon.setLayoutParams(deleteParams);
@@ -268,10 +267,10 @@ public class BoostBoxGridView extends GridView {
          */
         public void setEditMode(boolean ifedit) {
             int visibility = deleteIcon.getVisibility();
-            if (visibility == 8 && ifedit)
-                deleteIcon.setVisibility(0);
-            else if(visibility == 0 && !ifedit)
-                deleteIcon.setVisibility(8);
+            if (visibility == View.GONE && ifedit)
+                deleteIcon.setVisibility(View.VISIBLE);
+            else if(visibility == View.VISIBLE && !ifedit)
+                deleteIcon.setVisibility(View.GONE);
         }
 
         /**
@@ -283,7 +282,7 @@ public class BoostBoxGridView extends GridView {
             // The item is stored as the delete mark's tag, so a delete click listener can tell which
             // item to remove.
             deleteIcon.setTag(box);
-            newDot.setVisibility(box.isNew ? 0 : 8);
+            newDot.setVisibility(box.isNew ? View.VISIBLE : View.GONE);
         }
 
         final void setLabel(String s, Drawable drawable) {

@@ -265,11 +265,10 @@ public class BoostBoxManagePage extends SceneViewBase
         
         addView(root, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         
-        Resources res2 = getResources();
-        topContainer.setTitle(res2.getString(R.string.boost_box));
-        emptyTipView.setText(res2.getString(R.string.boost_box_manage_tip_open_guide));
-        emptyTipStartText.setText(res2.getText(R.string.boost_box_manage_empty_tip1));
-        emptyTipEndText.setText(res2.getText(R.string.boost_box_manage_empty_tip2));
+        topContainer.setTitle(res.getString(R.string.boost_box));
+        emptyTipView.setText(res.getString(R.string.boost_box_manage_tip_open_guide));
+        emptyTipStartText.setText(res.getText(R.string.boost_box_manage_empty_tip1));
+        emptyTipEndText.setText(res.getText(R.string.boost_box_manage_empty_tip2));
         Resources resources = getResources();
         topContainer.setLeftButtonDrawable(ThemeProvider.getTheme().getDrawable(1425844779));
         topContainer.setBackgroundColor(resources.getColor(R.color.app_manage_top_container_bg));

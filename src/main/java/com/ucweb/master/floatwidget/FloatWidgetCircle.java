@@ -47,7 +47,7 @@ public class FloatWidgetCircle extends FrameLayout {
         // 圆圈部分
         ringView = new View(c);
         ringView.setClickable(false);
-        final FrameLayout.LayoutParams ringLayout = new FrameLayout.LayoutParams(circleSize, circleSize, 0);
+        final FrameLayout.LayoutParams ringLayout = new FrameLayout.LayoutParams(circleSize, circleSize, Gravity.NO_GRAVITY);
         ringView.setLayoutParams(ringLayout);
         
         // 百分比文字
@@ -174,7 +174,7 @@ public class FloatWidgetCircle extends FrameLayout {
             animator.addListener(new AnimatorListenerAdapter() {
 
                 @Override
-                public final void onAnimationEnd(Animator arg0) {
+                public final void onAnimationEnd(Animator animation) {
                     // The logo is edge-on at 90 degrees here, so hiding it is not seen. Its
                     // rotation goes back to 0 so the next flip starts face-on. The ring then turns
                     // from 90 to 0, which ends the flip about 1.5 s after start.

@@ -878,9 +878,9 @@ public class FloatWidgetPanel extends FrameLayout {
 
 						@Override
 						protected void onPostExecute(Object result) {
-							Bitmap bb = (Bitmap) result;
+							Bitmap bitmap = (Bitmap) result;
 							loadingIcon = false;
-							Drawable d = new BitmapDrawable(bb);
+							Drawable d = new BitmapDrawable(bitmap);
 							fadeInIcon(d);
 						}
 					}.execute(new FloatBoxItem[] { item });

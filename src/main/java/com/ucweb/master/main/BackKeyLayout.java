@@ -22,7 +22,7 @@ final class BackKeyLayout extends SceneLayout
     public final boolean dispatchKeyEventPreIme(final KeyEvent keyEvent) {
         // Only back-key presses (KEYCODE_BACK, ACTION_DOWN) with something on the stack are
         // intercepted.
-        if (keyEvent.getKeyCode() == 4 && keyEvent.getAction() == 0 && this.getDepth() > 0) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN && this.getDepth() > 0) {
             final int depth = this.getDepth();
             // At depth 1 on any page but 1, the scene is reset to MainScene before going back, and
             // the key is consumed. Depth 1 on page 1 falls through to default handling.

@@ -29,7 +29,6 @@ public final class KillTask2 extends CallbackAsyncTask {
     @Override
     protected final Object doInBackground(Object... params) {
         
-        List<ProcessItem> its = items;
         // Only this first pass counts toward the result; the retry's total is dropped.
         int n = killByPid(); // 先杀第一遍
         
@@ -47,7 +46,6 @@ public final class KillTask2 extends CallbackAsyncTask {
 
         // The retry covers every item, not only the ones still running.
         if (stillRunning.size() > 0) {
-            String tag = KillManager.TAG;
             killByPid(); // Kill失败, 重新执行一次
         }
 
@@ -124,8 +122,6 @@ public final class KillTask2 extends CallbackAsyncTask {
                 CommandRunner runner = CommandRunner.getInstance();
                 ShellCommand shellCommand = new ShellCommand(false, cmd);
                 int exitCode = CommandRunner.execute(runner, shellCommand);
-                String tag = KillManager.TAG;
-                String message = cmd + " exitCode : " + exitCode;
             } catch (Exception e) {
             }
         }

@@ -139,8 +139,8 @@ public class OverlayController implements ProcessKiller {
 			IntentFilter filter = new IntentFilter("com.ucweb.master.action.APP_STOP_NOTIFY");
 			AppContext.getContext().registerReceiver(stopReceiver, filter);
 			AutoExecutorService.createExecutor(SettingsWindowWatcher.class.getName(), pendingPackages);
-			wakeLock = ((PowerManager) AppContext.getAppContext().getSystemService("power"))
-					.newWakeLock(6, "UClean");
+			wakeLock = ((PowerManager) AppContext.getAppContext().getSystemService(Context.POWER_SERVICE))
+					.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "UClean");
 			wakeLock.acquire();
 			showOverlay();
 			list.addAll(pendingApps);
@@ -163,7 +163,6 @@ public class OverlayController implements ProcessKiller {
 	@SuppressLint("InlinedApi")
 	final void showOverlay() {
 		if (null != overlayView) {
-			boolean wasAdded = overlayAdded;
 			WindowManager.LayoutParams lp;
 			WindowManager wm = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
 			lp = new WindowManager.LayoutParams();
@@ -183,7 +182,6 @@ public class OverlayController implements ProcessKiller {
 			if (overlayAdded) {
 				WindowManager wm = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
 				wm.removeView(overlayView);
-				String tag = TAG;
 				overlayAdded= false;
 			}
 		}

@@ -70,10 +70,6 @@ public final class ProcessTable {
      * a prior load(), since both maps are read without a null check.
      */
     public final List<Integer> getSiblingPids(int pid) {
-        if (this.namesByPid != null) {
-            Map<String, List<PsEntry>> map = this.processesByName;
-        }
-        
         List<PsEntry> siblings;
         
         String name = this.namesByPid.get(pid);

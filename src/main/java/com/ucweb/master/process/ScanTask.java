@@ -43,7 +43,7 @@ public final class ScanTask extends CallbackAsyncTask {
         
             @Override
             public final void onAdded(ProcessItem info) {
-                ProcessItem processItem = (ProcessItem)info;
+                ProcessItem processItem = info;
                 processItem.setImportance(importance);
                 ScanTask scanTask = ScanTask.this;
                 int index = 1 + scanTask.scannedCount;
@@ -57,13 +57,13 @@ public final class ScanTask extends CallbackAsyncTask {
         
             @Override
             public final void onExisting(ProcessItem info) {
-                ProcessItem processItem = (ProcessItem)info;
+                ProcessItem processItem = info;
                 memoryBefore = processItem.getMemory();
             }
         
             @Override
             public final void onUpdated(ProcessItem info) {
-                ProcessItem processItem = (ProcessItem)info;
+                ProcessItem processItem = info;
                 int index = ScanTask.this.scannedCount;
                 String packageName = processItem.getPackageName();
                 int total = ScanTask.this.totalCount;

@@ -34,7 +34,7 @@ public class UserPresentReceiver extends BroadcastReceiver {
             ClearMasterTask.setLastUserPresentTime(System.currentTimeMillis());
         }
         if(action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)){
-        	DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");
+        	DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         	long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
         	DownloadManager.Query query = new DownloadManager.Query();
 			query.setFilterById(id);
@@ -56,7 +56,7 @@ public class UserPresentReceiver extends BroadcastReceiver {
 			c.close();
         }
         if(action.equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)){
-			Intent downloadIntent = new Intent("android.intent.action.VIEW_DOWNLOADS");
+			Intent downloadIntent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
 			downloadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(downloadIntent);
         }

@@ -24,7 +24,7 @@ final class DispatchListener implements DefaultListener {
 
     @Override
     public final void onEvent(Object sender, int eventId, PooledMap eventArgs) {
-        PooledMap args = (PooledMap) eventArgs;
+        PooledMap args = eventArgs;
         switch (eventId) {
             case 1: {
                 // 解析结果, 保存 url

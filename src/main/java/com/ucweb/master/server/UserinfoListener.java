@@ -23,7 +23,7 @@ final class UserinfoListener implements DefaultListener {
 
     @Override
     public final void onEvent(Object sender, int eventId, PooledMap eventArgs) {
-        PooledMap args = (PooledMap) eventArgs;
+        PooledMap args = eventArgs;
         switch (eventId) {
             case 1: {
                 // Key 3 defaults to 0 when missing. A non-zero server error leaves the stored

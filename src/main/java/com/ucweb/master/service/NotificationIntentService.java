@@ -23,8 +23,6 @@ public class NotificationIntentService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {
-			String tag = TAG;
-			String message = "onStartCommand: " + intent.toString();
 			InstanceRegistry.getOrCreate(NotificationHandler.class).handle(this, intent);
 		}
 		return super.onStartCommand(intent, flags, startId);

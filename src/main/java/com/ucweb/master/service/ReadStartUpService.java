@@ -25,7 +25,7 @@ public class ReadStartUpService extends Service {
 	public static boolean taskRunning = false;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -8,18 +8,18 @@ import java.util.TimeZone;
 /** The user's language and time zone, read when the instance is made. */
 public final class LocaleInfo {
 
-    private static String language2;
+    private static String languageTag;
     private static String timeZoneId;
 
     private LocaleInfo() {
         Locale locale = AppContext.getConfiguration().locale;
-        language2 = locale.getLanguage() + "-" + locale.getCountry();
+        languageTag = locale.getLanguage() + "-" + locale.getCountry();
         timeZoneId = TimeZone.getDefault().getID();
     }
 
     /** Language and country, e.g. "en-US". */
     public static String getLanguage2() {
-        return language2;
+        return languageTag;
     }
 
     public static String getTimeZoneId() {

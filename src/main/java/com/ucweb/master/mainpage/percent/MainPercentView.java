@@ -103,19 +103,19 @@ public class MainPercentView extends LinearLayout {
       // px, available text 25 px, small text 54 px.
       int bigWidth = (int) Math.min(h*0.75f,w*0.45f);
       int smallWidth = (int) Math.min(h*0.4f,w*0.25f);
-      float f = 0.1f;
+      float marginRatio = 0.1f;
       // A tall layout (h > 1.2w) doubles the left margin and bottom padding; 720x1280 gives a 144
       // margin and 128 padding.
       if(h > w*1.2){
-        f = 0.2f;
+        marginRatio = 0.2f;
       }
-      int leftMargin = (int) (w*f);
+      int leftMargin = (int) (w*marginRatio);
       
-      float f2 = 0.05f;
+      float paddingRatio = 0.05f;
       if(h > w*1.2){
-        f2 = 0.1f;
+        paddingRatio = 0.1f;
       }
-      int padding = (int) (h*f2);
+      int padding = (int) (h*paddingRatio);
       
       bigProgressView.getLayoutParams().width = bigWidth;
       bigProgressView.getLayoutParams().height = bigWidth;

@@ -21,7 +21,7 @@ final class MemoryStatsTask extends AsyncTask<Object, Object, Object> {
   }
 
   @Override
-  protected Object doInBackground(Object... arg0) {
+  protected Object doInBackground(Object... params) {
     long primaryTotal = StorageUtils2.getPrimaryTotal();
     long primaryFree = StorageUtils2.getPrimaryFree();
 

@@ -22,16 +22,13 @@ public class AppInfo {
      * The label then falls back to the package name.
      */
     private ApplicationInfo queryApplicationInfo() {
-        String packageName = this.packageName;
         PackageManager packageManager = AppContext.getPackageManager();
         ApplicationInfo applicationInfo;
         
         try {
-            applicationInfo = packageManager.getApplicationInfo(this.packageName, 8192);
+            applicationInfo = packageManager.getApplicationInfo(this.packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
         } catch (Exception e) {
             applicationInfo = null;
-            String tag = TAG;
-            String message = "getApplicationInfo failed. packageName :" + this.packageName;
         }
         return applicationInfo;
     }

@@ -2,8 +2,6 @@ package com.ucweb.master.process.scan;
 
 import android.app.ActivityManager.RunningAppProcessInfo;
 
-import java.util.Iterator;
-
 /**
  * Walks the scanner's cached process list. Only the first pkgList entry is used, so a process
  * hosting several packages is filed under the first.
@@ -14,7 +12,7 @@ final class ProcessCursor extends ScanCursor {
       super(processScanner);
       this.scanner3 = processScanner;
       scanner3.loadProcesses();
-      iterator = (Iterator<RunningAppProcessInfo>) scanner3.processes.iterator();
+      iterator = scanner3.processes.iterator();
     }
     
     @Override

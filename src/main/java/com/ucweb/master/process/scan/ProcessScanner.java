@@ -27,8 +27,8 @@ public final class ProcessScanner<T extends AppInfo> {
     private ScanListener<T> listener;
     private boolean cancelled;
 
-    public ProcessScanner(Class<T> processItem, ScanListener<T> scanListener) {
-        this.type = processItem;
+    public ProcessScanner(Class<T> type, ScanListener<T> scanListener) {
+        this.type = type;
         this.listener = scanListener;
         this.cancelled = false;
     }
@@ -38,10 +38,10 @@ public final class ProcessScanner<T extends AppInfo> {
      * is merged rather than listed twice. Process items come first, then service-only ones.
      */
     public final List<T> scan() {
-        HashMap<String, T> hashMap = new HashMap<String, T>();
+        HashMap<String, T> itemsByPackage = new HashMap<String, T>();
         List<T> list;
-        list = scanWith(new ProcessCursor(this), hashMap);
-        list.addAll(scanWith(new ServiceCursor(this), hashMap));
+        list = scanWith(new ProcessCursor(this), itemsByPackage);
+        list.addAll(scanWith(new ServiceCursor(this), itemsByPackage));
         return list;
     }
 
@@ -90,7 +90,7 @@ public final class ProcessScanner<T extends AppInfo> {
     }
 
     private List<T> scanWith(ScanCursor<T, ?> scanCursor, Map<String, T> map) {
-        ArrayList<T> arrayList = new ArrayList<T>();
+        ArrayList<T> items = new ArrayList<T>();
         Context context = AppContext.getContext();
         String packageName = context.getPackageName();
         while (scanCursor.moveNext() && !cancelled) {
@@ -98,7 +98,7 @@ public final class ProcessScanner<T extends AppInfo> {
             if (!packageName.equals(pkg)) {
                 T t = null;
                 if (map != null)
-                    t = (T) map.get(pkg);
+                    t = map.get(pkg);
                 // A package seen before is merged into its existing entry
                 if (t != null) {
                     // The listener sees the item both before and after the merge, which lets it
@@ -120,17 +120,17 @@ public final class ProcessScanner<T extends AppInfo> {
                     continue;
                 t = newAppInfo();
                 scanCursor.onNew(t);
-                arrayList.add(t);
+                items.add(t);
                 if (this.listener != null) {
                     this.listener.onAdded(t);
                 }
                 
                 if (map != null) {
                     // Keyed by package and registered after onAdded().
-                    map.put(pkg, arrayList.get(arrayList.size() - 1));
+                    map.put(pkg, items.get(items.size() - 1));
                 }
             }
         }
-        return arrayList;
+        return items;
     }
 }

@@ -66,10 +66,6 @@ public class RunningAppInfo extends AppInfo {
 
 	@Override
 	public final AppInfo onProcessRemoved(RunningAppProcessInfo runningAppProcessInfo) {
-		int x = this.pid;
-		if (runningAppProcessInfo != null) {
-			x = this.pid;
-        }
 		// Requires a non-null info.
 		addChildPid(runningAppProcessInfo.pid);
 		return this;
@@ -77,10 +73,6 @@ public class RunningAppInfo extends AppInfo {
 
 	@Override
 	public final AppInfo onServiceRemoved(RunningServiceInfo runningServiceInfo) {
-		int x = this.pid;
-		if (runningServiceInfo != null) {
-			x = this.pid;
-        }
 		addChildPid(runningServiceInfo.pid);
 		return this;
 	}
@@ -115,15 +107,15 @@ public class RunningAppInfo extends AppInfo {
 		// The item's own pid is skipped because its size was added at load. Example: own pid 100
 		// merged with entries for 100, 200 and 200 adds 200's size once.
 		if (pid != this.pid) {
-            boolean flag = false;
+            boolean alreadyAdded = false;
             
             if (this.childPids == null) {
                 this.childPids = new HashSet<Integer>();
             } else {
-                flag = this.childPids.contains(pid);
+                alreadyAdded = this.childPids.contains(pid);
             }
             
-            if (!flag) {
+            if (!alreadyAdded) {
                 this.childPids.add(pid);
                 this.memory += MemoryUtil.getProcessPss(pid);
             }

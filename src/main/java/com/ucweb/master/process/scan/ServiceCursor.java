@@ -2,8 +2,6 @@ package com.ucweb.master.process.scan;
 
 import android.app.ActivityManager.RunningServiceInfo;
 
-import java.util.Iterator;
-
 /**
  * Walks the scanner's cached service list. The process name comes from the service's process, and
  * the package from its component.
@@ -14,7 +12,7 @@ final class ServiceCursor extends ScanCursor {
         super(processScanner);
         scanner2 = processScanner;
         scanner2.loadServices();
-        iterator = (Iterator<RunningServiceInfo>) scanner2.services.iterator();
+        iterator = scanner2.services.iterator();
     }
     
     /**

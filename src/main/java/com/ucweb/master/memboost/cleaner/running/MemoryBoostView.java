@@ -631,7 +631,6 @@ public class MemoryBoostView extends SceneViewBase {
 
             @Override
             public void run() {
-                boolean result = configReceived;
                 FlurryAgent.logEvent("memory.config.timeout");
                 scanning = false;
             }
@@ -697,13 +696,13 @@ public class MemoryBoostView extends SceneViewBase {
 
         private void showCleanResult() {
             Resources resources = getResources();
-            boolean tempGuide1 = false;
+            boolean guide = false;
 
             int bBoxLevel = BoxManager.getInstance().getCategoryCount();
 
             // without a box level, the guide shows on the first clean and on every 15th clean after it
             if (bBoxLevel > 0) {
-                tempGuide1 = false;
+                guide = false;
             } else {
                 boolean showGuide = false;
                 int firstTime = Preferences.getInt("default", "memory_first_clean", -1);
@@ -713,21 +712,19 @@ public class MemoryBoostView extends SceneViewBase {
                     Preferences.putInt("default", "memory_first_clean", currentTime);
                     showGuide = true;
                 } else if (count % 15 == 0) {
-                    boolean tempGuide2 = false ;
+                    boolean noBoxes = false ;
                     if (bBoxLevel == 0) {
-                        tempGuide2 = true;
+                        noBoxes = true;
                     }
-                    showGuide = tempGuide2;
+                    showGuide = noBoxes;
                 }
                 if (count >= 15) {
                     count = 0;
                 }
                 count++;
                 Preferences.putInt("default", "memory_clean_count", count);
-                tempGuide1 = showGuide;
+                guide = showGuide;
             }
-
-            boolean guide = tempGuide1;
 
             if(guide){
                 FlurryAgent.logEvent("BoostBox.Guide");

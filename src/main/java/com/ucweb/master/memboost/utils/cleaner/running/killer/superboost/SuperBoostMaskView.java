@@ -459,10 +459,10 @@ public class SuperBoostMaskView extends FrameLayout {
 		// An index past the end of the list skips the animation.
 		if(mProcessInfoList != null && mFinishedApps <= mProcessInfoList.size()-1){
 			// 从当前显示的数值开始滚动到已释放的总量
-			long T = mFinishedApps <=0 ? mProcessInfoList.get(0).getMemorySize() : (mProcessInfoList.get(mFinishedApps).getMemorySize() + mFinishedMem);
-			long F = mFinishedApps <=0 ?0L:ticker.getIntValue();			
+			long endValue = mFinishedApps <=0 ? mProcessInfoList.get(0).getMemorySize() : (mProcessInfoList.get(mFinishedApps).getMemorySize() + mFinishedMem);
+			long startValue = mFinishedApps <=0 ?0L:ticker.getIntValue();			
 			ticker.cancel();
-			ticker.setStartValue(F).setEndValue(T).start();
+			ticker.setStartValue(startValue).setEndValue(endValue).start();
 		}
 	}
 }
