@@ -50,28 +50,28 @@ public final class CleanItemAdapter extends BaseAdapter {
      */
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        ListItemView divider = (ListItemView) convertView;
+        ListItemView itemView = (ListItemView) convertView;
         if (convertView == null) {
-            divider = new ListItemView(context);
+            itemView = new ListItemView(context);
             // The checkbox is neither clickable nor focusable, so taps reach the list row instead
             // of the box. Only new views are set up this way; recycled ones keep it.
-            divider.setCheckBoxClickable(false);
-            divider.setCheckBoxFocusable(false);
+            itemView.setCheckBoxClickable(false);
+            itemView.setCheckBoxFocusable(false);
         }
         
-        ProcessItem e = items.get(position);
-        divider.setTitle(e.getTitle());
-        divider.setSubTitle(FileSizeUtil.formatSize(e.getMemory(), true));
-        divider.setIconDrawable(e.getIcon());
-        divider.setChecked(e.queryApplicationInfo());
+        ProcessItem item = items.get(position);
+        itemView.setTitle(item.getTitle());
+        itemView.setSubTitle(FileSizeUtil.formatSize(item.getMemory(), true));
+        itemView.setIconDrawable(item.getIcon());
+        itemView.setChecked(item.queryApplicationInfo());
         // The last row has no divider. With 5 items, only position 4 hides it.
-        divider.setDividerEnable(position == items.size() - 1 ? false : true);
+        itemView.setDividerEnable(position == items.size() - 1 ? false : true);
         
-        if (e instanceof ProcessItem && e.isImportant()) {
-            divider.setTitleColor(divider.getResources().getColor(R.color.secondary_textcolor));
+        if (item instanceof ProcessItem && item.isImportant()) {
+            itemView.setTitleColor(itemView.getResources().getColor(R.color.secondary_textcolor));
         } else {
-            divider.setTitleColor(divider.getResources().getColor(R.color.primary_textcolor));
+            itemView.setTitleColor(itemView.getResources().getColor(R.color.primary_textcolor));
         }
-        return divider;
+        return itemView;
     }
 }

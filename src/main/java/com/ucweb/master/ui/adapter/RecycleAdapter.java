@@ -68,12 +68,12 @@ public final class RecycleAdapter extends BaseAdapter {
         final JunkItem app = apps.get(position);
         itemView.setTitle(app.getPackageName());
         itemView.setSubtitle( app.getSummary());
-        Drawable d = app.getIcon();
-        if( d == null ) {
+        Drawable icon = app.getIcon();
+        if( icon == null ) {
          // default app icon from the current theme
-         d = ThemeProvider.getTheme().getDrawable(1401593871);
+         icon = ThemeProvider.getTheme().getDrawable(1401593871);
         }
-        itemView.setIcon(d);
+        itemView.setIcon(icon);
         // The listener is set again on every bind, so a recycled row restores the item it now
         // shows. A tap does nothing unless the device is rooted.
         itemView.setButtonListener(new View.OnClickListener() {        

@@ -3,7 +3,9 @@ package com.ucweb.master.ui.page;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,10 +44,10 @@ final class AppManageItemView extends FrameLayout
         this.icon.setLayoutParams(iconParams);
         this.title = new TextView(context);
         // 16 is Gravity.CENTER_VERTICAL, so the title text is centred in the full row height.
-        this.title.setGravity(16);
+        this.title.setGravity(Gravity.CENTER_VERTICAL);
         // The width wraps content, but weight 1 lets the title take all spare width and push the
         // indicator to the right edge.
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -1, 1.0F);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
         titleParams.leftMargin = (int)resources.getDimension(R.dimen.list_item_content_margin_left);
         this.title.setLayoutParams(titleParams);
         this.title.setTextSize(17.0F);
@@ -56,13 +58,13 @@ final class AppManageItemView extends FrameLayout
         indicatorParams.rightMargin = (int)resources.getDimension(R.dimen.list_item_content_margin_right);
         this.indicator.setLayoutParams(indicatorParams);
         this.contentLayout = new LinearLayout(context);
-        this.contentLayout.setGravity(16);
+        this.contentLayout.setGravity(Gravity.CENTER_VERTICAL);
         this.contentLayout.addView(this.icon);
         this.contentLayout.addView(this.title);
         this.contentLayout.addView(this.indicator);
         this.divider = new View(context);
         int dividerHeight = (int)this.getResources().getDimension(R.dimen.sub_divider_line_height);
-        FrameLayout.LayoutParams dividerParams = new FrameLayout.LayoutParams(-1, dividerHeight, 80);
+        FrameLayout.LayoutParams dividerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dividerHeight, Gravity.BOTTOM);
         // the divider starts where the title text starts
         dividerParams.leftMargin = iconParams.leftMargin + iconSize + titleParams.leftMargin;
         this.divider.setLayoutParams(dividerParams);
@@ -82,15 +84,14 @@ final class AppManageItemView extends FrameLayout
      */
     public final void setDividerVisible(boolean visible)
     {
-        byte visibility = 0;
-        ExpandDivierLine line = this.expandDivider;
+        byte visibility = View.VISIBLE;
         
         if(!visible)
         {
-            visibility = 8;
+            visibility = View.GONE;
         }
         
-        line.setVisibility(visibility);
+        this.expandDivider.setVisibility(visibility);
     }
     
     /**
@@ -98,7 +99,7 @@ final class AppManageItemView extends FrameLayout
      */
     public final void hideDivider()
     {
-        this.divider.setVisibility(8);
+        this.divider.setVisibility(View.GONE);
     }
     
     public final void setTitle(String text)

@@ -27,7 +27,7 @@ final class AppSizeTask extends CallbackAsyncTask {
 	final StorageRankPage page;
 
 	@Override
-	protected final Object doInBackground(Object... objArr) {
+	protected final Object doInBackground(Object... params) {
 		return loadAppSizes();
 	}
 
@@ -62,7 +62,7 @@ final class AppSizeTask extends CallbackAsyncTask {
 		CountDownLatch sync;
 		if (page.loadedItems == null || page.loadedItems.size() <= 0) {
 			try {
-				packageInfoList = packageManager.getInstalledPackages(8192);
+				packageInfoList = packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 			} catch (Exception e) {
 				// If listing packages fails, the task ends with no items.
 				return null;
@@ -75,14 +75,14 @@ final class AppSizeTask extends CallbackAsyncTask {
 						ApplicationInfo appinfo = pkgInfo.applicationInfo;
 						if (PackageUtils.isUserApp(appinfo) && appinfo.sourceDir != null) {
 							JunkItem jInfo = new JunkItem();
-							Drawable d = null;
+							Drawable icon = null;
 							try {
-								d = appinfo.loadIcon(packageManager);
+								icon = appinfo.loadIcon(packageManager);
 							} catch (OutOfMemoryError e2) {
 							}
-							// An OutOfMemoryError while loading the icon leaves d null, and the
+							// An OutOfMemoryError while loading the icon leaves icon null, and the
 							// item is still added.
-							jInfo.setIcon(IconUtils.scale(d));
+							jInfo.setIcon(IconUtils.scale(icon));
 							jInfo.setLabel(appinfo.loadLabel(packageManager).toString());
 							jInfo.setPackageName(appinfo.packageName);
 							jInfo.setLastLaunch(System.currentTimeMillis());

@@ -142,7 +142,6 @@ public class AppUninstallPage extends SceneViewBase {
                     FlurryAgent.logEvent("uninstall.start.clean");
                     state = STATE_UNINSTALLing;
                     freedSize = 0;
-                    List<JunkItem> appsList = pendingApps;
                     // A fresh list of pinned apps, system apps first. The worker thread and
                     // uiHandler both refer to items by their position in it.
                     pendingApps = new ArrayList<JunkItem>();
@@ -174,7 +173,6 @@ public class AppUninstallPage extends SceneViewBase {
                                         // isSelected is the same flag the scan uses to sort an
                                         // item into systemApps.
                                         if (item.isSelected()) {
-                                            String backupDir = StorageConstants.cleanDirectory;
                                             File dirFile = new File(StorageConstants.cleanDirectory);
                                             if (!dirFile.exists()) {
                                                 dirFile.mkdirs();
@@ -324,9 +322,9 @@ public class AppUninstallPage extends SceneViewBase {
         if (state == STATE_END && freedSize > 0) {
             subTitle = r.getString(R.string.uninstall_end_tips, FileSizeUtil.formatSize(freedSize, true));
         } else {
-            int s = countChecked(systemApps);
-            int u = countChecked(userApps);
-            subTitle = r.getString(R.string.uninstall_app_select_count, s + u);
+            int systemChecked = countChecked(systemApps);
+            int userChecked = countChecked(userApps);
+            subTitle = r.getString(R.string.uninstall_app_select_count, systemChecked + userChecked);
         }
         clearPageView.setTitleAndSubTitle(r.getString(R.string.uninstall_app_total_count, appCount), subTitle);
     }
@@ -374,11 +372,11 @@ public class AppUninstallPage extends SceneViewBase {
                     }
 
                     @Override
-                    public void onProgress(Object... obj) {
-                        ProgressUpdate[] progresss = (ProgressUpdate[]) obj;
+                    public void onProgress(Object... params) {
+                        ProgressUpdate[] updates = (ProgressUpdate[]) params;
                         // Updates arriving after the scan was stopped are dropped.
-                        if (progresss != null && progresss.length > 0 && state == STATE_SCAN) {
-                            ProgressUpdate progress = progresss[0];
+                        if (updates != null && updates.length > 0 && state == STATE_SCAN) {
+                            ProgressUpdate progress = updates[0];
                             clearPageView.setMaxProgress(progress.max);
                             clearPageView.setProgress(progress.current);
                             JunkItem item = (JunkItem) progress.item;
@@ -419,7 +417,7 @@ public class AppUninstallPage extends SceneViewBase {
         listView.setAdapter(adapter);
         FrameLayout contentlayout = new FrameLayout(context);
         // -1 is MATCH_PARENT for both width and height.
-        contentlayout.addView(listView, new FrameLayout.LayoutParams(-1, -1));
+        contentlayout.addView(listView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         clearPageView = new ClearPageView(context);
         clearPageView.setBootsButtonListener(bootsClickListener);
@@ -450,7 +448,7 @@ public class AppUninstallPage extends SceneViewBase {
             }
         });
 
-        addView(clearPageView, new FrameLayout.LayoutParams(-1, -1));
+        addView(clearPageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         Resources resources = getResources();
         clearPageView.getTopContainer().setTitle(resources.getString(R.string.app_uninstall));
@@ -550,10 +548,10 @@ public class AppUninstallPage extends SceneViewBase {
      * was pinned.
      */
     final boolean collectSelected(List<JunkItem> out) {
-        boolean f = false;
+        boolean systemPinned = false;
         for (JunkItem c : systemApps) {
             if (c.isPinned()) {
-                f = true;
+                systemPinned = true;
                 out.add(c);
             }
         }
@@ -562,7 +560,7 @@ public class AppUninstallPage extends SceneViewBase {
                 out.add(c);
             }
         }
-        return f;
+        return systemPinned;
     }
 
     /**

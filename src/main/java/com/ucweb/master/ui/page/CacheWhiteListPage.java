@@ -35,12 +35,12 @@ public class CacheWhiteListPage extends SceneViewBase {
 
         @Override
         public void removeItem(final AppItem item) {
-            String whiteList = item.getPackageName();
+            String packageName = item.getPackageName();
             WhitelistDbHelper mWLDBHelper = WhitelistDbHelper.getInstance();
             SQLiteDatabase db = mWLDBHelper.getWritableDatabase();
             // The package name is bound as a parameter rather than spliced into the SQL. The
             // helper is closed after each removal.
-            db.execSQL("delete from cache_whitelist where packagename=?", new Object[] { whiteList });
+            db.execSQL("delete from cache_whitelist where packagename=?", new Object[] { packageName });
             mWLDBHelper.close();
         }
     };
@@ -56,7 +56,7 @@ public class CacheWhiteListPage extends SceneViewBase {
                 InstanceRegistry.getOrCreate(PageScenePages.class).pop();
             }
         });
-        addView(whiteListPage, new FrameLayout.LayoutParams(-1, -1));
+        addView(whiteListPage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

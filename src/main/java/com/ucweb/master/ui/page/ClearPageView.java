@@ -2,6 +2,7 @@ package com.ucweb.master.ui.page;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.text.TextUtils.TruncateAt;
 import android.util.TypedValue;
@@ -260,7 +261,7 @@ public class ClearPageView extends FrameLayout {
         progressContainer.setBackgroundColor(
                 resources.getColor(R.color.activity_process_color));
         // -1 is opaque white as an ARGB int.
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
     }
 
     public void setContentView(View view) {

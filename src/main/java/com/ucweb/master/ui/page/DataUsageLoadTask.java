@@ -121,7 +121,7 @@ final class DataUsageLoadTask extends CallbackAsyncTask
         {
             // 8192 is GET_UNINSTALLED_PACKAGES, so apps uninstalled with their data kept are
             // listed as well. Any failure of this query ends the task with nothing loaded.
-            packages = packageManager.getInstalledPackages(8192);
+            packages = packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
         }
         catch(Exception e)
         {

@@ -32,15 +32,15 @@ public class FolderIgnoreListEditPage extends SceneViewBase {
     public final void onLoad(PooledMap data) {
         // Key 1 holds the starting folder and key 2 the item to scroll to. Without data, the
         // widget refreshes its current path.
-        String text = null;
+        String scrollPath = null;
         if (data != null) {
-            String content = (String) data.get(1);
-            text = (String) data.get(2);
-            fileMgrWidget.setInitialPath(content);
+            String initialPath = (String) data.get(1);
+            scrollPath = (String) data.get(2);
+            fileMgrWidget.setInitialPath(initialPath);
         }
         fileMgrWidget.refresh();
         // The scroll happens only after refresh, so the item is in the refreshed list.
-        if (text != null) fileMgrWidget.scrollToItem(text);
+        if (scrollPath != null) fileMgrWidget.scrollToItem(scrollPath);
     }
 
 }

@@ -19,7 +19,7 @@ final class InstalledAppLoadTask extends AsyncTask {
   final WhiteListPage page;
 
   @Override
-  protected final Object doInBackground(Object... objArr) {
+  protected final Object doInBackground(Object... params) {
     return loadInstalledApps();
   }
 
@@ -45,14 +45,13 @@ final class InstalledAppLoadTask extends AsyncTask {
 
   private Integer loadInstalledApps() {
     List<PackageInfo> packageInfoList;
-    List<PackageInfo> packageInfos = null;
     ApplicationInfo appInfo;
     PackageManager packageManager = AppContext.getPackageManager();
     try {
-      packageInfoList = packageManager.getInstalledPackages(8192);
+      packageInfoList = packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
     } catch (Exception e) {
       // A failed listing is treated as no packages, and nothing is published.
-      packageInfoList = packageInfos;
+      packageInfoList = null;
     }
     if (packageInfoList != null) {
         for (PackageInfo info : packageInfoList) {
@@ -66,12 +65,12 @@ final class InstalledAppLoadTask extends AsyncTask {
                     AppItem appItem = new AppItem();
                     appItem.setPackageName(appInfo.packageName);
                     appItem.setAppName(appInfo.loadLabel(packageManager).toString().trim());
-                    Drawable d = null;
+                    Drawable icon = null;
                     try {
-                        d = appInfo.loadIcon(packageManager);
+                        icon = appInfo.loadIcon(packageManager);
                     } catch (OutOfMemoryError e2) {
                     }
-                    appItem.setIcon(d);
+                    appItem.setIcon(icon);
                     // The initial check state comes from the page's white-list listener.
                     appItem.setChecked(page.listener.isWhiteListed(appItem.getPackageName()));
                     publishProgress(new AppItem[]{appItem});

@@ -2,6 +2,7 @@ package com.ucweb.master.ui.page;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -223,12 +224,12 @@ public class MemoryBoostMaskView extends FrameLayout {
         this.switchClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View widget) {
-                HashMap localHashMap;
+                HashMap eventParams;
                 switch (MemoryBoostMaskView.this.expandState) {
                     case 1:
-                        localHashMap = new HashMap();
-                        localHashMap.put("layout.switch.btn", "shrink");
-                        FlurryAgent.logEvent("superboot.page", localHashMap);
+                        eventParams = new HashMap();
+                        eventParams.put("layout.switch.btn", "shrink");
+                        FlurryAgent.logEvent("superboot.page", eventParams);
                         // The animation is built on the first click from the positions and
                         // measuredHeight at that moment, and reused afterwards. Layout changes
                         // after that point are not reflected.
@@ -275,18 +276,18 @@ public class MemoryBoostMaskView extends FrameLayout {
                         }
                         // The icon and the counter size are changed before the animation starts,
                         // so they switch at once rather than at the end.
-                        MemoryBoostMaskView.this.toggleIcon.setImage(((VectorShapeDrawable) ThemeProvider.getTheme().getDrawable(1421528382)).setSolidColor(-1));
+                        MemoryBoostMaskView.this.toggleIcon.setImage(((VectorShapeDrawable) ThemeProvider.getTheme().getDrawable(1421528382)).setSolidColor(Color.WHITE));
                         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is taken as pixels.
-                        MemoryBoostMaskView.this.indexText.setTextSize(0, subTextSizeLarge);
+                        MemoryBoostMaskView.this.indexText.setTextSize(TypedValue.COMPLEX_UNIT_PX, subTextSizeLarge);
                         MemoryBoostMaskView.this.expandAnimator.setReversed(false).start();
                         // The state must read 2 when onEnd runs, otherwise the label is never
                         // switched to its shrunk text.
                         MemoryBoostMaskView.this.expandState = 2;
                         return;
                     case 3:
-                        localHashMap = new HashMap();
-                        localHashMap.put("layout.switch.btn", "expand");
-                        FlurryAgent.logEvent("superboot.page", localHashMap);
+                        eventParams = new HashMap();
+                        eventParams.put("layout.switch.btn", "expand");
+                        FlurryAgent.logEvent("superboot.page", eventParams);
                         // Same set as in the shrink case. Here it is played reversed, back to the
                         // laid-out positions.
                         if (MemoryBoostMaskView.this.expandAnimator == null) {
@@ -324,9 +325,9 @@ public class MemoryBoostMaskView extends FrameLayout {
                                 }
                             });
                         }
-                        MemoryBoostMaskView.this.toggleIcon.setImage(((VectorShapeDrawable) ThemeProvider.getTheme().getDrawable(1566718973)).setSolidColor(-1));
+                        MemoryBoostMaskView.this.toggleIcon.setImage(((VectorShapeDrawable) ThemeProvider.getTheme().getDrawable(1566718973)).setSolidColor(Color.WHITE));
                         // Restores the counter to its normal size, matching the initial setup.
-                        MemoryBoostMaskView.this.indexText.setTextSize(0, subTextSize);
+                        MemoryBoostMaskView.this.indexText.setTextSize(TypedValue.COMPLEX_UNIT_PX, subTextSize);
                         MemoryBoostMaskView.this.expandAnimator.setReversed(true).start();
                         // Set to 4 so that onEnd returns the view to state 1 and restores the fold
                         // label.
@@ -339,20 +340,20 @@ public class MemoryBoostMaskView extends FrameLayout {
         };
         this.backgroundLayer = new FrameLayout(context);
         // -1 is MATCH_PARENT, so the background covers the whole overlay.
-        LayoutParams layoutParams = new LayoutParams(-1, -1, Gravity.BOTTOM);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.BOTTOM);
         this.backgroundLayer.setLayoutParams(layoutParams);
         this.toggleIcon = new ProImageView(context);
         this.toggleIcon.setLayoutParams(new LinearLayout.LayoutParams(buttonIconSize, buttonIconSize));
         this.toggleLabel = new TextView(context);
         this.toggleLabel.setGravity(Gravity.CENTER);
         this.toggleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)buttonTextSize);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = textLeftMargin;
         this.toggleLabel.setLayoutParams(params);
         this.toggleContainer = new LinearLayout(context);
         this.toggleContainer.setGravity(Gravity.CENTER);
         this.toggleContainer.setOnClickListener(this.switchClickListener);
-        LayoutParams params2 = new LayoutParams(-2, -2, Gravity.TOP|Gravity.RIGHT);
+        LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.RIGHT);
         params2.topMargin = buttonTopMargin;
         params2.rightMargin = buttonRightMargin;
         this.toggleContainer.setLayoutParams(params2);
@@ -362,7 +363,7 @@ public class MemoryBoostMaskView extends FrameLayout {
         this.releasedSizeText = new TextView(context);
         this.releasedSizeText.setGravity(Gravity.CENTER);
         this.releasedSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)titleTextSize);
-        LayoutParams params3 = new LayoutParams(-1, -2, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        LayoutParams params3 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         params3.topMargin = titleTopMargin;
         this.releasedSizeText.setLayoutParams(params3);
         this.countText = new TextView(context);
@@ -371,7 +372,7 @@ public class MemoryBoostMaskView extends FrameLayout {
         this.indexText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)subTextSize);
         this.countContainer = new LinearLayout(context);
         this.countContainer.setGravity(Gravity.CENTER_HORIZONTAL);
-        LayoutParams params4 = new LayoutParams(-2, -2, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        LayoutParams params4 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         params4.topMargin = subTextTopMargin;
         this.countContainer.setLayoutParams(params4);
         this.countContainer.addView(this.countText);
@@ -384,7 +385,7 @@ public class MemoryBoostMaskView extends FrameLayout {
         this.bottomText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)bottomTextSize);
         this.bottomContainer = new LinearLayout(context);
         this.bottomContainer.setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
-        LayoutParams params6 = new LayoutParams(-2, -2, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
+        LayoutParams params6 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
         params6.bottomMargin = bottomRowBottomMargin;
         this.bottomContainer.setLayoutParams(params6);
         this.bottomContainer.addView(this.bottomIcon);
@@ -410,16 +411,16 @@ public class MemoryBoostMaskView extends FrameLayout {
         this.bottomBar.setGravity(Gravity.CENTER);
         // The bar's height equals bottomBarHeight, the same distance the animation uses to offset
         // contentLayer.
-        this.bottomBar.setLayoutParams(new LayoutParams(-1, bottomBarHeight, Gravity.BOTTOM));
+        this.bottomBar.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, bottomBarHeight, Gravity.BOTTOM));
         this.bottomBar.addView(this.appIcon);
-        this.bottomBar.addView(this.appTextContainer, new LinearLayout.LayoutParams(-2, -2));
+        this.bottomBar.addView(this.appTextContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.contentLayer = new FrameLayout(context);
         this.contentLayer.addView(this.backgroundLayer);
         this.contentLayer.addView(this.releasedSizeText);
         this.contentLayer.addView(this.countContainer);
         this.contentLayer.addView(this.bottomContainer);
         this.contentLayer.addView(this.bottomBar);
-        this.addView(this.contentLayer, new LayoutParams(-1, -1));
+        this.addView(this.contentLayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.setFocusableInTouchMode(true);
         Resources res = this.getResources();
         // Placeholder text until showItem replaces it with "n/total".
@@ -430,14 +431,14 @@ public class MemoryBoostMaskView extends FrameLayout {
         this.toggleLabel.setText(res.getString(R.string.fold_mask));
         Resources resources = this.getResources();
         // -1 is opaque white as an ARGB int.
-        this.bottomBar.setBackgroundColor(-1);
+        this.bottomBar.setBackgroundColor(Color.WHITE);
         this.backgroundLayer.setBackgroundDrawable(resources.getDrawable(R.drawable.main_bg));
         this.toggleContainer.setBackgroundDrawable(resources.getDrawable(R.drawable.sub_title_bg));
         this.toggleContainer.setPadding(buttonPadding, 0, buttonPadding, 0);
         this.toggleLabel.setTextColor(resources.getColor(R.color.white));
         // The view starts expanded, so this is the same icon the expand click sets.
-        this.toggleIcon.setImage(((VectorShapeDrawable) ThemeProvider.getTheme().getDrawable(1566718973)).setSolidColor(-1));
-        this.bottomIcon.setImage(((VectorShapeDrawable)ThemeProvider.getTheme().getDrawable(1361174163)).setSolidColor(-1));
+        this.toggleIcon.setImage(((VectorShapeDrawable) ThemeProvider.getTheme().getDrawable(1566718973)).setSolidColor(Color.WHITE));
+        this.bottomIcon.setImage(((VectorShapeDrawable)ThemeProvider.getTheme().getDrawable(1361174163)).setSolidColor(Color.WHITE));
         this.appNameText.setTextColor(resources.getColor(R.color.primary_textcolor));
         this.forceStopText.setTextColor(resources.getColor(R.color.force_stop_text));
         this.countText.setTextColor(resources.getColor(R.color.white));

@@ -288,7 +288,7 @@ public class MemoryBootsPage extends SceneViewBase {
             InstanceRegistry.getOrCreate(AutoSettingsManager.class);
             boolean serviceEnabled = AutoSettingsManager.isServiceEnabled();
             // View.VISIBLE is 0, so this is true only while the guide is showing.
-            boolean visible = 0 == this.superBoostGuide.getVisibility();
+            boolean visible = View.VISIBLE == this.superBoostGuide.getVisibility();
             if (serviceEnabled && visible
                     || RootManager.isRooted() && RootShell.checkRootAccess()) {
                 this.superBoostGuide.setVisibility(View.GONE);
@@ -349,7 +349,6 @@ public class MemoryBootsPage extends SceneViewBase {
         Runnable timeoutTask = new Runnable() {
             @Override
             public final void run() {
-                boolean ready = serviceReady;
                 FlurryAgent.logEvent("memory.config.timeout");
                 started = false;
             }
@@ -762,8 +761,7 @@ public class MemoryBootsPage extends SceneViewBase {
                             // The first selected item with this package adds its memory to
                             // clearedSize and joins killed, which the reconciliation in onFinished
                             // reads.
-                            List<ProcessItem> list = appItems;
-                            for (ProcessItem item : list) {
+                            for (ProcessItem item : appItems) {
                                 if (item.queryApplicationInfo() &&
                                         item.getPackageName().equals(packageName)) {
                                     clearedSize += item.getMemory();

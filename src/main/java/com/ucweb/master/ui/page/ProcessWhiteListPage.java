@@ -69,6 +69,6 @@ public class ProcessWhiteListPage extends SceneViewBase {
                 InstanceRegistry.getOrCreate(PageScenePages.class).goToMainPage();
             }
         });
-        this.addView(this.whiteListView, new FrameLayout.LayoutParams(-1, -1));
+        this.addView(this.whiteListView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 }

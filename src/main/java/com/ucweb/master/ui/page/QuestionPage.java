@@ -27,7 +27,7 @@ public class QuestionPage extends SceneViewBase {
         super(context);
         this.titleContainer = new PageTopContainer(context);
         // The dimension resource is truncated to whole pixels.
-        this.titleContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) this.getResources().getDimension(R.dimen.page_top_container_height)));
+        this.titleContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) this.getResources().getDimension(R.dimen.page_top_container_height)));
         this.titleContainer.getLeftContainer().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -42,12 +42,12 @@ public class QuestionPage extends SceneViewBase {
         this.webView.setFadingEdgeLength(0);
         this.webView.getSettings().setJavaScriptEnabled(true);
         // A height of -2 with weight 1 lets the WebView fill the space left below the title.
-        this.webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
+        this.webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
         this.contentLayout = new LinearLayout(context);
         this.contentLayout.setOrientation(LinearLayout.VERTICAL);
         this.contentLayout.addView(this.titleContainer);
         this.contentLayout.addView(this.webView);
-        this.addView(this.contentLayout, new FrameLayout.LayoutParams(-1, -1));
+        this.addView(this.contentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         Resources resources = this.getResources();
         this.titleContainer.setTitle(resources.getString(R.string.menu_question));
         this.titleContainer.setLeftButtonDrawable(ThemeProvider.getTheme().getDrawable(1425844779));

@@ -44,7 +44,6 @@ final class RingSegment {
     // Example: start 300 and sweep 120 give (300 + 60) % 360 = 0.
     midAngle = (this.startAngle + this.sweepAngle / 2) % 360;
 
-    float ma = midAngle;
     float cx = this.bounds.centerX();
     float cy = this.bounds.centerY();
     float radius = this.bounds.width() / 2;
@@ -55,7 +54,7 @@ final class RingSegment {
     points[2] = points[0] + radius / 3;
     points[3] = cy;
     matrix.reset();
-    matrix.setRotate(ma, cx, cy);
+    matrix.setRotate(midAngle, cx, cy);
     matrix.mapPoints(points);
     onLeft = isRightSide(midAngle);
     // Placement flags are cleared on every layout, so overlap resolution starts fresh each frame.

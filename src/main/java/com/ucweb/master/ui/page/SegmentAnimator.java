@@ -8,9 +8,9 @@ final class SegmentAnimator extends AnimatorListener {
   final StorageCircleView owner;
   private final int index;
 
-  SegmentAnimator(StorageCircleView storageCircleView, int i) {
+  SegmentAnimator(StorageCircleView storageCircleView, int index) {
     owner = storageCircleView;
-    index = i;
+    this.index = index;
   }
 
   @Override

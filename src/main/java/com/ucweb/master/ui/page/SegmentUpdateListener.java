@@ -7,9 +7,9 @@ final class SegmentUpdateListener extends AnimatorListener {
   private int index;
   final StoragePage owner;
 
-  SegmentUpdateListener(StoragePage storagePage, int i) {
+  SegmentUpdateListener(StoragePage storagePage, int index) {
     owner = storagePage;
-    index = i;
+    this.index = index;
   }
 
   @Override

@@ -144,11 +144,11 @@ final class StorageCircleView extends View {
   @Override
   protected void onMeasure(int widgetWidthMeasureSpec, int widgetHeightMeasureSpec) {
     super.onMeasure(widgetWidthMeasureSpec, widgetHeightMeasureSpec);
-    float f = 3.5f;
+    float divisor = 3.5f;
     int height = getDefaultSize(getSuggestedMinimumHeight(), widgetHeightMeasureSpec);
     int width = getDefaultSize(getSuggestedMinimumWidth(), widgetWidthMeasureSpec);
     // Example: a 700 x 1000 view gives radius 200, so the ring spans 4/7 of the shorter side.
-    float radius = ((float) Math.min(width, height)) / f;
+    float radius = ((float) Math.min(width, height)) / divisor;
     float rectLeft = ((float) width / 2) - radius;
     float rectTop = ((float) height / 2) - radius;
     float rectRight = ((float) width / 2) + radius;
@@ -170,10 +170,10 @@ final class StorageCircleView extends View {
     float[] data = isAnimation ? values : page.getCurrentPercents();
     if (!isAnimation) {
       int i = 0;
-      int i2 = data.length;
+      int count = data.length;
       boolean zero = false;
       while (true) {
-        if (i >= i2) {
+        if (i >= count) {
           break;
         }
         if (data[i] != 0f) {

@@ -374,7 +374,6 @@ public class StoragePage extends SceneViewBase {
 		}
 		sizeViews.get(index).setText(FileSizeUtil.formatSize(displaySize, true));
 		percentViews.get(index).setText(FileSizeUtil.roundToOneDecimal(percent) + "%");
-		ValueAnimator[] slices = chartSlices;
 		this.chartSlices[index].cancel();
 		this.chartSlices[index].setStartValue(previousPercent).setEndValue(percent);
 		// During the initial load, values are only staged on the animator; onVisibilityChanged
@@ -435,7 +434,6 @@ public class StoragePage extends SceneViewBase {
 	private OnClickListener tabClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			int tabSize = tabViews.size();
 			// Every view carrying this listener is in tabViews, so index is 0-2.
 			int index = tabViews.indexOf(view);
 			if (selectedIndex != index) {

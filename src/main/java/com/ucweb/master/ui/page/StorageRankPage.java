@@ -90,9 +90,9 @@ public class StorageRankPage extends SceneViewBase {
 		items.clear();
 		// Notified straight after clearing so stale rows are not drawn while the task reloads.
 		adapter.notifyDataSetChanged();
-		ArrayList<JunkItem> arrayList = AppInfoDao.loadAppInfos();
-		if (arrayList != null && arrayList.size() > 0) {
-			loadedItems = arrayList;
+		ArrayList<JunkItem> savedItems = AppInfoDao.loadAppInfos();
+		if (savedItems != null && savedItems.size() > 0) {
+			loadedItems = savedItems;
 		}
 		loadTask = new AppSizeTask(this);
 		loadTask.execute();

@@ -61,7 +61,7 @@ public final class WhiteListAdapter extends BaseAdapter {
 
       // A recycled row gets a new click listener on every bind, so a tap always toggles the item
       // now shown.
-      final AppItem item = (AppItem)this.page.items.get(position);
+      final AppItem item = this.page.items.get(position);
       holder.name.setText(item.getAppName());
       if(item.getIcon() != null) {
          holder.icon.setImageDrawable(item.getIcon());

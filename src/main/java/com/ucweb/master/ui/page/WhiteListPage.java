@@ -34,7 +34,6 @@ public class WhiteListPage extends LinearLayout {
 	public WhiteListPage(Context context, WhiteListListener whiteListListener) {
 		super(context);
 		this.listener = whiteListListener;
-		WhiteListListener currentListener = this.listener;
 		setOrientation(LinearLayout.VERTICAL);
 		topContainer = new PageTopContainer(context);
 		final int topHeight = (int)context.getResources().getDimension(R.dimen.page_top_container_height);

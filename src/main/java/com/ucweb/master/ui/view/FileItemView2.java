@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ final class FileItemView2 extends LinearLayout {
 	public FileItemView2(FileMgrWidget fileMgrWidget, Context context) {
 		super(context);
 		owner = fileMgrWidget;
-		View view = (View) owner.inflater.inflate(R.layout.filemanager_item_view, this);
+		View view = owner.inflater.inflate(R.layout.filemanager_item_view, this);
 
 		nameView = (TextView) view.findViewById(R.id.file_name);
 		checkBox = (UcCheckBox) view.findViewById(R.id.item_checkbox);
@@ -32,7 +33,7 @@ final class FileItemView2 extends LinearLayout {
 		iconView.setImage(drawable);
 
 		// 393216 == ViewGroup.FOCUS_BLOCK_DESCENDANTS
-		setDescendantFocusability(393216);
+		setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 	}
 
 
@@ -62,11 +63,11 @@ final class FileItemView2 extends LinearLayout {
 			checkBox.setVisibility(View.GONE);
 		}
 
-		boolean flag = fileItem.isChecked();
+		boolean checked = fileItem.isChecked();
 		int states[][];
 		// Checked items show the pressed color whenever enabled; unchecked items show it only
 		// while pressed.
-		if (flag) {
+		if (checked) {
 			states = new int[1][];
 			states[0] = (new int[] {
 					android.R.attr.state_enabled

@@ -11,17 +11,17 @@ public abstract class TreeDataProvider {
         mObservable = new DataSetObservable();
     }
 
-    public abstract int getChildCount(Object obj);
+    public abstract int getChildCount(Object parent);
 
-    public abstract View getView(Object obj, int i, View paramView);
+    public abstract View getView(Object parent, int position, View convertView);
 
-    public abstract Object getChild(Object obj, int i);
+    public abstract Object getChild(Object parent, int position);
 
     public boolean allItemsEnabled() {
         return true;
     }
 
-    public boolean isItemEnabled(int i) {
+    public boolean isItemEnabled(int position) {
         return true;
     }
 
@@ -29,13 +29,13 @@ public abstract class TreeDataProvider {
      * Called after navigation with the previous node, the new node and the list's first visible
      * position and offset.
      */
-    public abstract void onPathChanged(Object obj, Object obj1, int i, int j);
+    public abstract void onPathChanged(Object previousNode, Object newNode, int position, int offset);
 
-    public abstract Object getParent(Object obj1);
+    public abstract Object getParent(Object node);
 
-    public abstract String getPath(Object obj);
+    public abstract String getPath(Object node);
 
-    public abstract boolean isLeaf(Object obj, int i);
+    public abstract boolean isLeaf(Object parent, int position);
 
     private final DataSetObservable mObservable;
 }

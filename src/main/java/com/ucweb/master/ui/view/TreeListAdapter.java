@@ -61,7 +61,7 @@ final class TreeListAdapter extends SafeBaseAdapter {
      */
     public final void notifySelectedPath() {
         final String rootPath = provider.getPath(treeView.dataTag);
-        String s = provider.getPath(currentNode).replace(rootPath, "");
+        String relativePath = provider.getPath(currentNode).replace(rootPath, "");
         String secondary = rootPath;
         
         if (StorageUtils2.hasSecondaryStorage()) {
@@ -74,7 +74,7 @@ final class TreeListAdapter extends SafeBaseAdapter {
             secondary = "SDCard1";
         }
         
-        treeView.levelCrumbs.setPath(s, secondary);
+        treeView.levelCrumbs.setPath(relativePath, secondary);
     }
 
     // opens the clicked child if it is not a leaf, otherwise forwards the click

@@ -3,6 +3,7 @@ package com.ucweb.master.ui.view;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -70,13 +71,13 @@ public class UcLevelCrumbsView extends HorizontalScrollView {
         TextView textview = new TextView(context1);
         android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2, -1);
         // 16 is Gravity.CENTER_VERTICAL.
-        layoutparams.gravity = 16;
+        layoutparams.gravity = Gravity.CENTER_VERTICAL;
         textview.setLayoutParams(layoutparams);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because the size is already converted from 16dp to
         // pixels.
         textview.setTextSize(0, Math.round(DensityUtils.toPixels(16F)));
         textview.setSingleLine();
-        textview.setGravity(16);
+        textview.setGravity(Gravity.CENTER_VERTICAL);
         textview.setPadding(Math.round(DensityUtils.toPixels(2F)), 0, Math.round(DensityUtils.toPixels(2F)), 0);
         return textview;
     }
@@ -84,13 +85,13 @@ public class UcLevelCrumbsView extends HorizontalScrollView {
     private static ProImageView createSeparator(Context context1) {
         ProImageView imageview = new ProImageView(context1);
         android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(Math.round(DensityUtils.toPixels(16F)), Math.round(DensityUtils.toPixels(20F)));
-        layoutparams.gravity = 16;
+        layoutparams.gravity = Gravity.CENTER_VERTICAL;
         imageview.setLayoutParams(layoutparams);
         return imageview;
     }
 
-    public void setOnLevelItemClickListener(OnLevelItemClickListener n1) {
-        levelClickListener = n1;
+    public void setOnLevelItemClickListener(OnLevelItemClickListener listener) {
+        levelClickListener = listener;
         bindItemClickListeners();
     }
 
@@ -109,50 +110,50 @@ public class UcLevelCrumbsView extends HorizontalScrollView {
     }
 
     /**
-     * s is a slash-separated path and s1 is the label for the root crumb. A null path leaves the
-     * current crumbs unchanged. An empty path shows only the root label, tagged "/".
+     * path is a slash-separated path and rootLabel is the label for the root crumb. A null path
+     * leaves the current crumbs unchanged. An empty path shows only the root label, tagged "/".
      */
-    public final void setPath(String s, String s1) {
-        if(s == null) {
+    public final void setPath(String path, String rootLabel) {
+        if(path == null) {
             return;
         }
         itemContainer.removeAllViews();
-        if(s.equals("")) {
+        if(path.equals("")) {
             TextView textview = createTextView(context);
-            textview.setText(s1);
+            textview.setText(rootLabel);
             itemContainer.addView(textview);
             textview.setTag("/");
 
         }else {
             // "/sdcard/x" splits to ["", "sdcard", "x"]; empty parts are skipped below. "/" splits
             // to an empty array, so only the root crumb appears, with no separator.
-            String as[] = s.split("/");
-            if(s1 != null) {
+            String parts[] = path.split("/");
+            if(rootLabel != null) {
                 TextView textview1 = createTextView(context);
-                textview1.setText(s1);
+                textview1.setText(rootLabel);
                 itemContainer.addView(textview1);
                 textview1.setTag("/");
                 // A leading empty element still counts, so "/a" gets a separator after the root
                 // crumb.
-                if(as.length > 0 && separatorsEnabled)
+                if(parts.length > 0 && separatorsEnabled)
                     itemContainer.addView(createSeparator(context));
             }
-            String s2 = "";
-            int i = as.length;
+            String tagPath = "";
+            int i = parts.length;
             int j = 0;
             do {
                 if(j >= i)
                     break;
-                String s3 = as[j];
-                if(s3 != null && s3.length() != 0) {
+                String part = parts[j];
+                if(part != null && part.length() != 0) {
                     TextView textview2 = createTextView(context);
-                    textview2.setText(s3);
+                    textview2.setText(part);
                     itemContainer.addView(textview2);
                     // Tags are cumulative. For "a/b" the crumbs are tagged "/a" and "/a/b", and
                     // the root crumb is tagged "/".
-                    s2 = (new StringBuilder(String.valueOf(s2))).append("/").append(s3).toString();
-                    textview2.setTag(s2);
-                    if(j != as.length - 1 && separatorsEnabled)
+                    tagPath = (new StringBuilder(String.valueOf(tagPath))).append("/").append(part).toString();
+                    textview2.setTag(tagPath);
+                    if(j != parts.length - 1 && separatorsEnabled)
                         itemContainer.addView(createSeparator(context));
                 }
                 j++;
