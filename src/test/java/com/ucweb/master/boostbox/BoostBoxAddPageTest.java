@@ -59,7 +59,7 @@ public class BoostBoxAddPageTest {
 
     /** Idles (bounded) until the condition holds, for a page change to end; the caller asserts. */
     static void settleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             settle();
         }

@@ -134,8 +134,6 @@ public class ManagerPagesTest {
 
     @Test
     public void settingsDesktopShortcutTargetsTheShortcutActivity() {
-        // the manifest names no app icon yet (the launcher's issue adds it)
-        activity.getApplicationInfo().icon = android.R.drawable.sym_def_app_icon;
         SettingsPage page = open(new SettingsPage(activity));
         page.findViewById(R.id.Qsettings_send_desktop).performClick();
         Intent sent = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
