@@ -163,7 +163,8 @@ public class CrashLogWriter {
 		return true;
 	}
 
-	private static void closeQuietly(Closeable c) {
+	/** Closes c, if any, ignoring a failure; CrashUploader uses it too. */
+	static void closeQuietly(Closeable c) {
 		if (c == null) return;
 		try {
 			c.close();

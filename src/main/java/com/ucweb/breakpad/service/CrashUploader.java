@@ -3,9 +3,7 @@ package com.ucweb.breakpad.service;
 import com.ucweb.base.lifecycle.AppState;
 import com.ucweb.base.lifecycle.StateObserver;
 
-import java.io.Closeable;
 import java.io.DataOutputStream;
-import java.io.IOException;
 import java.io.FileInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,15 +42,6 @@ public class CrashUploader {
 	}
 
 	private CrashUploader() {
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 
 	/**
@@ -123,8 +112,8 @@ public class CrashUploader {
 		} catch (Exception e) {
 			return false;
 		} finally {
-			closeQuietly(dos);
-			closeQuietly(fis);
+			CrashLogWriter.closeQuietly(dos);
+			CrashLogWriter.closeQuietly(fis);
 			if (urlConn != null) {
 				urlConn.disconnect();
 			}
