@@ -60,6 +60,18 @@ public final class InstanceRegistry {
         }
     }
 
+    /**
+     * Unregisters the instance's class only while that instance is the one held for it, so a
+     * collected owner does not drop a newer owner's instance.
+     */
+    public static void unregisterInstance(Object instance) {
+        final Class<?> claxx = instance.getClass();
+        final WeakReference<Object> ref = referencedInstances.get(claxx);
+        if (instances.get(claxx) == instance || ref != null && ref.get() == instance) {
+            unregister(claxx);
+        }
+    }
+
     public static <T> T getOrCreate(Class<T> type) {
         Object object = instances.get(type);
         if (object == null) {

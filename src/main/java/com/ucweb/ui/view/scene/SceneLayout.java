@@ -235,7 +235,7 @@ public class SceneLayout extends FrameLayoutCompat {
     @Override
     protected void finalize() {
         if (scene != null)
-            InstanceRegistry.unregister(scene.getClass());
+            InstanceRegistry.unregisterInstance(scene);
     }
 
     private boolean startPush(

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.ucweb.base.lifecycle.InstanceRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +76,15 @@ public class SceneLayoutTest {
         assertSame(layout, first.getParent());
         assertNull(second.getParent());
         assertEquals(0f, first.getTranslationX(), 0);
+    }
+
+    @Test
+    public void aCollectedOldLayoutLeavesTheNewLayoutsSceneRegistered() {
+        final Pages newer = new Pages();
+        newer.activity = pages.activity;
+        new SceneLayout(pages.activity).setScene(newer);
+        layout.finalize();
+        assertSame(newer, InstanceRegistry.getOrCreate(Pages.class));
     }
 
     @Test
