@@ -38,7 +38,7 @@ public class CrashFileScanner {
 				result = true;
 				if (file.isFile()) {
 					final UploadInfo info = new UploadInfo(file.getAbsolutePath(),
-							InfoHelper.buildUploadUrl("http://crashlog.example:8012/log.php"));
+							InfoHelper.buildUploadUrl("https://crashlog.example:8012/log.php"));
 
 					if (file.getName().endsWith(".jm")) {
 						result &= CrashUploader.getInstance().upload(info);
