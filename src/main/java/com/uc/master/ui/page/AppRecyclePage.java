@@ -54,10 +54,10 @@ public class AppRecyclePage extends SceneViewBase {
 		adapter = new AppRecycleAdapter(context, items);
 		listView.setAdapter(adapter);
 		adapter.setListView(listView);
-		adapter.setEmptyView(emptyView);
 
 		emptyView = new TextView(context);
 		emptyView.setGravity(Gravity.CENTER);
+		adapter.setEmptyView(emptyView);
 
 		// The size unit is pixels, so the 20dp value is converted before it is set.
 		emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(DimenUtils.dpToPx(20.0F)));

@@ -279,8 +279,8 @@ public class CacheClearPage extends SceneViewBase {
 						}
 					});
 					th.start();
+					scanState = 3;
 				}
-				scanState = 3;
 				break;
 
 			}

@@ -630,10 +630,6 @@ public class StoragePage extends SceneViewBase {
                             animators[i].cancel();
                         }
                         animators[i].setFrom(oldSize).setTo(newSize).start();
-                        newSizes[i] = oldSize;
-                        if (wasAnimating) {
-                            currentSizes[i] = animatedOld;
-                        }
                     }
                 }
             }

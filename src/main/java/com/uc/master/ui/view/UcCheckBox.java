@@ -104,19 +104,18 @@ public class UcCheckBox extends LinearLayout implements Checkable {
         labelView.setFocusable(false);
         labelView.setClickable(false);
 
-        // Both modes add the image first and the label second. The mode only picks which label
-        // margin setTextSpacing sets. Any other value adds no children, and setButtonSize then has
-        // no params to edit.
+        // The image goes on the side the mode names, and setTextSpacing sets the label margin that
+        // faces it. Any other value adds no children, and setButtonSize then has no params to edit.
         if (this.layoutMode == POS_LEFT) {
             addView(checkImage, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.MATCH_PARENT));
             addView(labelView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT));
         } else if (this.layoutMode == POS_RIGHT) {
-            addView(checkImage, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-                    LayoutParams.MATCH_PARENT));
             addView(labelView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT));
+            addView(checkImage, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                    LayoutParams.MATCH_PARENT));
         }
 
         // buttonWidth starts at 0, so this first call always applies, because WRAP_CONTENT is -2.
