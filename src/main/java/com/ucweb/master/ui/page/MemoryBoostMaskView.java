@@ -146,7 +146,7 @@ public class MemoryBoostMaskView extends FrameLayout {
         if (this.countAnimator == null) {
             // Created once and reused for every item. Each update writes the animated byte value,
             // formatted, into releasedSizeText over 5000 ms.
-            this.countAnimator = (ValueAnimator) ValueAnimator.ofArgb().setDuration(5000).addListener(new AnimatorListener() {
+            this.countAnimator = (ValueAnimator) ValueAnimator.ofFloat().setDuration(5000).addListener(new AnimatorListener() {
                 @Override
                 public final void onUpdate() {
                     MemoryBoostMaskView.this.releasedSizeText.setText(FileSizeUtil.formatSize(MemoryBoostMaskView.this.countAnimator.getIntValue(), true));

@@ -465,10 +465,6 @@ public class StoragePage extends SceneViewBase {
 								value = 0.0f;
 							}
 							animator.setStartValue(targetValue).setEndValue(percentValues[i]).start();
-							percentValues[i] = targetValue;
-							if (wasRunning) {
-								currentPercents[i] = value;
-							}
 						}
 					}
 				}

@@ -151,6 +151,29 @@ public class CleaningPagesTest {
         assertEquals(FileSizeUtil.formatSize(409600, true), page.sizeViews.get(1).getText().toString());
     }
 
+    private static String percents(StoragePage page) {
+        return page.percentViews.get(0).getText() + " " + page.percentViews.get(1).getText() + " "
+                + page.percentViews.get(2).getText() + " " + page.percentViews.get(3).getText();
+    }
+
+    @Test
+    public void storageTabsKeepTheirOwnPercentsWhenSwitchedBackAndForth() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 300, 250);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2000, 1200, 1000);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final StoragePage page = open(new StoragePage(activity));
+        waitUntil(() -> !page.animationPending);
+        assertEquals(3, page.tabViews.size());
+        page.tabViews.get(1).performClick();
+        String device = percents(page);
+        page.tabViews.get(0).performClick();
+        String total = percents(page);
+        page.tabViews.get(1).performClick();
+        assertEquals(device, percents(page));
+        page.tabViews.get(0).performClick();
+        assertEquals(total, percents(page));
+    }
+
     private MemoryBootsPage scannedBoostPage() throws Exception {
         final MemoryBootsPage page = open(new MemoryBootsPage(activity));
         waitUntil(() -> page.state == 5);
@@ -203,6 +226,21 @@ public class CleaningPagesTest {
         mask.showNext();
         // the first app is stopped, the second is on its way
         assertEquals(FileSizeUtil.formatSize(100 * 1024L, true), mask.releasedSizeText.getText().toString());
+    }
+
+    @Test
+    public void boostMaskCountsUpWithinTheAppBeingStopped() {
+        ProcessItem first = new ProcessItem("com.mask.a");
+        first.setMemory(0x1FF00L);
+        ProcessItem second = new ProcessItem("com.mask.b");
+        second.setMemory(0x100L);
+        MemoryBoostMaskView mask = new MemoryBoostMaskView(activity);
+        mask.setParams(java.util.Arrays.asList(first, second), 0);
+        mask.showNext();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        // halfway through the 5 s count, between what was freed before and after this app
+        int shown = mask.countAnimator.getIntValue();
+        assertTrue(String.valueOf(shown), shown > 0x1FF00 && shown < 0x20000);
     }
 
     private void longPressAndChoose(MemoryBootsPage page, int action) {
