@@ -118,7 +118,9 @@ public final class AdvancedCleaner extends EventDispatcher {
             scanTask.cancel();
         }
         if (leftoverTask != null) {
-            leftoverTask.cancel(true);
+            synchronized (residualGroup) {
+                leftoverTask.cancel(true);
+            }
         }
         // Groups are built from whatever was found before the stop. A cancelled LeftoverScanTask
         // skips onPostExecute, so collectGroups is not run a second time.

@@ -57,9 +57,15 @@ final class LeftoverScanTask extends AsyncTask<Object, CleanRule, Object> {
                             item.type = 6;
                             item.path = file.getAbsolutePath();
                             item.size = StorageUtils.sizeOf(item.path);
-                            owner.totalSize += item.size;
-                            item.setListener(owner.sizeListener);
-                            owner.residualGroup.addItem(item);
+                            // stopScan cancels under the same lock, so nothing is added once the
+                            // groups are being collected.
+                            synchronized (owner.residualGroup) {
+                                if (!isCancelled()) {
+                                    owner.totalSize += item.size;
+                                    item.setListener(owner.sizeListener);
+                                    owner.residualGroup.addItem(item);
+                                }
+                            }
                         }
                     }
                 }
