@@ -623,10 +623,7 @@ public class StoragePage extends SceneViewBase {
                         // 切换加动画
                         float oldSize = currentSizes[i];
                         float newSize = newSizes[i];
-                        float animatedOld = 0;
-                        boolean wasAnimating = animators[i].isRunning();
-                        if (wasAnimating) {
-                            animatedOld = (Float) animators[i].getAnimatedValue();
+                        if (animators[i].isRunning()) {
                             animators[i].cancel();
                         }
                         animators[i].setFrom(oldSize).setTo(newSize).start();

@@ -455,14 +455,8 @@ public class StoragePage extends SceneViewBase {
 						final ValueAnimator animator = chartSlices[i];
 						if (animator != null) {
 							final float targetValue = currentPercents[i];
-							boolean wasRunning = animator.isRunning();
-							float value;
-							if (wasRunning) {
-								value = (Float) animator.getDefaultValue();
+							if (animator.isRunning()) {
 								animator.cancel();
-							}
-							else {
-								value = 0.0f;
 							}
 							animator.setStartValue(targetValue).setEndValue(percentValues[i]).start();
 						}
