@@ -145,9 +145,7 @@ public class CleaningPagesTest {
         final StoragePage page = open(new StoragePage(activity));
         waitUntil(() -> page.percentViews.get(2).getText().length() > 0);
         assertEquals(1, page.tabViews.size());
-        assertEquals("0.0% 10.0% 65.0% 25.0%", page.percentViews.get(0).getText() + " "
-                + page.percentViews.get(1).getText() + " " + page.percentViews.get(2).getText()
-                + " " + page.percentViews.get(3).getText());
+        assertEquals("0.0% 10.0% 65.0% 25.0%", percents(page));
         assertEquals(FileSizeUtil.formatSize(409600, true), page.sizeViews.get(1).getText().toString());
     }
 
